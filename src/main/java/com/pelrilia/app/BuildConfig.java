@@ -1,0 +1,4 @@
+package com.pelrilia.app;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,106 @@
+package com.pelrilia.app.fragment;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.pelrilia.app.download.DownloadType;
+import com.pelrilia.app.util.SubtitleValidator;
+
+/**
+ * Receives the subtitle check result and shares the link with ADM as plain text. Both callbacks
+ * move to the UI thread first, because they may arrive on a background thread.
+ */
+class AdmShareCallback implements SubtitleValidator.SubtitleValidationCallback {
+    final PlayPickerBottomSheetFragment fragment;
+    final String link;
+    final String subtitle;
+
+    AdmShareCallback(PlayPickerBottomSheetFragment fragment, String link, String subtitle) {
+        this.fragment = fragment;
+        this.link = link;
+        this.subtitle = subtitle;
+    }
+
+    @Override
+    public void onError(String message) {
+        // requireActivity throws if the fragment has already been detached by the time the check
+        // finishes.
+        fragment.requireActivity().runOnUiThread(() -> {
+            try {
+                // If the subtitle check failed, only the video link is shared.
+                Intent share = new Intent(Intent.ACTION_SEND);
+                share.setType("text/plain");
+                share.putExtra(Intent.EXTRA_TEXT, link);
+                // setPackage limits the share to ADM. If ADM is not installed,
+                // ActivityNotFoundException opens its store page instead.
+                share.setPackage("com.dv.adm");
+                fragment.startActivity(share);
+                fragment.w();
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(
+                        fragment.getActivity(),
+                        "دانلود منیجر ADM رو نصب کن",
+                        Toast.LENGTH_LONG
+                ).show();
+
+                try {
+                    Intent market = new Intent(Intent.ACTION_VIEW);
+                    market.setData(Uri.parse(
+                            "https://play.google.com/store/apps/details?id=com.dv.adm"
+                    ));
+                    fragment.startActivity(market);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
+    @Override
+    public void onResult(boolean subtitleValid) {
+        fragment.requireActivity().runOnUiThread(() -> {
+            try {
+                Intent share = new Intent(Intent.ACTION_SEND);
+                share.setType("text/plain");
+                // The video link and subtitle link go on separate lines so ADM queues both. The
+                // toast calls it a movie for movie type and a series for every other type.
+                if (subtitleValid) {
+                    share.putExtra(Intent.EXTRA_TEXT, link + "\n" + subtitle);
+
+                    Toast.makeText(
+                            fragment.getActivity(), "دانلود: فایل " + (PlayPickerBottomSheetFragment.getModel(fragment).getType() == DownloadType.movie ? "فیلم" : "سریال") + " + فایل زیرنویس",
+                            Toast.LENGTH_LONG
+                    ).show();
+
+                } else {
+                    share.putExtra(Intent.EXTRA_TEXT, link);
+                }
+                share.setPackage("com.dv.adm");
+                fragment.startActivity(share);
+                fragment.w();
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(
+                        fragment.getActivity(),
+                        "دانلود منیجر ADM رو نصب کن",
+                        Toast.LENGTH_LONG
+                ).show();
+
+                try {
+                    Intent market = new Intent(Intent.ACTION_VIEW);
+                    market.setData(Uri.parse(
+                            "https://play.google.com/store/apps/details?id=com.dv.adm"
+                    ));
+                    fragment.startActivity(market);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+    }
+}

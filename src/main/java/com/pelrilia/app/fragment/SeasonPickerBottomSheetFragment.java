@@ -1,0 +1,81 @@
+package com.pelrilia.app.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pelrilia.app.R;
+import com.pelrilia.app.interfaces.OnSeasonSelectedListener;
+import com.pelrilia.app.model.tvseries.SeriesSeason;
+import com.pelrilia.app.util.PersianText;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+import java.util.List;
+
+/**
+ * Bottom sheet that lists seasons and reports the one the user tapped.
+ */
+public class SeasonPickerBottomSheetFragment extends BottomSheetDialogFragment {
+    private List seasons;
+    private int selectedIndex;
+    private OnSeasonSelectedListener listener;
+
+    public SeasonPickerBottomSheetFragment(List list, int i, OnSeasonSelectedListener listenerParam) {
+        this.seasons = list;
+        this.selectedIndex = i;
+        this.listener = listenerParam;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(
+                R.layout.k0,
+                container,
+                false
+        );
+        LinearLayout seasonsLayout = view.findViewById(R.id.n9);
+        for (int i = 0; i < this.seasons.size(); i++) {
+            SeriesSeason season = (SeriesSeason) this.seasons.get(i);
+
+
+            View seasonView = LayoutInflater.from(getContext())
+                    .inflate(R.layout.A0, seasonsLayout, false);
+
+            TextView seasonTitle = seasonView.findViewById(R.id.p9);
+            TextView episodeCount = seasonView.findViewById(R.id.o9);
+
+            // The season number is shown as a Persian ordinal, for example "فصل" followed by the
+            // ordinal of 2.
+            seasonTitle.setText(
+                    String.format(
+                            "فصل %s",
+                            PersianText.toPersianOrdinal(season.getSeasonNumber())
+                    )
+            );
+
+            // The episode count is a string. Exactly "0" hides the count, and a null count would
+            // throw here.
+            episodeCount.setText(
+                    !season.getEpisodeCount().equals("0") ? "(" + season.getEpisodeCount() + " قسمت)" : ""
+            );
+
+            if (i == this.selectedIndex) {
+                seasonView.setBackgroundResource(R.drawable.Y);
+            } else {
+                seasonView.setBackgroundResource(R.drawable.Z);
+            }
+
+            final int index = i;
+            // Reports the season and its position in the list passed in, then runs w().
+            seasonView.setOnClickListener(v -> {
+                this.listener.onSeasonSelected(season, index);
+                w();
+            });
+            seasonsLayout.addView(seasonView);
+        }
+        return view;
+    }
+}

@@ -1,0 +1,7 @@
+package com.pelrilia.app.handler.movie;
+
+/**
+ * Has no fields or methods.
+ */
+public class MovieFilterHandler {
+}

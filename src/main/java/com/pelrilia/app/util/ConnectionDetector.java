@@ -1,0 +1,7 @@
+package com.pelrilia.app.util;
+
+/**
+ * Has no members as shown; no state or behavior to keep.
+ */
+public class ConnectionDetector {
+}

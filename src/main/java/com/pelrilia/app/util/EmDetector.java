@@ -1,0 +1,7 @@
+package com.pelrilia.app.util;
+
+/**
+ * Declares no members.
+ */
+public class EmDetector {
+}

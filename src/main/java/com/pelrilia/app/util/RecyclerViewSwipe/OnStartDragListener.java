@@ -1,0 +1,7 @@
+package com.pelrilia.app.util.RecyclerViewSwipe;
+
+/**
+ * Declares no methods.
+ */
+public interface OnStartDragListener{
+}

@@ -1,0 +1,7 @@
+package com.pelrilia.app.view.movie;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class MovieBase{
+}

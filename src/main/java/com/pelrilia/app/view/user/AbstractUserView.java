@@ -1,0 +1,7 @@
+package com.pelrilia.app.view.user;
+
+/**
+ * Empty abstract type with no members, so subclasses inherit nothing.
+ */
+public abstract class AbstractUserView {
+}
