@@ -175,7 +175,7 @@ public class RestApiController {
                     Request originalRequest = chain.request();
                     try {
                         Request newRequest = originalRequest.newBuilder()
-                                .header("ApiKey", angry.decrypt("fJMHA6r8I7AqNPSKU9YdGrs7RenpX2QAG/7Go0jqebuMAveogwaKCJVe1nNn1DKN", Angry.generateKey(12,16)))
+                                .header("ApiKey", angry.decrypt("fJMHA6r8I7AqNPSKU9YdGrs7RenpX2QAG/7Go0jqebuMAveogwaKCJVe1nNn1DKN", Angry.keyPart(12,16)))
                                 .header("version_name", "1.2")
                                 .header("version_code", String.valueOf(20))
                                 .header(Config.getMe(), System.getProperty("http.agent"))
@@ -217,7 +217,7 @@ public class RestApiController {
                             } catch (Throwable ignored) {}
                             try {
                                 // Only record whether the key can be decrypted, never the key itself
-                                new Angry().decrypt("fJMHA6r8I7AqNPSKU9YdGrs7RenpX2QAG/7Go0jqebuMAveogwaKCJVe1nNn1DKN", Angry.generateKey(12,16));
+                                new Angry().decrypt("fJMHA6r8I7AqNPSKU9YdGrs7RenpX2QAG/7Go0jqebuMAveogwaKCJVe1nNn1DKN", Angry.keyPart(12,16));
                                 crashlytics.setCustomKey("ApiKey", "angry.decrypt ok");
                             } catch (Throwable t) {
                                 crashlytics.setCustomKey("ApiKey", "angry.decrypt error");
@@ -297,7 +297,7 @@ public class RestApiController {
                             Angry angry = new Angry();
                             String apiSecurityKey = "";
                             try {
-                                apiSecurityKey = angry.decrypt("WPaWc5SQTCBHJqYzCWu7pTKzII3PgFm753Nu0sd9gNWdUjbw6CyUasASnBmmAxSj", Angry.generateKey(12,17));
+                                apiSecurityKey = angry.decrypt("WPaWc5SQTCBHJqYzCWu7pTKzII3PgFm753Nu0sd9gNWdUjbw6CyUasASnBmmAxSj", Angry.keyPart(12,17));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -489,8 +489,8 @@ public class RestApiController {
 
                 // Synchronous token refresh request
                 Call<OauthAccountModel> call_refreshToken = plainService.refreshAccessToken("refresh_token", preferences.readText05(),
-                        angry.decrypt("fJMHA6r8I7AqNPSKU9YdGrs7RenpX2QAG/7Go0jqebuMAveogwaKCJVe1nNn1DKN", Angry.generateKey(12,16)),
-                        angry.decrypt("WPaWc5SQTCBHJqYzCWu7pTKzII3PgFm753Nu0sd9gNWdUjbw6CyUasASnBmmAxSj", Angry.generateKey(12,17))
+                        angry.decrypt("fJMHA6r8I7AqNPSKU9YdGrs7RenpX2QAG/7Go0jqebuMAveogwaKCJVe1nNn1DKN", Angry.keyPart(12,16)),
+                        angry.decrypt("WPaWc5SQTCBHJqYzCWu7pTKzII3PgFm753Nu0sd9gNWdUjbw6CyUasASnBmmAxSj", Angry.keyPart(12,17))
                 );
                 Log.d("emiToken", "refreshToken request ready > "+fullPath);
 
@@ -533,7 +533,7 @@ public class RestApiController {
             Angry angry = new Angry();
             String apiSecurityKey = "";
             try {
-                apiSecurityKey = angry.decrypt("WPaWc5SQTCBHJqYzCWu7pTKzII3PgFm753Nu0sd9gNWdUjbw6CyUasASnBmmAxSj", Angry.generateKey(12,17));
+                apiSecurityKey = angry.decrypt("WPaWc5SQTCBHJqYzCWu7pTKzII3PgFm753Nu0sd9gNWdUjbw6CyUasASnBmmAxSj", Angry.keyPart(12,17));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -297,8 +297,8 @@ public class LoginRegisterActivity extends AppCompatActivity {
                         "password",
                         loginAccount.getLogin(),
                         loginAccount.getPassword(),
-                        encryptor.decrypt("fJMXW0t6J1CpQYGTF6PePfr5GhqwJ7NFZ/9Ft9zeebqJHwykqjoXKSVe0rAz1CNK", Angry.getKey(12, 16)),
-                        encryptor.decrypt("WPaWc5SQTCBHJqYzCWu7pTKzII3PgFm753Nu0sd9gNWdUjbw6CyUasASnBmmAxSj", Angry.getKey(12, 17))
+                        encryptor.decrypt("fJMXW0t6J1CpQYGTF6PePfr5GhqwJ7NFZ/9Ft9zeebqJHwykqjoXKSVe0rAz1CNK", Angry.keyPart(12, 16)),
+                        encryptor.decrypt("WPaWc5SQTCBHJqYzCWu7pTKzII3PgFm753Nu0sd9gNWdUjbw6CyUasASnBmmAxSj", Angry.keyPart(12, 17))
                 ).enqueue(new Callback<OauthAccountModel>() {
                     @Override
                     public void onResponse(@NonNull Call<OauthAccountModel> call, @NonNull Response<OauthAccountModel> response) {

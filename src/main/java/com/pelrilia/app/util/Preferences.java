@@ -76,9 +76,8 @@ public class Preferences {
     public String decrypt(String encryptedString){
         if (TextValidation.j(encryptedString)) {
             try {
-                // The key passed here is Angry.a(40, 7) with "1" appended, while encrypt passes
-                // Angry.a(40, 7) alone.
-                return angry.b(encryptedString, Angry.a(40, 7) + "1");
+                // the same key that encrypt uses
+                return angry.decrypt(encryptedString, Angry.keyPart(40, 7));
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();
                 return "notSet";
@@ -96,7 +95,7 @@ public class Preferences {
      */
     public String encrypt(String plainString) {
         try {
-            return angry.d(plainString, Angry.a(40, 7));
+            return angry.encrypt(plainString, Angry.keyPart(40, 7));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (InvalidKeyException e) {

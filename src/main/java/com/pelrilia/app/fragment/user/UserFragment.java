@@ -1513,7 +1513,7 @@ public class UserFragment extends Fragment {
                                         // is passed on. The clipboard's first item must hold text;
                                         // otherwise this throws and the catch below swallows it.
                                         String userEmail = clipboard.getPrimaryClip().getItemAt(0).getText().toString().replace(" ", "");
-                                        userEmail = angry.decrypt(userEmail, Angry.generateKey(24, 16));
+                                        userEmail = angry.decrypt(userEmail, Angry.keyPart(24, 16));
 
                                         ClipData clip = ClipData.newPlainText("", userEmail);
                                         clipboard.setPrimaryClip(clip);
