@@ -55,14 +55,14 @@ public class ConfigApplication extends Application implements OptionsProvider {
 
             // ***** Initialize DeviceIdFp
             Fingerprinter fingerprinter = FingerprinterFactory.create(CONTEXT);
-            fingerprinter.g(Fingerprinter.Version.V_5, deviceId -> {
+            fingerprinter.getFingerprint(Fingerprinter.Version.V_5, deviceId -> {
                 return null;
             });
             // The device id arrives through a callback, possibly after onCreate returns, and is
             // then saved to Preferences.
-            fingerprinter.c(Fingerprinter.Version.V_5, deviceIdResult -> {
+            fingerprinter.getDeviceId(Fingerprinter.Version.V_5, deviceIdResult -> {
 
-                new Preferences(CONTEXT).setDeviceId(deviceIdResult.a());
+                new Preferences(CONTEXT).setDeviceId(deviceIdResult.getDeviceId());
 
                 return null;
             });

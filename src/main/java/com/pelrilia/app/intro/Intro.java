@@ -19,24 +19,24 @@ public class Intro extends AppIntro{
 
     // Sets up the intro slides and the screen state.
     @Override
-    public void i0(Bundle savedInstanceState) {
+    public void init(Bundle savedInstanceState) {
         try {
 
-            I().k();
+            getSupportActionBar().hide();
 
             // setup slide intro:
-            d0(SlideManagement.newInstance(R.layout.t0));
-            d0(SlideManagement.newInstance(R.layout.u0));
+            addSlide(SlideManagement.newInstance(R.layout.t0));
+            addSlide(SlideManagement.newInstance(R.layout.u0));
             analytics = FirebaseAnalytics.getInstance(this);
-            d0(SlideManagement.newInstance(R.layout.v0));
-            d0(SlideManagement.newInstance(R.layout.w0));
-            d0(SlideManagement.newInstance(R.layout.x0));
+            addSlide(SlideManagement.newInstance(R.layout.v0));
+            addSlide(SlideManagement.newInstance(R.layout.w0));
+            addSlide(SlideManagement.newInstance(R.layout.x0));
 
-            w0(false);
-            y0(false);
+            showSkipButton(false);
+            showStatusBar(false);
 
             // Sets the label text shown on the finishing button.
-            x0("بریم تو برنامه");
+            setDoneText("بریم تو برنامه");
 
             // Created after the slides, so if an earlier call throws, preferences remains null.
             preferences = new Preferences(this);
@@ -68,12 +68,12 @@ public class Intro extends AppIntro{
     }
 
     @Override
-    public void k0() {
+    public void onDonePressed() {
         goToMainActivity();
     }
 
     @Override
-    public void m0() {
+    public void onSkipPressed() {
     }
 
     // Back button disabled; every third press shows a hint to use the next button.
@@ -92,11 +92,11 @@ public class Intro extends AppIntro{
     }
 
     @Override
-    public void q0() {
+    public void onSlideChanged() {
     }
 
     @Override
-    public void x0(CharSequence title) {
-        super.x0(title);
+    public void setDoneText(CharSequence title) {
+        super.setDoneText(title);
     }
 }

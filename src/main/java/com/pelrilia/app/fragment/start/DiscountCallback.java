@@ -60,7 +60,7 @@ class DiscountCallback implements Callback<Discount> {
                 CardView couponContainer = fragment.view.findViewById(R.id.u1);
                 CountdownView countdownView = fragment.view.findViewById(R.id.t1);
                 // The remaining value is passed straight to the countdown view.
-                countdownView.f(response.body().getRemaining());
+                countdownView.start(response.body().getRemaining());
                 couponContainer.setVisibility(View.VISIBLE);
                 YoYo.with(Techniques.FadeIn).duration(1000).playOn(couponContainer);
                 couponContainer.setOnClickListener(new View.OnClickListener() {

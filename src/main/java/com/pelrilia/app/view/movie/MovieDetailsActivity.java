@@ -2944,7 +2944,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        expandReleaseNote.g();
+                        expandReleaseNote.toggle();
 
                         final Handler handler = new Handler();
                         // The arrow is rotated 600 ms after the toggle, so it reads the expanded
@@ -2952,7 +2952,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (expandReleaseNote.e()) {
+                                if (expandReleaseNote.isExpanded()) {
                                     downArrow.setRotation(180);
                                 } else {
                                     downArrow.setRotation(0);
