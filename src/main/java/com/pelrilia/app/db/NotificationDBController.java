@@ -52,9 +52,9 @@ public class NotificationDBController {
                 values.put("message", notificationModel.getMessage());
             else if (TextValidation.isNotEmpty(notificationModel.getShortMessage()))
                 values.put("message", notificationModel.getShortMessage());
-            // The table has no activity column, so an insert with this value fails.
+            // the class an Activity notification opens is kept in the spare text column A
             if (TextValidation.isNotEmpty(notificationModel.getActivity()))
-                values.put("activity", notificationModel.getActivity());
+                values.put("A", notificationModel.getActivity());
             values.put("mediaId", notificationModel.getMediaId());
             values.put("trailer", notificationModel.getTrailerPosition());
             values.put("link", notificationModel.getLink());
