@@ -10,6 +10,8 @@ public final class R {
     }
 
     public final static class attr {
+        public static int fontName = 2130969014;
+        public static int langName = 2130969658;
     }
 
     public final static class bool {
@@ -33,6 +35,7 @@ public final class R {
         public static int n = 2131100469;
         public static int o = 2131100589;
         public static int p = 2131100590;
+        public static int pattern_1_4 = 2131100631;
         public static int q = 2131100591;
         public static int r = 2131100592;
         public static int s = 2131100593;
@@ -47,6 +50,9 @@ public final class R {
         public static int a = 2131165451;
         public static int b = 2131165461;
         public static int c = 2131165462;
+        public static int cast_fixed_height = 2131165463;
+        public static int cast_fixed_width = 2131165464;
+        public static int persian_name_text_size = 2131165465;
     }
 
     public final static class drawable {
@@ -78,29 +84,51 @@ public final class R {
         public static int Z = 2131231724;
         public static int a = 2131230853;
         public static int a0 = 2131231725;
+        public static int angle_small_left = 2131231812;
         public static int b = 2131230854;
         public static int b0 = 2131231737;
+        public static int bg_popup_bottom = 2131231813;
+        public static int bg_popup_middle = 2131231814;
         public static int c = 2131230876;
         public static int c0 = 2131231747;
+        public static int check_green = 2131231815;
+        public static int clock = 2131231816;
         public static int d = 2131230941;
         public static int d0 = 2131231780;
         public static int e = 2131230942;
         public static int e0 = 2131231811;
         public static int f = 2131230945;
+        public static int f0 = 2131231817;
         public static int g = 2131230971;
         public static int h = 2131230972;
         public static int i = 2131231088;
+        public static int ic_back_arrow = 2131231818;
+        public static int ic_delete = 2131231819;
+        public static int image_error = 2131231820;
+        public static int image_placeholder = 2131231821;
         public static int j = 2131231136;
         public static int k = 2131231137;
+        public static int k0 = 2131231822;
         public static int l = 2131231145;
+        public static int l0 = 2131231823;
         public static int m = 2131231154;
+        public static int m0 = 2131231824;
         public static int n = 2131231177;
         public static int o = 2131231178;
         public static int p = 2131231179;
+        public static int placeholder_backdrop = 2131231825;
+        public static int placeholder_backdrop_error = 2131231826;
+        public static int placeholder_poster = 2131231827;
+        public static int placeholder_poster_error = 2131231828;
+        public static int placeholder_square = 2131231829;
+        public static int placeholder_square_error = 2131231830;
         public static int q = 2131231180;
         public static int r = 2131231181;
+        public static int rounded_corner_task = 2131231831;
+        public static int rounded_corner_task_mandatory = 2131231832;
         public static int s = 2131231182;
         public static int t = 2131231185;
+        public static int toolbar_icon = 2131231833;
         public static int u = 2131231191;
         public static int v = 2131231215;
         public static int w = 2131231220;
@@ -443,6 +471,9 @@ public final class R {
         public static int a9 = 2131363215;
         public static int aa = 2131363384;
         public static int ab = 2131363509;
+        public static int action_bar_title = 2131363605;
+        public static int action_help = 2131363606;
+        public static int action_search = 2131363607;
         public static int b = 2131361857;
         public static int b0 = 2131362031;
         public static int b1 = 2131362160;
@@ -455,6 +486,8 @@ public final class R {
         public static int b8 = 2131363125;
         public static int b9 = 2131363227;
         public static int ba = 2131363385;
+        public static int backdrop = 2131363608;
+        public static int backdrop_holder = 2131363609;
         public static int bb = 2131363510;
         public static int c = 2131361873;
         public static int c0 = 2131362032;
@@ -468,7 +501,18 @@ public final class R {
         public static int c8 = 2131363126;
         public static int c9 = 2131363228;
         public static int ca = 2131363388;
+        public static int cast_card = 2131363610;
+        public static int cast_image = 2131363611;
+        public static int cast_item_layout = 2131363612;
+        public static int cast_name_text = 2131363613;
         public static int cb = 2131363511;
+        public static int checkTaskButton = 2131363614;
+        public static int checkTaskButtonText = 2131363615;
+        public static int claimActionButtonText = 2131363616;
+        public static int claimTaskButton = 2131363617;
+        public static int cleanSubtitle = 2131363618;
+        public static int closeButton = 2131363619;
+        public static int countDownTimer = 2131363620;
         public static int d = 2131361883;
         public static int d0 = 2131362034;
         public static int d1 = 2131362162;
@@ -482,6 +526,9 @@ public final class R {
         public static int d9 = 2131363234;
         public static int da = 2131363390;
         public static int db = 2131363513;
+        public static int description_text = 2131363621;
+        public static int display_title_text = 2131363622;
+        public static int dualSubtitle = 2131363623;
         public static int e = 2131361884;
         public static int e0 = 2131362037;
         public static int e1 = 2131362164;
@@ -508,6 +555,8 @@ public final class R {
         public static int f9 = 2131363238;
         public static int fa = 2131363392;
         public static int fb = 2131363515;
+        public static int fragment_container = 2131363624;
+        public static int free_badge = 2131363625;
         public static int g = 2131361889;
         public static int g0 = 2131362042;
         public static int g1 = 2131362167;
@@ -521,6 +570,10 @@ public final class R {
         public static int g9 = 2131363239;
         public static int ga = 2131363394;
         public static int gb = 2131363516;
+        public static int genre_spinner = 2131363626;
+        public static int genres = 2131363627;
+        public static int genres_text = 2131363628;
+        public static int gross_text = 2131363629;
         public static int h = 2131361893;
         public static int h0 = 2131362043;
         public static int h1 = 2131362171;
@@ -534,6 +587,7 @@ public final class R {
         public static int h9 = 2131363240;
         public static int ha = 2131363395;
         public static int hb = 2131363530;
+        public static int highQuality = 2131363630;
         public static int i = 2131361894;
         public static int i0 = 2131362044;
         public static int i1 = 2131362174;
@@ -547,6 +601,7 @@ public final class R {
         public static int i9 = 2131363242;
         public static int ia = 2131363398;
         public static int ib = 2131363531;
+        public static int item_layout = 2131363631;
         public static int j = 2131361896;
         public static int j0 = 2131362048;
         public static int j1 = 2131362176;
@@ -585,7 +640,9 @@ public final class R {
         public static int l8 = 2131363139;
         public static int l9 = 2131363257;
         public static int la = 2131363401;
+        public static int layout = 2131363632;
         public static int lb = 2131363539;
+        public static int loading = 2131363633;
         public static int m = 2131361906;
         public static int m0 = 2131362073;
         public static int m1 = 2131362185;
@@ -599,6 +656,8 @@ public final class R {
         public static int m9 = 2131363260;
         public static int ma = 2131363407;
         public static int mb = 2131363540;
+        public static int movie_poster_image = 2131363634;
+        public static int movie_recycler = 2131363635;
         public static int n = 2131361907;
         public static int n0 = 2131362074;
         public static int n1 = 2131362186;
@@ -611,6 +670,7 @@ public final class R {
         public static int n8 = 2131363141;
         public static int n9 = 2131363261;
         public static int na = 2131363408;
+        public static int name_text = 2131363636;
         public static int nb = 2131363543;
         public static int o = 2131361911;
         public static int o0 = 2131362075;
@@ -638,6 +698,14 @@ public final class R {
         public static int p9 = 2131363264;
         public static int pa = 2131363415;
         public static int pb = 2131363563;
+        public static int popup_btn_close = 2131363637;
+        public static int popup_container = 2131363638;
+        public static int popup_progress_timer = 2131363639;
+        public static int popup_webview = 2131363640;
+        public static int poster = 2131363641;
+        public static int poster_image = 2131363642;
+        public static int progress = 2131363643;
+        public static int progressText = 2131363644;
         public static int q = 2131361914;
         public static int q0 = 2131362077;
         public static int q1 = 2131362195;
@@ -664,6 +732,7 @@ public final class R {
         public static int r9 = 2131363266;
         public static int ra = 2131363418;
         public static int rb = 2131363565;
+        public static int recyclerViewTasks = 2131363645;
         public static int s = 2131361923;
         public static int s0 = 2131362079;
         public static int s1 = 2131362204;
@@ -677,6 +746,9 @@ public final class R {
         public static int s9 = 2131363270;
         public static int sa = 2131363429;
         public static int sb = 2131363566;
+        public static int search_container = 2131363646;
+        public static int series_list = 2131363647;
+        public static int sort_spinner = 2131363648;
         public static int t = 2131361925;
         public static int t0 = 2131362080;
         public static int t1 = 2131362211;
@@ -689,7 +761,21 @@ public final class R {
         public static int t8 = 2131363154;
         public static int t9 = 2131363273;
         public static int ta = 2131363430;
+        public static int tab_layout = 2131363649;
+        public static int taskActionButton = 2131363650;
+        public static int taskActionButtonText = 2131363651;
+        public static int taskDescription = 2131363652;
+        public static int taskIcon = 2131363653;
+        public static int taskImage = 2131363654;
+        public static int taskInfo = 2131363655;
+        public static int taskName = 2131363656;
+        public static int tasksDescription = 2131363657;
+        public static int tasksTitle = 2131363658;
         public static int tb = 2131363567;
+        public static int title = 2131363659;
+        public static int title_text = 2131363660;
+        public static int toolbar_title_text = 2131363661;
+        public static int top = 2131363662;
         public static int u = 2131361926;
         public static int u0 = 2131362083;
         public static int u1 = 2131362212;
@@ -716,6 +802,7 @@ public final class R {
         public static int v9 = 2131363275;
         public static int va = 2131363433;
         public static int vb = 2131363570;
+        public static int view_pager = 2131363663;
         public static int w = 2131361929;
         public static int w0 = 2131362086;
         public static int w1 = 2131362218;
@@ -729,6 +816,9 @@ public final class R {
         public static int w9 = 2131363281;
         public static int wa = 2131363434;
         public static int wb = 2131363571;
+        public static int webView = 2131363664;
+        public static int week_text = 2131363665;
+        public static int weekend_gross_text = 2131363666;
         public static int x = 2131361932;
         public static int x0 = 2131362087;
         public static int x1 = 2131362225;
@@ -755,6 +845,8 @@ public final class R {
         public static int y9 = 2131363283;
         public static int ya = 2131363440;
         public static int yb = 2131363573;
+        public static int year_spinner = 2131363667;
+        public static int year_text = 2131363668;
         public static int z = 2131361934;
         public static int z0 = 2131362097;
         public static int z1 = 2131362251;
@@ -826,25 +918,42 @@ public final class R {
         public static int a = 2131558430;
         public static int a0 = 2131558565;
         public static int a1 = 2131558769;
+        public static int activity_all_series = 2131558774;
+        public static int activity_online_play_setting = 2131558775;
+        public static int activity_wish_list = 2131558776;
         public static int b = 2131558431;
         public static int b0 = 2131558577;
         public static int b1 = 2131558771;
+        public static int bottom_sheet_task_detail = 2131558777;
         public static int c = 2131558432;
         public static int c0 = 2131558579;
         public static int c1 = 2131558772;
+        public static int custom_action_bar = 2131558778;
         public static int d = 2131558433;
         public static int d0 = 2131558584;
         public static int d1 = 2131558773;
+        public static int dialog_webview_popup = 2131558779;
         public static int e = 2131558434;
         public static int e0 = 2131558587;
         public static int f = 2131558435;
         public static int f0 = 2131558588;
+        public static int fragment_extra = 2131558780;
+        public static int fragment_port_tab = 2131558781;
+        public static int fragment_search = 2131558782;
+        public static int fragment_task_list = 2131558783;
         public static int g = 2131558436;
         public static int g0 = 2131558589;
         public static int h = 2131558437;
         public static int h0 = 2131558592;
         public static int i = 2131558438;
         public static int i0 = 2131558593;
+        public static int item_all_movie = 2131558784;
+        public static int item_box_office_movie = 2131558785;
+        public static int item_filtered_movie_list = 2131558786;
+        public static int item_latest_movie = 2131558787;
+        public static int item_latest_movie_big = 2131558788;
+        public static int item_movie_cast = 2131558789;
+        public static int item_task = 2131558790;
         public static int j = 2131558439;
         public static int j0 = 2131558594;
         public static int k = 2131558440;
@@ -863,10 +972,12 @@ public final class R {
         public static int q0 = 2131558604;
         public static int r = 2131558460;
         public static int r0 = 2131558608;
+        public static int recycler_recommended = 2131558791;
         public static int s = 2131558461;
         public static int s0 = 2131558609;
         public static int t = 2131558462;
         public static int t0 = 2131558611;
+        public static int toolbar_title = 2131558792;
         public static int u = 2131558464;
         public static int u0 = 2131558612;
         public static int v = 2131558466;
@@ -883,6 +994,7 @@ public final class R {
 
     public final static class menu {
         public static int a = 2131689474;
+        public static int all_series_menu = 2131689485;
         public static int b = 2131689476;
         public static int c = 2131689477;
         public static int d = 2131689478;
@@ -1035,6 +1147,8 @@ public final class R {
     }
 
     public final static class style {
+        public static int PelriLiaPopup_Bottom = 2132083972;
+        public static int PelriLiaPopup_Middle = 2132083973;
         public static int a = 2132083064;
         public static int b = 2132083569;
         public static int c = 2132083971;

@@ -31,9 +31,9 @@ public class eMiTextEnglish extends AppCompatTextView {
 
             String fontResourceName;
             // Get a list of all the Values associated with this view.
-            TypedArray attrArray = context.obtainStyledAttributes(attrs, R.styleable.styleableArrayB);
+            TypedArray attrArray = context.obtainStyledAttributes(attrs, R.styleable.b);
             // Retrieve the appropriate one.
-            fontResourceName = attrArray.getString(R.styleable.styleableSlotC);
+            fontResourceName = attrArray.getString(R.styleable.c);
             //Load Font
             loadFont(context, fontResourceName);
 

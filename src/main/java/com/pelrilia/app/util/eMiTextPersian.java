@@ -61,12 +61,12 @@ public class eMiTextPersian extends AppCompatTextView {
 
             String fontResourceName, langName;
             // Get a list of all the Values associated with this view.
-            TypedArray attrArray = context.obtainStyledAttributes(attrs, R.styleable.styleableArrayB);
+            TypedArray attrArray = context.obtainStyledAttributes(attrs, R.styleable.b);
             // Retrieve the appropriate one.
-            fontResourceName = attrArray.getString(R.styleable.styleableSlotC);
+            fontResourceName = attrArray.getString(R.styleable.c);
             // Any language value containing "en", case-insensitively, switches off conversion for
             // every later setText.
-            langName = attrArray.getString(R.styleable.styleableFlagD);
+            langName = attrArray.getString(R.styleable.d);
             if (TextValidation.isNotEmpty(langName))
                 if (langName.toLowerCase().contains("en"))
                     this.forceEnglishDigits = true;
