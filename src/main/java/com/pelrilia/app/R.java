@@ -10,8 +10,6 @@ public final class R {
     }
 
     public final static class attr {
-        public static int fontName = 2130969014;
-        public static int langName = 2130969658;
     }
 
     public final static class bool {
