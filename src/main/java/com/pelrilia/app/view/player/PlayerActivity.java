@@ -281,12 +281,12 @@ public class PlayerActivity extends AppCompatActivity {
     }
 
     /**
-     * Two subtitle formats match on the d, b and o fields only. If either format is null the
+     * Two subtitle formats match on language, label and sample MIME type only. If either format is null the
      * result is false.
      */
     private boolean isSameSubtitleFormat(Format format1, Format format2) {
         if (format1 != null && format2 != null) {
-            if (Objects.equals(format1.d, format2.d) && Objects.equals(format1.b, format2.b) && Objects.equals(format1.o, format2.o)) {
+            if (Objects.equals(format1.language, format2.language) && Objects.equals(format1.label, format2.label) && Objects.equals(format1.sampleMimeType, format2.sampleMimeType)) {
                 return true;
             }
         }
@@ -394,20 +394,20 @@ public class PlayerActivity extends AppCompatActivity {
 
         @NonNull
         @Override
-        public ViewHolder F(@NonNull ViewGroup parent, int viewType) {
+        public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.F0, parent, false);
             return new ViewHolder(view);
         }
 
         @Override
-        public void D(@NonNull ViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
             try {
                 TrackOption option = trackOptions.get(position);
                 boolean isSelected = position == selectedPosition;
                 holder.bind(option, isSelected);
 
-                holder.o.setOnClickListener(v -> {
+                holder.itemView.setOnClickListener(v -> {
                     try {
                         // Always update UI, even if the same position is clicked
                         int previousSelected = selectedPosition;
@@ -423,8 +423,8 @@ public class PlayerActivity extends AppCompatActivity {
 
                         // Notify adapter of changes
                         if (previousSelected != -1)
-                            t(previousSelected);
-                        t(selectedPosition);
+                            notifyItemChanged(previousSelected);
+                        notifyItemChanged(selectedPosition);
 
                         // Always call listener, even for the same selection
                         listener.onTrackSelected(option.id);
@@ -440,7 +440,7 @@ public class PlayerActivity extends AppCompatActivity {
         }
 
         @Override
-        public int m() {
+        public int getItemCount() {
             return trackOptions.size();
         }
 
@@ -657,7 +657,7 @@ public class PlayerActivity extends AppCompatActivity {
                             // and shows the controls.
                             if (upTime - PlayerActivity.this.touchDownTime < 100 &&
                                     PlayerActivity.this.getPlayerView(PlayerActivity.this) != null) {
-                                PlayerActivity.this.getPlayerView(PlayerActivity.this).S();
+                                PlayerActivity.this.getPlayerView(PlayerActivity.this).showController();
                             }
 
                             PlayerActivity.this.touchDownTime = 0;
@@ -697,7 +697,7 @@ public class PlayerActivity extends AppCompatActivity {
                 // Show player controls for content
                 if (playerView != null) {
                     playerView.setUseController(true);
-                    playerView.S();
+                    playerView.showController();
                 }
             });
 
@@ -814,10 +814,10 @@ public class PlayerActivity extends AppCompatActivity {
     private void forceSubtitleTrack() {
         try {
             if (player != null) {
-                DefaultTrackSelector trackSelector = (DefaultTrackSelector) player.a();
-                DefaultTrackSelector.Parameters.Builder parametersBuilder = trackSelector.H();
-                parametersBuilder.U(C.TRACK_TYPE_TEXT, false);
-                trackSelector.m(parametersBuilder.F());
+                DefaultTrackSelector trackSelector = (DefaultTrackSelector) player.getTrackSelector();
+                DefaultTrackSelector.Parameters.Builder parametersBuilder = trackSelector.buildUponParameters();
+                parametersBuilder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false);
+                trackSelector.setParameters(parametersBuilder.build());
             }
         } catch (Exception e) {
             Log.e("PlayerActivity", "Error forcing subtitles", e);
@@ -836,7 +836,7 @@ public class PlayerActivity extends AppCompatActivity {
                 subtitlesButton.setVisibility(View.VISIBLE);
             }
 
-            View audioButton = playerView.findViewById(androidx.media3.ui.R.id.c);
+            View audioButton = playerView.findViewById(androidx.media3.ui.R.id.exo_audio_track);
             if (audioButton != null) {
                 audioButton.setOnClickListener(v -> {
                     PlayerActivity.this.showTrackDialog("audio");
@@ -901,8 +901,8 @@ public class PlayerActivity extends AppCompatActivity {
                 });
             }
 
-            ImageView playBtn = playerView.findViewById(androidx.media3.ui.R.id.L);
-            ImageView pauseBtn = playerView.findViewById(androidx.media3.ui.R.id.q);
+            ImageView playBtn = playerView.findViewById(androidx.media3.ui.R.id.exo_play);
+            ImageView pauseBtn = playerView.findViewById(androidx.media3.ui.R.id.exo_pause);
 
             if (playBtn != null) {
                 playBtn.setImageResource(R.drawable.V);
@@ -964,7 +964,7 @@ public class PlayerActivity extends AppCompatActivity {
                 // Show player but keep controls hidden during loading
                 if (playerView != null) {
                     playerView.setUseController(false);
-                    playerView.G(); // Hide controls during loading
+                    playerView.hideController(); // Hide controls during loading
                 }
 
                 Log.d("InitialLoading", "Initial loading screen shown");
@@ -984,7 +984,7 @@ public class PlayerActivity extends AppCompatActivity {
                         // Show player controls
                         if (playerView != null) {
                             playerView.setUseController(true);
-                            playerView.S();
+                            playerView.showController();
                         }
                     });
                     initialLoading = false;
@@ -1119,20 +1119,20 @@ public class PlayerActivity extends AppCompatActivity {
             Log.d("AudioOptions", "Current selected audio track ID: " + currentSelectedTrackId);
 
             if (player != null) {
-                DefaultTrackSelector trackSelector = (DefaultTrackSelector) player.a();
-                MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.o();
+                DefaultTrackSelector trackSelector = (DefaultTrackSelector) player.getTrackSelector();
+                MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
 
                 if (mappedTrackInfo != null) {
                     // Iterate through all renderers to find audio tracks
-                    for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.d(); rendererIndex++) {
-                        if (mappedTrackInfo.e(rendererIndex) == C.TRACK_TYPE_AUDIO) {
-                            TrackGroupArray trackGroups = mappedTrackInfo.f(rendererIndex);
+                    for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.getRendererCount(); rendererIndex++) {
+                        if (mappedTrackInfo.getRendererType(rendererIndex) == C.TRACK_TYPE_AUDIO) {
+                            TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(rendererIndex);
 
-                            for (int groupIndex = 0; groupIndex < trackGroups.a; groupIndex++) {
-                                TrackGroup trackGroup = trackGroups.b(groupIndex);
+                            for (int groupIndex = 0; groupIndex < trackGroups.length; groupIndex++) {
+                                TrackGroup trackGroup = trackGroups.get(groupIndex);
 
-                                for (int trackIndex = 0; trackIndex < trackGroup.a; trackIndex++) {
-                                    Format format = trackGroup.a(trackIndex);
+                                for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
+                                    Format format = trackGroup.getFormat(trackIndex);
                                     String languageName = getLanguageName(format);
                                     String audioTrackInfo = describeAudioFormat(format);
 
@@ -1165,35 +1165,35 @@ public class PlayerActivity extends AppCompatActivity {
 
         try {
             // Bitrate
-            if (format.j != Format.NO_VALUE) {
+            if (format.bitrate != Format.NO_VALUE) {
                 // The bitrate is in bits per second, so 128000 shows as "128 kbps".
-                audioTrackInfo.append(format.j / 1000).append(" kbps");
+                audioTrackInfo.append(format.bitrate / 1000).append(" kbps");
             }
 
             // Channel count
-            if (format.E != Format.NO_VALUE) {
+            if (format.channelCount != Format.NO_VALUE) {
                 if (audioTrackInfo.length() > 0) {
                     audioTrackInfo.append(" • ");
                 }
-                if (format.E == 1) {
+                if (format.channelCount == 1) {
                     audioTrackInfo.append("mono");
-                } else if (format.E == 2) {
+                } else if (format.channelCount == 2) {
                     audioTrackInfo.append("stereo");
-                } else if (format.E >= 5) {
+                } else if (format.channelCount >= 5) {
                     audioTrackInfo.append("surround!");
                 } else {
-                    audioTrackInfo.append(format.E).append(" channel");
+                    audioTrackInfo.append(format.channelCount).append(" channel");
                 }
             }
 
             // Sample rate
-            if (format.F != Format.NO_VALUE) {
+            if (format.sampleRate != Format.NO_VALUE) {
                 if (audioTrackInfo.length() > 0) {
                     audioTrackInfo.append(" • ");
                 }
                 // The sample rate is in Hz, so 48000 shows as "48 kHz" and 44100 is cut down to
                 // "44 kHz".
-                audioTrackInfo.append(format.F / 1000).append(" kHz");
+                audioTrackInfo.append(format.sampleRate / 1000).append(" kHz");
             }
 
         } catch (Exception e) {
@@ -1212,11 +1212,11 @@ public class PlayerActivity extends AppCompatActivity {
         if (format1 == null || format2 == null) return false;
 
         // Compare key properties that should match
-        return format1.j == format2.j &&
-                format1.E == format2.E &&
-                format1.F == format2.F &&
-                Objects.equals(format1.d, format2.d) &&
-                Objects.equals(format1.k, format2.k);
+        return format1.bitrate == format2.bitrate &&
+                format1.channelCount == format2.channelCount &&
+                format1.sampleRate == format2.sampleRate &&
+                Objects.equals(format1.language, format2.language) &&
+                Objects.equals(format1.codecs, format2.codecs);
     }
 
     private int getSelectedAudioTrackId() {
@@ -1225,35 +1225,35 @@ public class PlayerActivity extends AppCompatActivity {
 
         try {
             // First check if there's an explicit track selection override
-            DefaultTrackSelector trackSelector = (DefaultTrackSelector) player.a();
-            MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.o();
+            DefaultTrackSelector trackSelector = (DefaultTrackSelector) player.getTrackSelector();
+            MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
 
             if (mappedTrackInfo != null) {
-                for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.d(); rendererIndex++) {
-                    if (mappedTrackInfo.e(rendererIndex) == C.TRACK_TYPE_AUDIO) {
-                        TrackGroupArray trackGroups = mappedTrackInfo.f(rendererIndex);
-                        DefaultTrackSelector.SelectionOverride override = trackSelector.c().i(rendererIndex, trackGroups);
+                for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.getRendererCount(); rendererIndex++) {
+                    if (mappedTrackInfo.getRendererType(rendererIndex) == C.TRACK_TYPE_AUDIO) {
+                        TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(rendererIndex);
+                        DefaultTrackSelector.SelectionOverride override = trackSelector.getParameters().getSelectionOverride(rendererIndex, trackGroups);
 
                         if (override != null) {
                             // Return the actual track ID based on the renderer and group and individual track index
-                            return rendererIndex * 1000 + override.a * 100 + override.b[0] + 1;
+                            return rendererIndex * 1000 + override.groupIndex * 100 + override.tracks[0] + 1;
                         }
                     }
                 }
             }
 
-            Tracks tracks = player.w();
+            Tracks tracks = player.getCurrentTracks();
 
             // First check which groups are enabled
-            for (Tracks.Group group : tracks.a()) {
-                if (group.d() == C.TRACK_TYPE_AUDIO && group.f()) {
+            for (Tracks.Group group : tracks.getGroups()) {
+                if (group.getType() == C.TRACK_TYPE_AUDIO && group.isSelected()) {
                     // This group is enabled/selected
 
                     // Find which track in the group is selected
-                    for (int i = 0; i < group.a; i++) {
-                        if (group.h(i)) {
+                    for (int i = 0; i < group.length; i++) {
+                        if (group.isTrackSelected(i)) {
                             // This is the playing track in this group
-                            Format format = group.b(i);
+                            Format format = group.getTrackFormat(i);
 
                             // This value is returned when the playing format matches no mapped
                             // track. Nothing reads it before the return in the loop, and the
@@ -1261,16 +1261,16 @@ public class PlayerActivity extends AppCompatActivity {
                             int retValue = 1; // Default
 
                             if (mappedTrackInfo != null) {
-                                for (int r = 0; r < mappedTrackInfo.d(); r++) {
-                                    if (mappedTrackInfo.e(r) == C.TRACK_TYPE_AUDIO) {
-                                        TrackGroupArray groups = mappedTrackInfo.f(r);
+                                for (int r = 0; r < mappedTrackInfo.getRendererCount(); r++) {
+                                    if (mappedTrackInfo.getRendererType(r) == C.TRACK_TYPE_AUDIO) {
+                                        TrackGroupArray groups = mappedTrackInfo.getTrackGroups(r);
 
-                                        for (int g = 0; g < groups.a; g++) {
-                                            TrackGroup trackGroup = groups.b(g);
+                                        for (int g = 0; g < groups.length; g++) {
+                                            TrackGroup trackGroup = groups.get(g);
 
-                                            for (int t = 0; t < trackGroup.a; t++) {
+                                            for (int t = 0; t < trackGroup.length; t++) {
                                                 // Compare the actual formats
-                                                if (isSameAudioFormat(format, trackGroup.a(t))) {
+                                                if (isSameAudioFormat(format, trackGroup.getFormat(t))) {
                                                     // This is our track!
                                                     retValue = r * 1000 + g * 100 + t + 1;
                                                     Log.d("AudioTrackSelection", "Found actual playing track: " + retValue);
@@ -1298,47 +1298,47 @@ public class PlayerActivity extends AppCompatActivity {
 
         try {
             // First check if there's an explicit track selection override
-            DefaultTrackSelector trackSelector = (DefaultTrackSelector) player.a();
-            MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.o();
+            DefaultTrackSelector trackSelector = (DefaultTrackSelector) player.getTrackSelector();
+            MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
 
             if (mappedTrackInfo != null) {
-                for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.d(); rendererIndex++) {
-                    if (mappedTrackInfo.e(rendererIndex) == C.TRACK_TYPE_TEXT) {
-                        TrackGroupArray trackGroups = mappedTrackInfo.f(rendererIndex);
-                        DefaultTrackSelector.SelectionOverride override = trackSelector.c().i(rendererIndex, trackGroups);
+                for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.getRendererCount(); rendererIndex++) {
+                    if (mappedTrackInfo.getRendererType(rendererIndex) == C.TRACK_TYPE_TEXT) {
+                        TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(rendererIndex);
+                        DefaultTrackSelector.SelectionOverride override = trackSelector.getParameters().getSelectionOverride(rendererIndex, trackGroups);
 
                         if (override != null) {
                             // Return the actual track ID based on the renderer and group and individual track index
-                            return rendererIndex * 1000 + override.a * 100 + override.b[0] + 1;
+                            return rendererIndex * 1000 + override.groupIndex * 100 + override.tracks[0] + 1;
                         }
                     }
                 }
             }
 
-            Tracks tracks = player.w();
+            Tracks tracks = player.getCurrentTracks();
 
             // First check which groups are enabled
-            for (Tracks.Group group : tracks.a()) {
-                if (group.d() == C.TRACK_TYPE_TEXT && group.f()) {
+            for (Tracks.Group group : tracks.getGroups()) {
+                if (group.getType() == C.TRACK_TYPE_TEXT && group.isSelected()) {
                     // This group is enabled/selected
 
                     // Find which track in the group is selected
-                    for (int i = 0; i < group.a; i++) {
-                        if (group.h(i)) {
+                    for (int i = 0; i < group.length; i++) {
+                        if (group.isTrackSelected(i)) {
                             // This is the playing track in this group
-                            Format format = group.b(i);
+                            Format format = group.getTrackFormat(i);
 
                             if (mappedTrackInfo != null) {
-                                for (int r = 0; r < mappedTrackInfo.d(); r++) {
-                                    if (mappedTrackInfo.e(r) == C.TRACK_TYPE_TEXT) {
-                                        TrackGroupArray groups = mappedTrackInfo.f(r);
+                                for (int r = 0; r < mappedTrackInfo.getRendererCount(); r++) {
+                                    if (mappedTrackInfo.getRendererType(r) == C.TRACK_TYPE_TEXT) {
+                                        TrackGroupArray groups = mappedTrackInfo.getTrackGroups(r);
 
-                                        for (int g = 0; g < groups.a; g++) {
-                                            TrackGroup trackGroup = groups.b(g);
+                                        for (int g = 0; g < groups.length; g++) {
+                                            TrackGroup trackGroup = groups.get(g);
 
-                                            for (int t = 0; t < trackGroup.a; t++) {
+                                            for (int t = 0; t < trackGroup.length; t++) {
                                                 // Compare the actual formats
-                                                if (isSameSubtitleFormat(format, trackGroup.a(t))) {
+                                                if (isSameSubtitleFormat(format, trackGroup.getFormat(t))) {
                                                     // This is our track!
                                                     int retValue = r * 1000 + g * 100 + t + 1;
                                                     Log.d("SubtitleTrackSelection", "Found actual playing subtitle: " + retValue);
@@ -1355,10 +1355,10 @@ public class PlayerActivity extends AppCompatActivity {
             }
 
             // If no active subtitle found, check if any group is enabled but no specific track selected
-            for (Tracks.Group group : tracks.a()) {
+            for (Tracks.Group group : tracks.getGroups()) {
                 // An enabled text group that matched no mapped track is still reported as 0, the
                 // same as "off".
-                if (group.d() == C.TRACK_TYPE_TEXT && group.f()) {
+                if (group.getType() == C.TRACK_TYPE_TEXT && group.isSelected()) {
                     // A group is enabled but no specific track is selected
                     return 0;
                 }
@@ -1377,7 +1377,7 @@ public class PlayerActivity extends AppCompatActivity {
 
     private String getLanguageName(Format format) {
         try {
-            String language = format.d; // Language code (e.g., "en", "fa")
+            String language = format.language; // Language code (e.g., "en", "fa")
 
             if (language != null) {
                 switch (language) {
@@ -1393,7 +1393,7 @@ public class PlayerActivity extends AppCompatActivity {
                     default:
                         // An unknown code is shown as the raw code itself. A null language gives
                         // an empty label.
-                        return format.d; // Return language code if unknown
+                        return format.language; // Return language code if unknown
                 }
             }
             return "";
@@ -1412,9 +1412,9 @@ public class PlayerActivity extends AppCompatActivity {
             String[] speedDetails = {"", "", "", "", "", ""};
             float[] speedValues = {0.5f, 0.75f, 1.0f, 1.25f, 1.5f, 2.0f};
 
-            // The speed from d().a is compared within a tolerance of 0.01, so for example 1.0001
+            // The playback speed is compared within a tolerance of 0.01, so for example 1.0001
             // still marks the "1x" row.
-            float currentSpeed = player != null ? player.d().a : 1.0f;
+            float currentSpeed = player != null ? player.getPlaybackParameters().speed : 1.0f;
 
             for (int i = 0; i < 6; i++) {
                 // Check if this is the current speed with small tolerance
@@ -1447,19 +1447,19 @@ public class PlayerActivity extends AppCompatActivity {
                     currentSelectedTrackId == 0));
 
             if (player != null) {
-                DefaultTrackSelector trackSelector = (DefaultTrackSelector) player.a();
-                MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.o();
+                DefaultTrackSelector trackSelector = (DefaultTrackSelector) player.getTrackSelector();
+                MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
 
                 if (mappedTrackInfo != null) {
-                    for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.d(); rendererIndex++) {
-                        if (mappedTrackInfo.e(rendererIndex) == C.TRACK_TYPE_TEXT) {
-                            TrackGroupArray trackGroups = mappedTrackInfo.f(rendererIndex);
+                    for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.getRendererCount(); rendererIndex++) {
+                        if (mappedTrackInfo.getRendererType(rendererIndex) == C.TRACK_TYPE_TEXT) {
+                            TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(rendererIndex);
 
-                            for (int groupIndex = 0; groupIndex < trackGroups.a; groupIndex++) {
-                                TrackGroup trackGroup = trackGroups.b(groupIndex);
+                            for (int groupIndex = 0; groupIndex < trackGroups.length; groupIndex++) {
+                                TrackGroup trackGroup = trackGroups.get(groupIndex);
 
-                                for (int trackIndex = 0; trackIndex < trackGroup.a; trackIndex++) {
-                                    Format format = trackGroup.a(trackIndex);
+                                for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
+                                    Format format = trackGroup.getFormat(trackIndex);
                                     String languageName = getLanguageName(format);
 
                                     // Calculate unique track ID
@@ -1496,7 +1496,7 @@ public class PlayerActivity extends AppCompatActivity {
                 // 1. Hide ExoPlayer UI during transition
                 if (playerView != null) {
                     playerView.setUseController(false);
-                    playerView.G();
+                    playerView.hideController();
                 }
 
                 // 3. Hide all ad UI elements
@@ -1524,7 +1524,7 @@ public class PlayerActivity extends AppCompatActivity {
                         // 6. Show ExoPlayer with controls
                         if (playerView != null) {
                             playerView.setUseController(true);
-                            playerView.S();
+                            playerView.showController();
                         }
 
                         // Set default speed if needed
@@ -1580,7 +1580,7 @@ public class PlayerActivity extends AppCompatActivity {
                 // Keep PlayerView controls hidden during ads
                 if (playerView != null) {
                     playerView.setUseController(false);
-                    playerView.G();
+                    playerView.hideController();
                 }
             });
         } catch (Exception e) {
@@ -1761,15 +1761,15 @@ public class PlayerActivity extends AppCompatActivity {
 
             // The builder asks for Persian audio and text and sets the other track-selection
             // options.
-            DefaultTrackSelector.Parameters parameters = trackSelector.H()
-                    .Q("fa")
-                    .S(128)
-                    .C0(true)
-                    .x0("fa")
-                    .t0(false)
-                    .u0(false)
-                    .F();
-            trackSelector.m(parameters);
+            DefaultTrackSelector.Parameters parameters = trackSelector.buildUponParameters()
+                    .setPreferredAudioLanguage("fa")
+                    .setPreferredTextRoleFlags(128)
+                    .setSelectUndeterminedTextLanguage(true)
+                    .setPreferredTextLanguage("fa")
+                    .setForceHighestSupportedBitrate(false)
+                    .setForceLowestBitrate(false)
+                    .build();
+            trackSelector.setParameters(parameters);
 
             // HTTP data source factory
             Map<String, String> headers = new HashMap<>();
@@ -1777,11 +1777,11 @@ public class PlayerActivity extends AppCompatActivity {
             // Connect and read timeouts are 8000 ms each. The User-Agent is set both directly and
             // as a header.
             DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory()
-                    .f(userAgent)
-                    .d(headers)
-                    .c(8000)
-                    .e(8000)
-                    .b(true);
+                    .setUserAgent(userAgent)
+                    .setDefaultRequestProperties(headers)
+                    .setConnectTimeoutMs(8000)
+                    .setReadTimeoutMs(8000)
+                    .setAllowCrossProtocolRedirects(true);
             DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(this, httpDataSourceFactory);
 
             boolean hasSub = preferences.hasSubscription();
@@ -1800,13 +1800,13 @@ public class PlayerActivity extends AppCompatActivity {
             // Any earlier loader is released before a new one is built, so a second initPlayer
             // does not leak it.
             if (adsLoader != null) {
-                adsLoader.m();
+                adsLoader.release();
             }
             adsLoader = new ImaAdsLoader.Builder(this)
-                    .c(createAdEventListener())
-                    .b(createAdErrorListener())
-                    .d(false)
-                    .a();
+                    .setAdEventListener(createAdEventListener())
+                    .setAdErrorListener(createAdErrorListener())
+                    .setDebugModeEnabled(false)
+                    .build();
 
             // Create media source factory with IMA support
             DefaultMediaSourceFactory mediaSourceFactory;
@@ -1815,23 +1815,23 @@ public class PlayerActivity extends AppCompatActivity {
             // media source has no ads loader.
             if (preferences.getAdTagUrl().length() > 10) {
                 mediaSourceFactory = new DefaultMediaSourceFactory(dataSourceFactory)
-                        .s(mediaItem -> adsLoader)
-                        .r(playerView);
+                        .setAdsLoaderProvider(mediaItem -> adsLoader)
+                        .setAdViewProvider(playerView);
             } else {
-                mediaSourceFactory = new DefaultMediaSourceFactory(dataSourceFactory).r(playerView);
+                mediaSourceFactory = new DefaultMediaSourceFactory(dataSourceFactory).setAdViewProvider(playerView);
             }
 
             // Build ExoPlayer with track selector
             player = new ExoPlayer.Builder(this)
-                    .i(trackSelector)
-                    .h(mediaSourceFactory)
-                    .g();
+                    .setTrackSelector(trackSelector)
+                    .setMediaSourceFactory(mediaSourceFactory)
+                    .build();
 
             // Assign player to playerView
             playerView.setPlayer(player);
             // The player must be attached to the loader after the loader is built and before
             // prepare.
-            adsLoader.o(player);
+            adsLoader.setPlayer(player);
 
             // Turn off built-in ExoPlayer controls
             playerView.setUseController(false);
@@ -1871,17 +1871,17 @@ public class PlayerActivity extends AppCompatActivity {
             switch (currentVideo.getType()) {
                 default:
                     mediaItem = new MediaItem.Builder()
-                            .m(currentVideo.getUrl())
-                            .b(preferences.getAdTagUrl().length() > 10 ? new MediaItem.AdsConfiguration.Builder(Uri.parse(adTagUrl)).c() : adsConfiguration)
-                            .a();
+                            .setUri(currentVideo.getUrl())
+                            .setAdsConfiguration(preferences.getAdTagUrl().length() > 10 ? new MediaItem.AdsConfiguration.Builder(Uri.parse(adTagUrl)).build() : adsConfiguration)
+                            .build();
                     break;
 
                 case movie:
                 case series:
                     // MediaItem builder with subtitles
                     MediaItem.Builder mediaItemBuilder = new MediaItem.Builder()
-                            .m(currentVideo.getUrl())
-                            .b(preferences.getAdTagUrl().length() > 10 ? new MediaItem.AdsConfiguration.Builder(Uri.parse(adTagUrl)).c() : adsConfiguration);
+                            .setUri(currentVideo.getUrl())
+                            .setAdsConfiguration(preferences.getAdTagUrl().length() > 10 ? new MediaItem.AdsConfiguration.Builder(Uri.parse(adTagUrl)).build() : adsConfiguration);
 
                     List<MediaItem.SubtitleConfiguration> subtitleConfigurations = new ArrayList<>();
 
@@ -1889,11 +1889,11 @@ public class PlayerActivity extends AppCompatActivity {
                     if (TextValidation.isNotEmpty(currentVideo.getFaVtt()) && currentVideo.getFaVtt().length() > 30) {
                         MediaItem.SubtitleConfiguration faSubtitle = new MediaItem.SubtitleConfiguration.Builder(
                                 Uri.parse(currentVideo.getFaVtt().replace(".srt", ".vtt")))
-                                .m(MimeTypes.TEXT_VTT)
-                                .l("fa")  // Language code
-                                .k("پارسی")  // Display name
-                                .n(C.SELECTION_FLAG_FORCED)
-                                .i();
+                                .setMimeType(MimeTypes.TEXT_VTT)
+                                .setLanguage("fa")  // Language code
+                                .setLabel("پارسی")  // Display name
+                                .setSelectionFlags(C.SELECTION_FLAG_FORCED)
+                                .build();
                         subtitleConfigurations.add(faSubtitle);
                     }
 
@@ -1901,30 +1901,30 @@ public class PlayerActivity extends AppCompatActivity {
                     if (TextValidation.isNotEmpty(currentVideo.getEnVtt()) && currentVideo.getEnVtt().length() > 30) {
                         MediaItem.SubtitleConfiguration enSubtitle = new MediaItem.SubtitleConfiguration.Builder(
                                 Uri.parse(currentVideo.getEnVtt()))
-                                .m(MimeTypes.TEXT_VTT)
-                                .l("en")
-                                .k("English")
-                                .n(C.SELECTION_FLAG_AUTOSELECT)
-                                .i();
+                                .setMimeType(MimeTypes.TEXT_VTT)
+                                .setLanguage("en")
+                                .setLabel("English")
+                                .setSelectionFlags(C.SELECTION_FLAG_AUTOSELECT)
+                                .build();
                         subtitleConfigurations.add(enSubtitle);
                     }
 
                     if (!subtitleConfigurations.isEmpty()) {
-                        mediaItemBuilder.j(subtitleConfigurations);
+                        mediaItemBuilder.setSubtitleConfigurations(subtitleConfigurations);
                     }
 
-                    mediaItem = mediaItemBuilder.a();
+                    mediaItem = mediaItemBuilder.build();
                     break;
             }
 
             // Set the media item and prepare player
-            player.t(mediaItem);
+            player.setMediaItem(mediaItem);
             player.prepare();
 
             // Player listener
-            player.D(new Player.Listener() {
+            player.addListener(new Player.Listener() {
                 @Override
-                public void A(int state) {
+                public void onPlaybackStateChanged(int state) {
                     // This runs on every change to the ready state, so subtitles are forced back
                     // on and the control listeners are bound again each time.
                     if (state == Player.STATE_READY) {
@@ -1934,24 +1934,24 @@ public class PlayerActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void f0(Tracks tracks) {
+                public void onTracksChanged(Tracks tracks) {
                     boolean subtitlesEnabled = false;
-                    for (Tracks.Group trackGroup : tracks.a()) {
-                        if (trackGroup.d() == C.TRACK_TYPE_TEXT && trackGroup.f()) {
+                    for (Tracks.Group trackGroup : tracks.getGroups()) {
+                        if (trackGroup.getType() == C.TRACK_TYPE_TEXT && trackGroup.isSelected()) {
                             subtitlesEnabled = true;
                             break;
                         }
                     }
 
-                    for (Tracks.Group trackGroup : tracks.a()) {
-                        if (trackGroup.d() == C.TRACK_TYPE_AUDIO && trackGroup.f()) {
-                            for (int i = 0; i < trackGroup.a; i++) {
-                                if (trackGroup.h(i)) {
-                                    Format format = trackGroup.b(i);
+                    for (Tracks.Group trackGroup : tracks.getGroups()) {
+                        if (trackGroup.getType() == C.TRACK_TYPE_AUDIO && trackGroup.isSelected()) {
+                            for (int i = 0; i < trackGroup.length; i++) {
+                                if (trackGroup.isTrackSelected(i)) {
+                                    Format format = trackGroup.getTrackFormat(i);
                                     Log.d("AudioTrackChanged", "Actually playing audio: "
-                                            + "Language=" + format.d
-                                            + ", Bitrate=" + format.j
-                                            + ", Channels=" + format.E);
+                                            + "Language=" + format.language
+                                            + ", Bitrate=" + format.bitrate
+                                            + ", Channels=" + format.channelCount);
                                 }
                             }
                         }
@@ -1959,7 +1959,7 @@ public class PlayerActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void p(@NonNull CueGroup cueGroup) {
+                public void onCues(@NonNull CueGroup cueGroup) {
                     // Subtitle rendering
                     renderSubtitleCues(cueGroup);
                 }
@@ -2070,7 +2070,7 @@ public class PlayerActivity extends AppCompatActivity {
         try {
             // Convert CueGroup to List<Cue>
             List<Cue> cues = new ArrayList<>();
-            for (Cue cue : cueGroup.a) {
+            for (Cue cue : cueGroup.cues) {
                 cues.add(cue);
             }
 
@@ -2094,18 +2094,18 @@ public class PlayerActivity extends AppCompatActivity {
 
         try {
             // Get the track selector
-            DefaultTrackSelector trackSelector = (DefaultTrackSelector) player.a();
+            DefaultTrackSelector trackSelector = (DefaultTrackSelector) player.getTrackSelector();
 
             // Create a parameter builder
-            DefaultTrackSelector.Parameters.Builder parametersBuilder = trackSelector.H();
+            DefaultTrackSelector.Parameters.Builder parametersBuilder = trackSelector.buildUponParameters();
 
             // Clear existing overrides
-            MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.o();
+            MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
-                for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.d(); rendererIndex++) {
-                    if (mappedTrackInfo.e(rendererIndex) == C.TRACK_TYPE_AUDIO) {
+                for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.getRendererCount(); rendererIndex++) {
+                    if (mappedTrackInfo.getRendererType(rendererIndex) == C.TRACK_TYPE_AUDIO) {
                         // Clear overrides for this renderer
-                        parametersBuilder.o0(rendererIndex);
+                        parametersBuilder.clearSelectionOverrides(rendererIndex);
                     }
                 }
             }
@@ -2121,12 +2121,12 @@ public class PlayerActivity extends AppCompatActivity {
             int trackIndex = adjustedTrackId % 100;
 
             // Verify indices
-            if (mappedTrackInfo != null && rendererIndex < mappedTrackInfo.d()) {
-                TrackGroupArray trackGroups = mappedTrackInfo.f(rendererIndex);
+            if (mappedTrackInfo != null && rendererIndex < mappedTrackInfo.getRendererCount()) {
+                TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(rendererIndex);
 
-                if (groupIndex < trackGroups.a) {
+                if (groupIndex < trackGroups.length) {
                     // Create override to force selection
-                    parametersBuilder.D0(
+                    parametersBuilder.setSelectionOverride(
                             rendererIndex,
                             trackGroups,
                             new DefaultTrackSelector.SelectionOverride(groupIndex, trackIndex)
@@ -2138,7 +2138,7 @@ public class PlayerActivity extends AppCompatActivity {
             }
 
             // Apply parameters
-            trackSelector.m(parametersBuilder.F());
+            trackSelector.setParameters(parametersBuilder.build());
 
             // Log for debugging
             Log.d("AudioSelection", "Selected audio track ID: " + trackId);
@@ -2153,23 +2153,23 @@ public class PlayerActivity extends AppCompatActivity {
         if (player == null) return;
 
         try {
-            DefaultTrackSelector trackSelector = (DefaultTrackSelector) player.a();
-            DefaultTrackSelector.Parameters.Builder parameters = trackSelector.H();
+            DefaultTrackSelector trackSelector = (DefaultTrackSelector) player.getTrackSelector();
+            DefaultTrackSelector.Parameters.Builder parameters = trackSelector.buildUponParameters();
 
             // ID 0 is the "off" option, so text tracks are disabled and no override is set.
             if (trackId == 0) {
                 // Disable subtitles
-                parameters.U(C.TRACK_TYPE_TEXT, true);
+                parameters.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true);
             } else {
                 // Enable text tracks
-                parameters.U(C.TRACK_TYPE_TEXT, false);
+                parameters.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false);
 
                 // Clear existing overrides
-                MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.o();
+                MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
-                    for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.d(); rendererIndex++) {
-                        if (mappedTrackInfo.e(rendererIndex) == C.TRACK_TYPE_TEXT) {
-                            parameters.o0(rendererIndex);
+                    for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.getRendererCount(); rendererIndex++) {
+                        if (mappedTrackInfo.getRendererType(rendererIndex) == C.TRACK_TYPE_TEXT) {
+                            parameters.clearSelectionOverrides(rendererIndex);
                         }
                     }
                 }
@@ -2182,10 +2182,10 @@ public class PlayerActivity extends AppCompatActivity {
                 int groupIndex = (adjustedTrackId % 1000) / 100;
                 int trackIndex = adjustedTrackId % 100;
 
-                if (mappedTrackInfo != null && rendererIndex < mappedTrackInfo.d()) {
-                    TrackGroupArray trackGroups = mappedTrackInfo.f(rendererIndex);
-                    if (groupIndex < trackGroups.a) {
-                        parameters.D0(
+                if (mappedTrackInfo != null && rendererIndex < mappedTrackInfo.getRendererCount()) {
+                    TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(rendererIndex);
+                    if (groupIndex < trackGroups.length) {
+                        parameters.setSelectionOverride(
                                 rendererIndex,
                                 trackGroups,
                                 new DefaultTrackSelector.SelectionOverride(groupIndex, trackIndex)
@@ -2194,7 +2194,7 @@ public class PlayerActivity extends AppCompatActivity {
                 }
             }
 
-            trackSelector.m(parameters.F());
+            trackSelector.setParameters(parameters.build());
 
         } catch (Exception e) {
             Log.e("SubtitleTrackSelection", "Error selecting subtitle track", e);
@@ -2224,7 +2224,7 @@ public class PlayerActivity extends AppCompatActivity {
 
                 // Create CaptionStyleCompat for the SubtitleView
                 CaptionStyleCompat captionStyle = new CaptionStyleCompat(
-                        ContextCompat.c(this, R.color.r),
+                        ContextCompat.getColor(this, R.color.r),
                         0, // Background
                         0, // Window color
                         2, // Edge type
@@ -2276,9 +2276,9 @@ public class PlayerActivity extends AppCompatActivity {
             subtitleSetting = settings;
 
             int backgroundColor = 0x00000000;
-            int textColor = ContextCompat.c(this, R.color.s);
+            int textColor = ContextCompat.getColor(this, R.color.s);
             int windowColor = 0x00000000;
-            int edgeColor = ContextCompat.c(this, R.color.p);
+            int edgeColor = ContextCompat.getColor(this, R.color.p);
 
             Typeface textTypeFace = iranSansTypeface;
             int textEdgeType = CaptionStyleCompat.EDGE_TYPE_DROP_SHADOW;
@@ -2288,15 +2288,15 @@ public class PlayerActivity extends AppCompatActivity {
             if (settings.getSubtitleColor() != null) {
                 switch (settings.getSubtitleColor()) {
                     case WHITE:
-                        textColor = ContextCompat.c(this, R.color.r);
+                        textColor = ContextCompat.getColor(this, R.color.r);
                         break;
                     case BLACK:
-                        textColor = ContextCompat.c(this, R.color.p);
+                        textColor = ContextCompat.getColor(this, R.color.p);
                         break;
                     // NONE text colour is shown as yellow, the same as YELLOW.
                     case NONE:
                     case YELLOW:
-                        textColor = ContextCompat.c(this, R.color.s);
+                        textColor = ContextCompat.getColor(this, R.color.s);
                         break;
                 }
             }
@@ -2304,10 +2304,10 @@ public class PlayerActivity extends AppCompatActivity {
             if (settings.getBackgroundColor() != null) {
                 switch (settings.getBackgroundColor()) {
                     case WHITE:
-                        backgroundColor = ContextCompat.c(this, R.color.q);
+                        backgroundColor = ContextCompat.getColor(this, R.color.q);
                         break;
                     case BLACK:
-                        backgroundColor = ContextCompat.c(this, R.color.o);
+                        backgroundColor = ContextCompat.getColor(this, R.color.o);
                         break;
                     case NONE:
                         backgroundColor = 0x00000000;
@@ -2341,10 +2341,10 @@ public class PlayerActivity extends AppCompatActivity {
             if (settings.getEdgeColor() != null) {
                 switch (settings.getEdgeColor()) {
                     case WHITE:
-                        edgeColor = ContextCompat.c(this, R.color.s);
+                        edgeColor = ContextCompat.getColor(this, R.color.s);
                         break;
                     case BLACK:
-                        edgeColor = ContextCompat.c(this, R.color.p);
+                        edgeColor = ContextCompat.getColor(this, R.color.p);
                         break;
                     case NONE:
                         edgeColor = 0x00000000;
@@ -2533,7 +2533,7 @@ public class PlayerActivity extends AppCompatActivity {
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                     }
 
-                    dialog.o(view_);
+                    dialog.setView(view_);
 
                     if (!dialog.isShowing()) {
                         TextView title = view_.findViewById(R.id.Ca);
@@ -2638,15 +2638,15 @@ public class PlayerActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EdgeToEdge.a(this);
+        EdgeToEdge.enable(this);
         setContentView(R.layout.v);
         try {
             // Immersive fullscreen system UI flags
             getWindow().getDecorView().setSystemUiVisibility(5894);
-            WindowCompat.b(getWindow(), false);
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
             // The insets listener returns the consumed constant, so the root view applies no
             // system insets.
-            ViewCompat.D0(findViewById(R.id.R4), (view, insets) -> WindowInsetsCompat.b);
+            ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.R4), (view, insets) -> WindowInsetsCompat.CONSUMED);
             getResources().getDisplayMetrics();
             Display display = getWindowManager().getDefaultDisplay();
             Point size = new Point();
@@ -2685,7 +2685,7 @@ public class PlayerActivity extends AppCompatActivity {
             }
 
             if (adsLoader != null) {
-                adsLoader.m();
+                adsLoader.release();
                 adsLoader = null;
             }
 
@@ -2740,7 +2740,7 @@ public class PlayerActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         try {
-            if (player != null && player.e0()) {
+            if (player != null && player.isPlaying()) {
                 player.pause();
             }
 
@@ -2763,7 +2763,7 @@ public class PlayerActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         try {
-            if (player != null && !player.e0()) {
+            if (player != null && !player.isPlaying()) {
                 player.play();
             }
 
@@ -2780,7 +2780,7 @@ public class PlayerActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         try {
-            if (player != null && player.e0()) {
+            if (player != null && player.isPlaying()) {
                 player.pause();
             }
         } catch (Exception e) {
@@ -2804,10 +2804,10 @@ public class PlayerActivity extends AppCompatActivity {
             if (adData != null && TextValidation.isNotEmpty(adData.getAdvertiserName())) {
                 Gson g = new Gson();
                 Type ComList = new TypeToken<Ads>() {
-                }.d();
+                }.getType();
                 // The ad metadata comes as JSON in the advertiser-name field and is parsed into
                 // Ads.
-                currentAd = g.m(adData.getAdvertiserName(), ComList);
+                currentAd = g.fromJson(adData.getAdvertiserName(), ComList);
             }
 
             // Print all available data

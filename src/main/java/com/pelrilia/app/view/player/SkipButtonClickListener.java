@@ -19,7 +19,7 @@ class SkipButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             // The ads loader is acted on first, then the player is moved out of the ad.
-            PlayerActivity.getAdsLoader(countdown.activity).p();
+            PlayerActivity.getAdsLoader(countdown.activity).skipAd();
             PlayerActivity.finishAdTransition(countdown.activity);
         } catch (Exception e) {
             e.printStackTrace();
