@@ -58,11 +58,11 @@ class GestureMan extends GestureDetector.SimpleOnGestureListener {
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
         try {
-            // touchActive is a shared static; the gesture type is fixed only on the first scroll
+            // brightnessDragging is a shared static; the gesture type is fixed only on the first scroll
             // after it is cleared elsewhere. A move below the threshold leaves the previous
             // gesture in place.
-            if (!Player3Activity.touchActive) {
-                Player3Activity.touchActive = true;
+            if (!Player3Activity.brightnessDragging) {
+                Player3Activity.brightnessDragging = true;
                 if (Math.abs(distanceX) > Math.abs(distanceY)) {
                     if (Math.abs(distanceX) > seekThreshold)
                         currentGesture = PlayerGesture.Seek;

@@ -69,14 +69,13 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MergingMediaSource;
 import com.google.android.exoplayer2.source.SingleSampleMediaSource;
@@ -86,16 +85,17 @@ import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
-import com.google.android.exoplayer2.text.CaptionStyleCompat;
-import com.google.android.exoplayer2.trackselection.AdaptiveVideoTrackSelection;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.google.android.exoplayer2.ui.PlaybackControlView;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.SubtitleView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.util.EventLogger;
 import com.google.android.exoplayer2.util.MimeTypes;
 import com.google.android.exoplayer2.util.Util;
 
@@ -118,7 +118,7 @@ import retrofit2.Response;
  * extra, saves and offers resume positions, and handles touch gestures for volume, brightness and
  * seeking. It also restores the system brightness settings it changes.
  */
-public class Player3Activity extends AppCompatActivity implements View.OnClickListener, PlaybackControlView.VisibilityListener {
+public class Player3Activity extends AppCompatActivity implements View.OnClickListener, PlayerControlView.VisibilityListener {
 
     /**
      * Fires once a minute after playback first becomes ready, so that minuteCount counts minutes
@@ -276,7 +276,7 @@ public class Player3Activity extends AppCompatActivity implements View.OnClickLi
 
     private Timeline.Window timelineWindow;
 
-    private SimpleExoPlayerView playerView;
+    private PlayerView playerView;
 
     private LinearLayout controlsLayout;
 
@@ -571,7 +571,7 @@ public class Player3Activity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    // PlaybackControlView.VisibilityListener implementation
+    // PlayerControlView.VisibilityListener implementation
 
     @Override
     public void onVisibilityChange(int visibility) {
@@ -603,16 +603,15 @@ public class Player3Activity extends AppCompatActivity implements View.OnClickLi
 
             if (player == null) {
 
-                AdaptiveVideoTrackSelection.Factory trackSelectionFactory = new AdaptiveVideoTrackSelection.Factory(null);
+                AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
 
                 trackSelector = new DefaultTrackSelector(trackSelectionFactory);
                 // The preferred text language matches the language of the forced Farsi subtitle
                 // format built below, so that track is chosen by default.
-                trackSelector.setParameters(new DefaultTrackSelector.Parameters(null, "پارسی", false, true,  Integer.MAX_VALUE, Integer.MAX_VALUE,
-                        true, true,  Integer.MAX_VALUE, Integer.MAX_VALUE, true));
+                trackSelector.setParameters(trackSelector.buildUponParameters().setPreferredTextLanguage("پارسی"));
                 trackSelectionHelper = new TrackSelectionHelper(trackSelector, trackSelectionFactory);
 
-                player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, new DefaultLoadControl(), null, 2);
+                player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setLoadControl(new DefaultLoadControl()).build();
                 playerView.setPlayer(player);
 
                 // seekable was saved from the last timeline when the previous player was released.
@@ -661,7 +660,7 @@ public class Player3Activity extends AppCompatActivity implements View.OnClickLi
                                 // Special case for decoder initialization failures.
                                 MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
                                         (MediaCodecRenderer.DecoderInitializationException) cause;
-                                if (decoderInitializationException.decoderName == null) {
+                                if (decoderInitializationException.codecInfo == null) {
                                     if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                                         errorString = getString(R.string.G0);
                                     } else if (decoderInitializationException.secureDecoderRequired) {
@@ -679,7 +678,7 @@ public class Player3Activity extends AppCompatActivity implements View.OnClickLi
                                     errorString =
                                             getString(
                                                     R.string.z0,
-                                                    decoderInitializationException.decoderName);
+                                                    decoderInitializationException.codecInfo.name);
                                 }
                             }
                         }
@@ -748,12 +747,12 @@ public class Player3Activity extends AppCompatActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onPositionDiscontinuity() {
+                    public void onPositionDiscontinuity(int reason) {
                         Log.d("emi", "-onPositionDiscontinuity");
                     }
 
                     @Override
-                    public void onTimelineChanged(Timeline timeline, Object manifest) {
+                    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                         Log.d("emi", "-onTimelineChanged");
                         // A timeline counts as seekable only when its last window is static. Live
                         // or dynamic streams are prepared with a position and state reset.
@@ -769,9 +768,9 @@ public class Player3Activity extends AppCompatActivity implements View.OnClickLi
                         updateButtonVisibilities();
                         MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                         if (mappedTrackInfo != null)  {
-                            mappedTrackInfo.getTrackTypeRendererSupport(C.TRACK_TYPE_VIDEO);
+                            mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO);
 
-                            mappedTrackInfo.getTrackTypeRendererSupport(C.TRACK_TYPE_AUDIO);
+                            mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO);
                         }
                     }
                 });
@@ -807,8 +806,8 @@ public class Player3Activity extends AppCompatActivity implements View.OnClickLi
                             // single-sample source.
                             Uri faSubtitleUri = Uri.parse(preferences.readText15() + videoPlayer.getFaSrt());
                             Format faSubtitleFormat = Format.createTextSampleFormat(
-                                    null, MimeTypes.APPLICATION_SUBRIP, null, Format.NO_VALUE, Format.SELECTION_FLAG_FORCED, "پارسی", null, 0);
-                            faSrt = new SingleSampleMediaSource(faSubtitleUri, textDataSourceFactory, faSubtitleFormat, 5000);
+                                    null, MimeTypes.APPLICATION_SUBRIP, C.SELECTION_FLAG_FORCED, "پارسی");
+                            faSrt = new SingleSampleMediaSource.Factory(textDataSourceFactory).createMediaSource(faSubtitleUri, faSubtitleFormat, 5000);
                         }
 
                         if (TextValidation.isValid(videoPlayer.getEnVtt())) {
@@ -823,8 +822,8 @@ public class Player3Activity extends AppCompatActivity implements View.OnClickLi
 
                             Uri enSubtitleUri = Uri.parse(preferences.readText15() + videoPlayer.getEnVtt());
                             Format enSubtitleFormat = Format.createTextSampleFormat(
-                                    null, type, null, Format.NO_VALUE, Format.SELECTION_FLAG_AUTOSELECT, "en", null, 0);
-                            enVtt = new SingleSampleMediaSource(enSubtitleUri, textDataSourceFactory, enSubtitleFormat, C.TIME_UNSET);
+                                    null, type, C.SELECTION_FLAG_AUTOSELECT, "en");
+                            enVtt = new SingleSampleMediaSource.Factory(textDataSourceFactory).createMediaSource(enSubtitleUri, enSubtitleFormat, C.TIME_UNSET);
                         }
 
                         MediaSource mediaSource = null;
@@ -966,13 +965,13 @@ public class Player3Activity extends AppCompatActivity implements View.OnClickLi
             case C.TYPE_DASH:
                 // DASH and SmoothStreaming load manifests through a separate factory, while chunks
                 // use the media factory.
-                return new DashMediaSource(uri, createDataSourceFactory(false), new DefaultDashChunkSource.Factory(dataSourceFactory), mainHandler, eventLogger);
+                return new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(dataSourceFactory), createDataSourceFactory(false)).createMediaSource(uri);
             case C.TYPE_SS:
-                return new SsMediaSource(uri, createDataSourceFactory(false), new DefaultSsChunkSource.Factory(dataSourceFactory), mainHandler, eventLogger);
+                return new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(dataSourceFactory), createDataSourceFactory(false)).createMediaSource(uri);
             case C.TYPE_HLS:
-                return new HlsMediaSource(uri, dataSourceFactory, mainHandler, eventLogger);
+                return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             case C.TYPE_OTHER:
-                return new ExtractorMediaSource(uri, dataSourceFactory, new DefaultExtractorsFactory(), mainHandler, null);
+                return new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(uri);
             default:
                 // Every type other than DASH, SS, HLS and OTHER is rejected. The caller's catch in
                 // initializePlayer swallows the exception.
@@ -1098,7 +1097,7 @@ public class Player3Activity extends AppCompatActivity implements View.OnClickLi
                 autoPlayButton.setLayoutParams(imgLayoutParams);
             }
             Log.d("emi", "-updateButtonVisibilities if mappedTrackInfo");
-            for (int i = 0; i < mappedTrackInfo.length; i++) {
+            for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
 
                 TrackGroupArray trackGroupArray = mappedTrackInfo.getTrackGroups(i);
                 if (trackGroupArray.length != 0) {

@@ -8,7 +8,7 @@ import com.google.android.exoplayer2.upstream.TransferListener;
  * Builds DefaultHttpDataSource from its fields. No setters exist here, so the timeouts are 0 and
  * redirects are off unless the fields are set elsewhere.
  */
-public class PlayerFactory implements HttpDataSource.Factory {
+public class PlayerFactory extends HttpDataSource.BaseFactory {
     private boolean allowCrossProtocolRedirects;
     private int connectTimeoutMillis;
     private int readTimeoutMillis;
@@ -16,7 +16,7 @@ public class PlayerFactory implements HttpDataSource.Factory {
     private TransferListener transferListener;
 
     @Override
-    public DefaultHttpDataSource createDataSource() {
-        return new DefaultHttpDataSource(this.userAgent, null, this.transferListener, this.connectTimeoutMillis, this.readTimeoutMillis, this.allowCrossProtocolRedirects);
+    protected DefaultHttpDataSource createDataSourceInternal(HttpDataSource.RequestProperties defaultRequestProperties) {
+        return new DefaultHttpDataSource(this.userAgent, this.connectTimeoutMillis, this.readTimeoutMillis, this.allowCrossProtocolRedirects, defaultRequestProperties);
     }
 }
