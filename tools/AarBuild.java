@@ -15,10 +15,11 @@ import java.util.zip.*;
 
 public class AarBuild {
     static Path base, target, classes, aarDir, libRes, appRes, gen;
+    static Set<String> lStarStyleables = new TreeSet<>();
 
     public static void main(String[] args) throws Exception {
         base = Paths.get(args[0]).toAbsolutePath();
-        String framework = args[1];
+        String framework = args[1], androidAll = args[2];
         target = base.resolve("target");
         classes = target.resolve("classes");
         aarDir = target.resolve("aar");
@@ -44,7 +45,7 @@ public class AarBuild {
             }
         }
         writeAppRes();
-        runAapt(framework, packages);
+        runAapt(framework, packages, androidAll);
     }
 
     // ---- 1 and 2: AAR contents ----
@@ -126,6 +127,9 @@ public class AarBuild {
                 s = macroRef.matcher(s).replaceAll(m -> Matcher.quoteReplacement(macros.getOrDefault(m.group(1), m.group())));
             }
             s = s.replaceAll("<id\\s+name=", "<item type=\"id\" name=");
+            Matcher ls = Pattern.compile("<declare-styleable name=\"(\\w+)\"[^>]*>(?:(?!</declare-styleable>).)*?"
+                    + "name=\"android:lStar\"", Pattern.DOTALL).matcher(s);
+            while (ls.find()) lStarStyleables.add(ls.group(1));
             s = s.replaceAll("<attr\\s+name=\"android:lStar\"\\s*/>", "");
             s = s.replaceAll("\\s+android:lStar=\"[^\"]*\"", "");
             s = fraction.matcher(s).replaceAll("<item name=\"$1\" type=\"dimen\" format=\"fraction\">$2</item>");
@@ -147,6 +151,7 @@ public class AarBuild {
             while (m.find()) ids.add(m.group(1));
             if (!s.equals(orig)) Files.writeString(p, s);
         }
+        Files.writeString(libRes.resolve("lstar"), String.join("\n", lStarStyleables));
         Path idsDir = libRes.resolve("zz-ids/res/values");
         Files.createDirectories(idsDir);
         Files.writeString(idsDir.resolve("ids.xml"), resources(ids.stream()
@@ -218,7 +223,7 @@ public class AarBuild {
 
     // ---- 4 and 5: aapt, then Robolectric's config ----
 
-    static void runAapt(String framework, Map<String, String> packages) throws Exception {
+    static void runAapt(String framework, Map<String, String> packages, String androidAll) throws Exception {
         deleteTree(gen);
         Files.createDirectories(gen);
         Path assets = base.resolve("src/main/assets");
@@ -246,6 +251,7 @@ public class AarBuild {
         String r = Files.readString(merged).replace("package com.pelrilia.app;", "package com.pelrilia.app.aapt;")
                 .replace("public static final class", "public static class");
         Files.delete(merged);
+        r = addLStar(r, androidAll);
         Files.createDirectories(gen.resolve("com/pelrilia/app/aapt"));
         Files.writeString(gen.resolve("com/pelrilia/app/aapt/R.java"), r);
         List<String> types = new ArrayList<>();
@@ -266,6 +272,35 @@ public class AarBuild {
         Files.writeString(cfg, "android_resource_apk=" + apk + "\nandroid_merged_manifest="
                 + base.resolve("src/main/AndroidManifest.xml") + "\nandroid_merged_assets=" + assets
                 + "\nandroid_custom_package=com.pelrilia.app\n");
+    }
+
+    // aapt v1 knows no android:lStar (API 31), so it was taken out of the styleables; the libraries' classes still
+    // read it: put it back into those arrays, with its id from the SDK that runs the app, and shift the indexes
+    static String addLStar(String r, String androidAll) throws Exception {
+        int lStar;
+        try (java.net.URLClassLoader sdk = new java.net.URLClassLoader(new java.net.URL[]{Paths.get(androidAll).toUri().toURL()}, null)) {
+            lStar = Class.forName("android.R$attr", false, sdk).getField("lStar").getInt(null);
+        }
+        for (String st : Files.readString(libRes.resolve("lstar")).split("\n")) {
+            if (st.isEmpty()) continue;
+            Matcher arr = Pattern.compile("(int\\[\\] " + st + " = \\{)([^}]*)\\}").matcher(r);
+            if (!arr.find()) continue;
+            List<Long> ids = new ArrayList<>();
+            for (String v : arr.group(2).split(",")) ids.add(Long.decode(v.trim()));
+            int at = 0;
+            while (at < ids.size() && ids.get(at) < lStar) at++;
+            final int pos = at;
+            ids.add(pos, (long) lStar);
+            r = r.substring(0, arr.start(2)) + ids.stream().map(i -> String.format("0x%08x", i))
+                    .collect(Collectors.joining(", ")) + r.substring(arr.end(2));
+            r = Pattern.compile("(int " + st + "_\\w+ = )(\\d+);").matcher(r).replaceAll(m -> {
+                int i = Integer.parseInt(m.group(2));
+                return m.group(1) + (i >= pos ? i + 1 : i) + ";";
+            });
+            r = r.replace("int[] " + st + " = {", "int " + st + "_android_lStar = " + pos + ";\n        public static final int[] "
+                    + st + " = {");
+        }
+        return r;
     }
 
     static String resources(String body) {
