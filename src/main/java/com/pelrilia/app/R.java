@@ -768,6 +768,14 @@ public final class R {
         public static int z9 = 2131363286;
         public static int za = 2131363463;
         public static int zb = 2131363579;
+        public static int bookmark_tabs = 2131364865;
+        public static int bookmark_pager = 2131364866;
+        public static int all_comment_list = 2131364867;
+        public static int post_comment_text = 2131364868;
+        public static int post_comment_send = 2131364869;
+        public static int user_avatar = 2131364870;
+        public static int user_name = 2131364871;
+        public static int user_info = 2131364872;
     }
 
     public final static class layout {
@@ -879,6 +887,10 @@ public final class R {
         public static int y0 = 2131558616;
         public static int z = 2131558472;
         public static int z0 = 2131558619;
+        public static int activity_bookmark = 2131561473;
+        public static int activity_all_comment = 2131561474;
+        public static int activity_post_comment = 2131561475;
+        public static int activity_user = 2131561476;
     }
 
     public final static class menu {

@@ -1,0 +1,24 @@
+package com.pelrilia.app.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+/**
+ * Bottom sheet that shows a view inflated by the caller (the IMDb info sheet of the movie page).
+ */
+public class ModernBottomSheetDialogFragment extends BottomSheetDialogFragment {
+    private final View contentView;
+
+    public ModernBottomSheetDialogFragment(View contentView) {
+        this.contentView = contentView;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return contentView;
+    }
+}
