@@ -293,7 +293,7 @@ public class RestApiController {
                                 return null; // Avoid retry loops
                             }
 
-                            String accessToken = getPreferences(RestApiController.this).readText27();
+                            String accessToken = getPreferences(RestApiController.this).readText18();
                             Angry angry = new Angry();
                             String apiSecurityKey = "";
                             try {
@@ -488,7 +488,7 @@ public class RestApiController {
                 IApiService plainService = retrofit.create(IApiService.class);
 
                 // Synchronous token refresh request
-                Call<OauthAccountModel> call_refreshToken = plainService.refreshAccessToken("refresh_token", preferences.readText05(),
+                Call<OauthAccountModel> call_refreshToken = plainService.refreshAccessToken("refresh_token", preferences.readText27(),
                         angry.decrypt("fJMHA6r8I7AqNPSKU9YdGrs7RenpX2QAG/7Go0jqebuMAveogwaKCJVe1nNn1DKN", Angry.generateKey(12,16)),
                         angry.decrypt("WPaWc5SQTCBHJqYzCWu7pTKzII3PgFm753Nu0sd9gNWdUjbw6CyUasASnBmmAxSj", Angry.generateKey(12,17))
                 );
@@ -529,7 +529,7 @@ public class RestApiController {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request originalRequest = chain.request();
-            String accessToken = getPreferences(RestApiController.this).readText27();
+            String accessToken = getPreferences(RestApiController.this).readText18();
             Angry angry = new Angry();
             String apiSecurityKey = "";
             try {
@@ -552,9 +552,9 @@ public class RestApiController {
             Response response = chain.proceed(requestBuilder.build());
             Log.d("emi", "response Headers: "+response.code()+" "+response.request().url());
 
-            // Refresh is attempted only when readText05 is not "notSet". Otherwise the 401 is
+            // Refresh is attempted only when readText27 (refresh token) is not "notSet". Otherwise the 401 is
             // returned as is.
-            if (!getPreferences(RestApiController.this).readText05().equals("notSet")) {
+            if (!getPreferences(RestApiController.this).readText27().equals("notSet")) {
                 if (response.code() == 401) {
 
                     List<String> pathSegments = response.request().url().pathSegments();
@@ -579,10 +579,10 @@ public class RestApiController {
 
                         // This re-read happens inside the lock. Comparing it with the token this
                         // request was sent with shows whether another thread already refreshed.
-                        String accessTokenCheck = getPreferences(RestApiController.this).readText27();
+                        String accessTokenCheck = getPreferences(RestApiController.this).readText18();
 
                         // Refresh only if no other request has replaced the token in the meantime
-                        if (!getPreferences(RestApiController.this).readText27().equals("notSet") &&
+                        if (!getPreferences(RestApiController.this).readText18().equals("notSet") &&
                                 accessTokenCheck != null && accessTokenCheck.equals(accessToken)) {
 
                             // The access token is marked "notSet" before the refresh starts.
@@ -598,11 +598,11 @@ public class RestApiController {
                             }
                         }
 
-                        if (!getPreferences(RestApiController.this).readText05().equals("notSet")) {//here it would be true if either token already fresh or just got refreshed
+                        if (!getPreferences(RestApiController.this).readText27().equals("notSet")) {//here it would be true if either token already fresh or just got refreshed
                             Log.d("emiToken", "refreshTokenTask return true > " + fullPath);
                             // requestBuilder still holds the other headers, so only the token and
                             // ApiKey are replaced before the single retry.
-                            requestBuilder.header("Authorization", "Bearer " + getPreferences(RestApiController.this).readText27());
+                            requestBuilder.header("Authorization", "Bearer " + getPreferences(RestApiController.this).readText18());
                             requestBuilder.header("ApiKey", getPreferences(RestApiController.this).readText38());
 
                             // Retry the request with the new token

@@ -737,7 +737,7 @@ public class Preferences {
     public void writeText05(String f) {
         try {
 
-            editor.putString("f95", encrypt(f));
+            editor.putString("f81", encrypt(f));
             editor.apply();
         } catch (Exception e) {
             e.printStackTrace();
@@ -785,7 +785,7 @@ public class Preferences {
     public void writeText07(String f) {
         try {
 
-            editor.putString("f31", encrypt(f));
+            editor.putString("f83", encrypt(f));
             editor.apply();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1748,10 +1748,10 @@ public class Preferences {
         }
     }
 
-    public void writeText50(String g8) {
+    public void writeText50(String r8) {
         try {
 
-            editor.putString("g8", encrypt(g8));
+            editor.putString("r8", encrypt(r8));
             editor.apply();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1947,6 +1947,155 @@ public class Preferences {
         try {
 
             editor.putString("f81", encrypt(f));
+            editor.apply();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Named accessors. Most are the numbered ones above under the name their callers use; the rest
+    // keep their value under their own key with the same encrypt/decrypt pattern (readKey/writeKey).
+    public String getBaseUrl() { return readText32(); }
+    public void setBaseUrl(String b) { writeText60(b); }
+    public void setRemoteConfig(String b) { writeText60(b); }
+    public void saveNewAddress(String b) { writeText60(b); }
+    public boolean isBypassCheckInternet() { return readFlag01(); }
+    public void setBypassCheckInternet(boolean f96) { writeFlag02(f96); }
+    public boolean isDebugMode() { return readFlag("g16", false); }
+    public void setDebugMode(boolean g16) { writeFlag("g16", g16); }
+    public String getConfigHash() { return readKey("g17"); }
+    public void setConfigHash(String g17) { writeKey("g17", g17); }
+    public String getSavedVersionCode() { return readText05(); }
+    public void setSavedVersionCode(String f84) { writeText03(f84); }
+    public void setStoredIndex(int g18) { try { editor.putInt("g18", g18); editor.apply(); } catch (Exception e) { e.printStackTrace(); } }
+    public String getMinVersionCode() { return readText23(); }
+    public void setVersion(String v) { writeText29(v); }
+    public String getUpdateUrl() { return readText26(); }
+    public boolean isForceUpdate() { return readFlag04(); }
+    public void setForceUpdate(boolean f) { writeFlag07(f); }
+    public boolean isFirstRun() { return readFlag13(); }
+    public void setFirstRun(boolean f113) { writeFlag03(f113); }
+    public String getCfgUrl() { return readText01(); }
+    public void setCfgUrl(String f98) { writeText01(f98); }
+    public void setDeviceId(String f103) { writeText11(f103); }
+    public void setClientId(String f15) { writeText14(f15); }
+    public void setImageUrl(String i) { writeText37(i); }
+    public String getImageBaseUrl() { return readText44(); }
+    public void setVideoUrl(String d) { writeText33(d); }
+    public void setVideoCoverUrl(String c) { writeText31(c); }
+    public void setWebSite(String f27) { writeText35(f27); }
+    public void setEndShareText(String f7) { writeText17(f7); }
+    public void setShareRefText(String f106) { writeText61(f106); }
+    public void setMiniSliderHome(String g19) { writeKey("g19", g19); }
+    public void setMovieFilter(String f64) { writeText39(f64); }
+    public void setSeriesFilter(String f69) { writeText55(f69); }
+    public void setAnnouncementPro(String f58) { writeText54(f58); }
+    public void setBannerOfVideoPlayer(String g20) { writeKey("g20", g20); }
+    public void setAndroidSupportLink(String f107) { writeText52(f107); }
+    public String getSupportUrl() { return readText29(); }
+    public void setSubtitleInternalBaseUrl(String f14) { writeText04(f14); }
+    public void setSubtitleExternalBaseUrl(String f77) { writeText15(f77); }
+    public void setGenres(String f87) { writeText34(f87); }
+    public String getGenres() { return readText43(); }
+    public void setFilterArrayMovie(String f89) { writeText28(f89); }
+    public String getMovieSortOptions() { return readText40(); }
+    public void setFilterArraySeries(String f94) { writeText09(f94); }
+    public String readFilterNames() { return readText36(); }
+    public String getSeriesSortOptions() { return readText36(); }
+    public void setCountry(String f76) { writeText40(f76); }
+    public String getCountries() { return readText46(); }
+    public void setCompany(String g21) { writeKey("g21", g21); }
+    public String getCompanies() { return readKey("g21"); }
+    public void setPurchaseLink(String f51) { writeText46(f51); }
+    public String getPaymentUrl() { return readText03(); }
+    public String getPaymentMirrorUrl() { return readText26(); }
+    public void setEx(String g22) { writeKey("g22", g22); }
+    public void setShowEpisodeDate(boolean f112) { writeFlag01(f112); }
+    public void setPlayDownloadSwitch(String g1) { writeText43(g1); }
+    public void setPlayStore1(String g23) { writeKey("g23", g23); }
+    public void setPlayStore2(String g24) { writeKey("g24", g24); }
+    public void setPaymentOutsideKey(String g25) { writeKey("g25", g25); }
+    public String getExternalLinkKeyword() { return readKey("g25"); }
+    public void setBW(String g26) { writeKey("g26", g26); }
+    public void setRDC(String g27) { writeKey("g27", g27); }
+    public void setUserAgents(String g10) { writeText21(g10); }
+    public void setAdsServerAddress(String g28) { writeKey("g28", g28); }
+    public String getAdTagUrl() { return readKey("g28"); }
+    public void setIsFree(boolean g9) { writeFlag09(g9); }
+    public void setTaskTitle(String g11) { writeText20(g11); }
+    public void setTaskLink(String g4) { writeText41(g4); }
+    public void setIntroTexts(String g29) { writeKey("g29", g29); }
+    public String getPortFragmentURL() { return readKey("g30"); }
+    public void setAccessToken(String s3) { writeText49(s3); }
+    public String getUserToken() { return readText18(); }
+    public String getAccess_token() { return readText18(); }
+    public void setRefreshToken(String r8) { writeText47(r8); }
+    public void writeRefreshToken(String r8) { writeText47(r8); }
+    public String getRefreshToken() { return readText27(); }
+    public String getUsername() { return readText22(); }
+    public String getUserId() { return readText21(); }
+    public void setSavedPassword(String g2) { writeText44(g2); }
+    public boolean isLoggedIn() { return hasValidSession(); }
+    // subscribed while the remaining days (f13, from User/Details) are above zero
+    public boolean isSubscribed() { return isAuthenticated() && readInt01() > 0; }
+    public boolean hasSubscription() { return isSubscribed(); }
+    public boolean isLimitedMode() { return readFlag06(); }
+    public boolean isGestureDisabled() { return readFlag03(); }
+    public boolean isMovieNotificationEnabled() { return readFlag07(); }
+    public void setMovieNotificationEnabled(boolean f17) { writeFlag11(f17); }
+    public boolean isSeriesNotificationEnabled() { return readFlag11(); }
+    public void setSeriesNotificationEnabled(boolean f9) { writeFlag15(f9); }
+    public boolean isMusicNotificationEnabled() { return readFlag09(); }
+    public void setMusicNotificationEnabled(boolean f11) { writeFlag13(f11); }
+    public boolean isMultiNotificationEnabled() { return readFlag08(); }
+    public void setMultiNotificationEnabled(boolean f60) { writeFlag12(f60); }
+    public boolean isPlayHighQualityMovieOrSeries() { return readFlag("g31", false); }
+    public void setPlayHighQualityMovieOrSeries(boolean g31) { writeFlag("g31", g31); }
+    public boolean isCleanSubtitle() { return readFlag("g32", false); }
+    public void setCleanSubtitle(boolean g32) { writeFlag("g32", g32); }
+    public boolean showDualSubtitle() { return readFlag("g33", false); }
+    public void setShowDualSubtitle(boolean g33) { writeFlag("g33", g33); }
+    public String getSubtitleColor() { return readText14(); }
+    public String getBackgroundColor() { return readText09(); }
+    public void writeBackgroundColor(String g3) { writeText45(g3); }
+    public String getWindowColor() { return readText17(); }
+    public String getEdgeColor() { return readText10(); }
+    public String getEdgeType() { return readText11(); }
+    public String getSubtitleSize() { return readText13(); }
+    public String getSubtitleFont() { return readText12(); }
+    public String getSubtitleSizeProgress() { return readText48(); }
+
+    private String readKey(String key) {
+        try {
+            String v = sharedPref.getString(key, "notSet");
+            return v.equalsIgnoreCase("notSet") ? "notSet" : decrypt(v);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "notSet";
+        }
+    }
+
+    private void writeKey(String key, String v) {
+        try {
+            editor.putString(key, encrypt(v));
+            editor.apply();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private boolean readFlag(String key, boolean def) {
+        try {
+            return sharedPref.getBoolean(key, def);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return def;
+        }
+    }
+
+    private void writeFlag(String key, boolean v) {
+        try {
+            editor.putBoolean(key, v);
             editor.apply();
         } catch (Exception e) {
             e.printStackTrace();

@@ -2235,7 +2235,7 @@ public class PlayerActivity extends AppCompatActivity {
 
                 // Save default settings to shared preferences
                 preferences.writeText13(subtitleSetting.getSubtitleColor().name());
-                preferences.writeText14(subtitleSetting.getBackgroundColor().name());
+                preferences.writeText45(subtitleSetting.getBackgroundColor().name());
                 preferences.writeText18(subtitleSetting.getWindowColor().name());
                 preferences.writeText05(subtitleSetting.getEdgeColor().name());
                 preferences.writeText07(subtitleSetting.getEdgeType().name());
@@ -2379,7 +2379,7 @@ public class PlayerActivity extends AppCompatActivity {
             if (settings.getSubtitleColor() != null)
                 preferences.writeText13(settings.getSubtitleColor().name());
             if (settings.getBackgroundColor() != null)
-                preferences.writeText14(settings.getBackgroundColor().name());
+                preferences.writeText45(settings.getBackgroundColor().name());
             if (settings.getWindowColor() != null)
                 preferences.writeText18(settings.getWindowColor().name());
             if (settings.getEdgeColor() != null)

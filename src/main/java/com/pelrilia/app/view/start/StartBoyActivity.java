@@ -222,10 +222,10 @@ public class StartBoyActivity extends AppCompatActivity implements NavigationVie
                         // prompts read remaining days and the referral code from it.
                         userDetails = response.body();
 
-                        preferences.writeText52(String.valueOf(userDetails.getRemainingDays()));
+                        preferences.writeText51(String.valueOf(userDetails.getRemainingDays()));
                         preferences.writeFlag06(userDetails.isEmailConfirmed());
                         preferences.writeFlag10(userDetails.isPhoneNumberConfirmed());
-                        preferences.writeText25(String.valueOf(userDetails.getUserId()));
+                        preferences.writeText23(String.valueOf(userDetails.getUserId()));
                         String profile = preferences.readText03();
                         // Only adds the user id when the stored value lacks "&user=". The appended
                         // text is "user=<id>" with no leading ampersand, so the check and the
@@ -484,7 +484,7 @@ public class StartBoyActivity extends AppCompatActivity implements NavigationVie
             // The task item is only shown when its link is longer than 10 characters and its title
             // is longer than 3. It is never hidden here, so it stays visible if setupNavigation
             // showed it.
-            if (!preferences.readText18().equals("notSet") && preferences.readText18().length() > 10
+            if (!preferences.readText47().equals("notSet") && preferences.readText47().length() > 10
                     && !preferences.readText19().equals("notSet") && preferences.readText19().length() > 3) {
                 menu.findItem(R.id.sa).setTitle(preferences.readText19());
                 menu.findItem(R.id.sa).setVisible(true);
@@ -1441,7 +1441,7 @@ public class StartBoyActivity extends AppCompatActivity implements NavigationVie
                         try {
                             // The task page only opens when the stored link is longer than 10
                             // characters, the same rule that shows the item.
-                            if (!preferences.readText18().equals("notSet") && preferences.readText18().length() > 10) {
+                            if (!preferences.readText47().equals("notSet") && preferences.readText47().length() > 10) {
                                 Intent intent_home = new Intent(StartBoyActivity.this, TaskPageActivity.class);
                                 startActivity(intent_home);
                             }

@@ -77,18 +77,18 @@ public class TaskPageActivity extends AppCompatActivity {
             initViews();
             setupActionBar();
 
-            // The page opens only when readText18 is not "notSet" and is longer than 10
+            // The page opens only when readText47 (task link) is not "notSet" and is longer than 10
             // characters, and readText19 is not "notSet" and is longer than 3; otherwise the
             // activity closes.
-            if(!preferences.readText18().equals("notSet") && preferences.readText18().length() >10 && !preferences.readText19().equals("notSet") && preferences.readText19().length()>3){
+            if(!preferences.readText47().equals("notSet") && preferences.readText47().length() >10 && !preferences.readText19().equals("notSet") && preferences.readText19().length()>3){
 
                 if(preferences.hasValidSession()){
-                    pageUrl = preferences.readText18()+preferences.readText21();
+                    pageUrl = preferences.readText47()+preferences.readText21();
                 }else{
-                    pageUrl = preferences.readText18()+"0";
+                    pageUrl = preferences.readText47()+"0";
                 }
 
-                webView.loadUrl(preferences.readText18());
+                webView.loadUrl(preferences.readText47());
                 webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
                 webView.getSettings().setLoadsImagesAutomatically(true);
                 webView.getSettings().setJavaScriptEnabled(true);
