@@ -37,6 +37,9 @@ import com.pelrilia.app.model.user.Details;
 import com.pelrilia.app.model.user.Profile;
 import com.pelrilia.app.model.user.User;
 import com.pelrilia.app.model.user.UserPage;
+import com.pelrilia.app.model.task.TaskID;
+import com.pelrilia.app.model.task.Tasks;
+import com.pelrilia.app.model.task.UserTaskResponse;
 import com.pelrilia.app.model.userlist.CreateList;
 import com.pelrilia.app.model.userlist.ListFilter;
 import com.pelrilia.app.model.userlist.ListItemBindingModel;
@@ -113,10 +116,10 @@ public interface IApiService {
     Call<List<SeriesEpisode>> getSeriesEpisodesV4(@Path("id") int id);
 
     @GET("v3/Tvs/EpisodeListTRV2/{id}")
-    Call<List<SeriesEpisode>> getSeriesEpisodesTrV2(@Path("id") String id);
+    Call<List<SeriesEpisode>> getSeriesEpisodesTrv(@Path("id") String id);
 
     @GET("v3/tvs/TvInfo/{id}")
-    Call<SeriesDetails> getTvShowInfo(@Path("id") int movieId);
+    Call<SeriesDetails> getUserTvShowDetails(@Path("id") int movieId);
 
     @GET("v3/Tvs/details/{id}")
     Call<SeriesDetails> getTvShowDetails(@Path("id") int id);
@@ -178,7 +181,7 @@ public interface IApiService {
     Call<List<LatestSeries>> getUserTvShowWishlist(@Path("page") int page);
 
     @POST("v3/tvs/watched/{id}")
-    Call<Boolean> markTvShowWatched(@Path("id") String id);
+    Call<Boolean> toggleEpisodeWatched(@Path("id") String id);
 
     /**
      * The server replies with a String, not a Boolean. A scalar or JSON converter that can produce
@@ -233,7 +236,7 @@ public interface IApiService {
     Call<List<CommentModel>> getLatestMovieComments(@Path("id") String id);
 
     @GET("v3/Movies/MovieInfo/{id}")
-    Call<MovieDetails> getMovieInfo(@Path("id") int movieId);
+    Call<MovieDetails> getUserMovieDetails(@Path("id") int movieId);
 
     @POST("v3/Movies/editComment")
     Call<Boolean> editMovieComment(@Body NewComment editCommentModel);
@@ -242,7 +245,7 @@ public interface IApiService {
      * Like the TV version, this returns the updated Like instead of a success flag.
      */
     @POST("v3/Movies/likeComment/{id}")
-    Call<Like> likeMovieComment(@Path("id") String commentId);
+    Call<Like> toggleCommentLike(@Path("id") String commentId);
 
     @POST("v3/Movies/Like/{id}")
     Call<Boolean> likeMovie(@Path("id") String movieId);
@@ -254,16 +257,16 @@ public interface IApiService {
      * Mirror of removeTvShowLikeOrDislike for movies.
      */
     @POST("v3/Movies/RemoveLikeOrDislike/{id}")
-    Call<Boolean> removeMovieLikeOrDislike(@Path("id") String id);
+    Call<Boolean> unlikeMovie(@Path("id") String id);
 
     @GET("v3/Movies/userdislikelist/{id}")
     Call<List<UserLikeListModel>> getUserMovieDislikes(@Path("id") String id);
 
     @GET("v3/Movies/recommendedByItem/{id}")
-    Call<List<LatestMovie>> getRecommendedMoviesByItem(@Path("id") String id);
+    Call<List<LatestMovie>> getRelatedMovies(@Path("id") String id);
 
     @POST("v3/Movies/wishlist/{id}")
-    Call<Boolean> addMovieToWishlist(@Path("id") String id);
+    Call<Boolean> toggleMovieWishList(@Path("id") String id);
 
     @GET("v3/Movies/UserCommentedMovie")
     Call<List<UserCommented>> getUserCommentedMovies(@Query("userId") String userId, @Query("page") int page);
@@ -281,10 +284,10 @@ public interface IApiService {
     Call<List<MovieCasts>> getUserPersonList(@Query("userId") String userId, @Query("page") int page);
 
     @POST("v3/Movies/approve/{id}")
-    Call<Boolean> approveMovie(@Path("id") String id);
+    Call<Boolean> toggleCommentApproval(@Path("id") String id);
 
     @POST("v3/Movies/watched/{id}")
-    Call<Boolean> markMovieWatched(@Path("id") String id);
+    Call<Boolean> toggleMovieWatched(@Path("id") String id);
 
     /**
      * The same String response handling as the TV backdrop upload.
@@ -506,4 +509,13 @@ public interface IApiService {
      */
     @GET("v3/encrypted-config")
     Call<AppConfig> getConfig();
+
+    @GET("v3/Tasks/GetTasks")
+    Call<Tasks> GetTasks();
+
+    @POST("v3/Tasks/ClaimTask")
+    Call<UserTaskResponse> ClaimTask(@Body TaskID taskID);
+
+    @POST("v3/Tasks/CheckTask")
+    Call<UserTaskResponse> CheckTask(@Body TaskID taskID);
 }

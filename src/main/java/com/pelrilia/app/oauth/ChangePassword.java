@@ -156,7 +156,7 @@ public class ChangePassword extends AppCompatActivity {
 
                 //Start Api Call For ChangePassword
                 final RestApiController apiController = new RestApiController(ChangePassword.this);
-                apiController.getRetrofit().create(IApiService.class).changePassword(model).enqueue(new Callback<ResponseAccountModel>() {
+                apiController.getAuthRetrofit().create(IApiService.class).changePassword(model).enqueue(new Callback<ResponseAccountModel>() {
                     @Override
                     public void onResponse(Call<ResponseAccountModel> call, Response<ResponseAccountModel> response) {
                         try {
@@ -198,7 +198,7 @@ public class ChangePassword extends AppCompatActivity {
                                 if (response.code() == 400) {
                                     loadingButton.stopLoading();
 
-                                    Converter<ResponseBody, ErrorMessage> errorConverter = apiController.getRetrofit().responseBodyConverter(ErrorMessage.class, new Annotation[0]);
+                                    Converter<ResponseBody, ErrorMessage> errorConverter = apiController.getAuthRetrofit().responseBodyConverter(ErrorMessage.class, new Annotation[0]);
                                     try {
                                         ErrorMessage error = errorConverter.convert(response.errorBody());
 

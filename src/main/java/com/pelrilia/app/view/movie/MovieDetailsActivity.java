@@ -2061,7 +2061,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
                 shapeColors = getResources().getIntArray(R.array.a);
                 persianDate = new PersianDate();
 
-                apiService.getMovieComments(movieId).enqueue(new Callback<List<CommentModel>>() {
+                apiService.getLatestMovieComments(movieId).enqueue(new Callback<List<CommentModel>>() {
                     @Override
                     public void onResponse(Call<List<CommentModel>> call, Response<List<CommentModel>> response) {
                         try {

@@ -72,7 +72,7 @@ public class TaskDetailBottomSheet extends BottomSheetDialogFragment {
 
         // The API service is built anew for each view that is inflated.
         apiController = new RestApiController(view.getContext());
-        apiService = apiController.makeRequest().create(IApiService.class);
+        apiService = apiController.getAuthRetrofit().create(IApiService.class);
 
         TextView taskName = view.findViewById(R.id.taskName);
         TextView taskDescription = view.findViewById(R.id.taskDescription);

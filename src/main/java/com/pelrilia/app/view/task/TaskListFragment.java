@@ -77,7 +77,7 @@ public class TaskListFragment extends Fragment implements OnTaskActionListener {
         recyclerView.setAdapter(adapter);
 
         apiController = new RestApiController(view.getContext());
-        apiService = apiController.makeRequest().create(IApiService.class);
+        apiService = apiController.getAuthRetrofit().create(IApiService.class);
         fetchTasks();
 
         return view;

@@ -465,7 +465,7 @@ public class SetFullNameProfileActivity extends AppCompatActivity {
      */
     private void initApi() {
         apiController = new RestApiController(SetFullNameProfileActivity.this);
-        apiService = apiController.getRetrofit().create(IApiService.class);
+        apiService = apiController.getAuthRetrofit().create(IApiService.class);
     }
 
     /**

@@ -266,7 +266,7 @@ public class CreateAndEditUserListActivity extends AppCompatActivity {
                                 // created.
                                 if (editingList != null) {
 
-                                    apiService.updateUserList(createList).enqueue(new Callback<UserList>() {
+                                    apiService.editUserList(createList).enqueue(new Callback<UserList>() {
                                         @Override
                                         public void onResponse(Call<UserList> call, Response<UserList> response) {
 
