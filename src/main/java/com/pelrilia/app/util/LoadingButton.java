@@ -69,9 +69,17 @@ public class LoadingButton extends Application {
     /**
      * Re-enables only the content tree; the button's own enabled flag is not set here.
      */
-    public void showComplete(){
+    public void stopLoading(){
         try{
             actionButton.setProgress(100);
+            setEnabledRecursive(contentView,true);
+        }catch (Exception ex){ex.printStackTrace();}
+    }
+    // -1 is the button's error state; the content tree is enabled again for another try
+    public void showFailure(){
+        try{
+            actionButton.setProgress(-1);
+            actionButton.setEnabled(true);
             setEnabledRecursive(contentView,true);
         }catch (Exception ex){ex.printStackTrace();}
     }

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
  * Formats Gregorian date strings as Persian calendar text or as relative elapsed time.
  */
 public class PersianDate {
-    public   String dateTimeFormat="MMM dd yyyy hh:mma";
+    public   String defaultFormat="MMM dd yyyy hh:mma";
     public   String dateFormat="yyyy/MM/dd";
     public   String usDateFormat="MM/dd/yyyy";
     /**
@@ -185,7 +185,7 @@ public class PersianDate {
     /**
      * Parses input with the given pattern in Locale.US. Returns "" on any failure.
      */
-    public  String formatDateString(String input,String dateFormat, boolean includeWekDay, boolean includeDayOfMonth,boolean includeTime,boolean relativeTime){//input should be date and time in gregorian dateFormat
+    public  String format(String input,String dateFormat, boolean includeWekDay, boolean includeDayOfMonth,boolean includeTime,boolean relativeTime){//input should be date and time in gregorian dateFormat
         try {
             SimpleDateFormat df = new SimpleDateFormat(dateFormat,Locale.US);
             Date result = df.parse(input);
@@ -264,7 +264,7 @@ public class PersianDate {
      * Compares in whole seconds, parsing with the default locale. A date within the current
      * second, or a parse failure, returns false.
      */
-    public boolean isFutureDate(String date, String stringDateFormat){
+    public boolean isFuture(String date, String stringDateFormat){
         boolean is_future_date=false;
         try {
             SimpleDateFormat formatter= new SimpleDateFormat(stringDateFormat);

@@ -150,7 +150,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
                         vh.adminBadge.setVisibility(View.GONE);
                     }
 
-                    vh.dateText.setText(dateFormatter.formatDate(((CommentModel) comments.get(position)).getCreatedTime(), dateFormatter.dateFormat ,true,true,true,true));
+                    vh.dateText.setText(dateFormatter.format(((CommentModel) comments.get(position)).getCreatedTime(), dateFormatter.dateFormat ,true,true,true,true));
 
                     vh.pointsProgress.setDirection(0);
                     vh.pointsProgress.setMaxProgress(itemLimit);

@@ -80,7 +80,7 @@ public class MovieCommentedByUserAdapter extends RecyclerView.Adapter<MovieComme
                 );
 
                 holder.commentView.setText(Html.fromHtml(((UserCommented) comments.get(position)).getComment()));
-                holder.timeView.setText(persianDate.formatDate(
+                holder.timeView.setText(persianDate.format(
                         ((UserCommented) comments.get(position)).getCommentedTime(),
                         persianDate.defaultFormat,
                         true,

@@ -478,7 +478,7 @@ public class UserListItemsAdapterNewAndPlusGeneral extends RecyclerView.Adapter<
             items.add( lastPosition, removedItems.get( 0 ) );
             // The insertion is reported through a shared handler with the index as the message
             // code, so the receiver must read the index from it.
-            UserListConstants.itemInsertedHandler.sendEmptyMessage( lastPosition );
+            UserListConstants.fourthHandler.sendEmptyMessage( lastPosition );
         } catch ( Exception e ) {
             e.printStackTrace();
         }
@@ -500,7 +500,7 @@ public class UserListItemsAdapterNewAndPlusGeneral extends RecyclerView.Adapter<
             // is dismissed without an undo.
             items.remove( position );
             // The removal index is sent as the message code, the same as the insert.
-            UserListConstants.itemRemovedHandler.sendEmptyMessage( position );
+            UserListConstants.thirdHandler.sendEmptyMessage( position );
             // The list item type is mapped to the media type the API expects. Tv becomes Series.
             // If the type matches no case, the Movie default stays.
             switch( ( removedItems.get( 0 ) ).getType() ){
@@ -541,7 +541,7 @@ public class UserListItemsAdapterNewAndPlusGeneral extends RecyclerView.Adapter<
                 // The local list is swapped and the move is reported through the handler before
                 // the server answers, so the row moves on screen at once.
                 Collections.swap( items, fromPosition, toPosition );
-                Handler handler = UserListConstants.itemMovedHandler;
+                Handler handler = UserListConstants.fifthHandler;
                 // Both indices travel as arg1 and arg2 of a single message.
                 handler.sendMessage( handler.obtainMessage( 0, fromPosition, toPosition ) );
                 lastPosition = fromPosition;

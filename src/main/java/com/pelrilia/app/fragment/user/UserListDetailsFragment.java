@@ -147,7 +147,7 @@ public class UserListDetailsFragment extends Fragment implements OnStartDragList
             // These handlers are static fields on UserListConstants. A newer instance of this
             // fragment replaces the handlers of the older one, and they keep pointing at this
             // fragment's adapter and views after it is destroyed.
-            UserListConstants.itemChangeHandler = new Handler(new Handler.Callback() {
+            UserListConstants.secondHandler = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(final Message msg) {
                     switch (msg.what){
@@ -176,7 +176,7 @@ public class UserListDetailsFragment extends Fragment implements OnStartDragList
                 }
             });
 
-            UserListConstants.itemRemoveHandler = new Handler(new Handler.Callback() {
+            UserListConstants.thirdHandler = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(final Message msg) {
                     Log.d("emi", "ITEM_REMOVE");
@@ -185,7 +185,7 @@ public class UserListDetailsFragment extends Fragment implements OnStartDragList
                 }
             });
 
-            UserListConstants.itemRemoveUndoHandler = new Handler(new Handler.Callback() {
+            UserListConstants.fourthHandler = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(final Message msg) {
                     Log.d("emi", "ITEM_REMOVE_UNDO");
@@ -194,7 +194,7 @@ public class UserListDetailsFragment extends Fragment implements OnStartDragList
                 }
             });
 
-            UserListConstants.itemMoveHandler = new Handler(new Handler.Callback() {
+            UserListConstants.fifthHandler = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(final Message msg) {
                     Log.d("emi", "ITEM_MOVE " + msg.arg1 + " " + msg.arg2);

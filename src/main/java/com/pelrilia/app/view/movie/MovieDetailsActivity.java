@@ -1058,7 +1058,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
                     }
                 }
             });
-            GlideMi.getInstance().loadImageScaled(this, preferences.readText44() + movie.getPoster() + Config.getPosterImageBigSize(this), imgDialog, R.drawable.H, R.drawable.I, null, true, true, false, GlideMi.ScaleType.FIT_CENTER);
+            GlideMi.getInstance().loadImageWithOptions(this, preferences.readText44() + movie.getPoster() + Config.getPosterImageBigSize(this), imgDialog, R.drawable.H, R.drawable.I, null, true, true, false, GlideMi.ScaleType.FIT_CENTER);
 
             posterDialog.addContentView(_progressBar, new RelativeLayout.LayoutParams((int) (50 * getResources().getDisplayMetrics().density), (int) (50 * getResources().getDisplayMetrics().density)));
             posterDialog.addContentView(imgDialog, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -1777,9 +1777,9 @@ public class MovieDetailsActivity extends AppCompatActivity {
                             canToggleWatched = true;
                             if (response.isSuccessful()) {
                                 if (response.body()) {
-                                    userMovie.setWatch(true);
+                                    userMovie.setWatched(true);
                                 } else {
-                                    userMovie.setWatch(false);
+                                    userMovie.setWatched(false);
                                 }
                                 setupWatchedButton();
                             }

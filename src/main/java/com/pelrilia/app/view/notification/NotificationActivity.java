@@ -176,7 +176,7 @@ public class NotificationActivity extends AppCompatActivity {
                 adapter = new NotificationListAdapter(notifications);
                 recyclerView.setAdapter(adapter);
                 adapter.setOnItemClickListener(itemClickListener);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 // Navigation waits 100 milliseconds, after the reload, and reads position from the
                 // reloaded list; this assumes the order is unchanged.
                 new Handler().postDelayed(new Runnable() {
@@ -469,7 +469,7 @@ public class NotificationActivity extends AppCompatActivity {
                 // start; the catch swallows that.
                 recyclerView.setAdapter(adapter);
                 adapter.setOnItemClickListener(itemClickListener);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 // Also removes every notification this app still shows in the status bar.
                 manager.cancelAll();

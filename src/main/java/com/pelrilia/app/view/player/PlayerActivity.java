@@ -2701,17 +2701,17 @@ public class PlayerActivity extends AppCompatActivity {
                         // some context. For example, 60000 ms is stored as 52000. Closer to the
                         // start, -1 is stored instead.
                         if (player.getCurrentPosition() > 10000) {
-                            resumeDb.saveResumePosition(Integer.parseInt(currentVideo.getId()), player.getCurrentPosition() - 8000, 0);
+                            resumeDb.saveResume(Integer.parseInt(currentVideo.getId()), player.getCurrentPosition() - 8000, 0);
                             break;
                         }
-                        resumeDb.saveResumePosition(Integer.parseInt(currentVideo.getId()), -1, 0);
+                        resumeDb.saveResume(Integer.parseInt(currentVideo.getId()), -1, 0);
                         break;
                     case series:
                         if (player.getCurrentPosition() > 10000) {
-                            resumeDb.saveResumePosition(Integer.parseInt(currentVideo.getId()), player.getCurrentPosition() - 8000, 1);
+                            resumeDb.saveResume(Integer.parseInt(currentVideo.getId()), player.getCurrentPosition() - 8000, 1);
                             break;
                         }
-                        resumeDb.saveResumePosition(Integer.parseInt(currentVideo.getId()), -1, 1);
+                        resumeDb.saveResume(Integer.parseInt(currentVideo.getId()), -1, 1);
                         break;
                     default:
                         break;

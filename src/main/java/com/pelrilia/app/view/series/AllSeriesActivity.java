@@ -418,7 +418,7 @@ public class AllSeriesActivity extends AppCompatActivity implements MoboSpinner.
         try {
             // Clears the cache and data directories every time the activity stops. If this throws,
             // super.onStop is skipped.
-            ClearCache.clear(getCacheDir(), getApplicationInfo().dataDir);
+            ClearCache.deleteDirectoryContents(getCacheDir(), getApplicationInfo().dataDir);
             super.onStop();
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,7 +9,7 @@ class SeriesDetailsActivity$41 implements MenuItem.OnMenuItemClickListener { Ser
 
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {
-		SeriesDetailsActivity.openPosterFullscreen(this$0);
+		this$0.openPosterDialog();
 		return true;
 	}
 }

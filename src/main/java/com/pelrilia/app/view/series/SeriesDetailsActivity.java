@@ -324,7 +324,7 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                         adminBadge.setVisibility(View.VISIBLE);
                     }
                     dateText.setText(persianDate.format(commentModelList.get(i).getCreatedTime(),
-                            persianDate.defaultPattern, true, true, true, true));
+                            persianDate.defaultFormat, true, true, true, true));
                     ratingIndicator.setDirection(0);
                     // The ring's scale is 0 to 10000, and the user point is drawn on that same
                     // scale. Zero or negative points show an empty ring.
@@ -1636,7 +1636,7 @@ public class SeriesDetailsActivity extends AppCompatActivity {
 
     }
 
-    private void openPosterDialog() {
+    void openPosterDialog() {
         try {
             String url = preferences.readText44() + seriesDetails.getPosterPath() + Config.getPosterImageBigSize(SeriesDetailsActivity.this);
             showBigPoster(url);

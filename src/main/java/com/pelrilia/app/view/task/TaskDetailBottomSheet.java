@@ -299,7 +299,7 @@ public class TaskDetailBottomSheet extends BottomSheetDialogFragment {
                     // getContext() is null if the fragment is detached. The resulting exception is
                     // swallowed by the catch below.
                     Context context = getContext();
-                    StartBoyActivity.ShareApp(context);
+                    StartBoyActivity.shareApp(context);
 
                     break;
                 case OpenUrl:

@@ -72,7 +72,7 @@ public class UserListV2Activity extends AppCompatActivity implements OnStartDrag
      * Shared by every instance of this activity; onResume() checks it and resets it to false, so
      * each set triggers at most one rebuild.
      */
-    public static boolean need2Recreate = false;
+    public static boolean needsRecreate = false;
     private RestApiController retrofit;
 
     private ItemTouchHelper mItemTouchHelper;
@@ -136,8 +136,8 @@ public class UserListV2Activity extends AppCompatActivity implements OnStartDrag
         super.onResume();
         // The flag is static so another screen can set it while this one is paused; it is cleared
         // before recreate() so the rebuilt activity does not recreate again in its own onResume.
-        if (need2Recreate) {
-            need2Recreate = false;
+        if (needsRecreate) {
+            needsRecreate = false;
             recreate();
         }
     }
