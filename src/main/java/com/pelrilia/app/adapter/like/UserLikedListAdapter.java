@@ -124,7 +124,7 @@ public class UserLikedListAdapter extends RecyclerView.Adapter<UserLikedListAdap
         return null;
     }
 
-    public void setClickListener(onDirectorsClickListener listener) {
+    public void setOnDirectorsClickListener(onDirectorsClickListener listener) {
         try {
             this.listener = listener;
         } catch (Exception ex) {

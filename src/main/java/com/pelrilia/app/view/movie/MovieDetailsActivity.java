@@ -1197,7 +1197,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
                 trailerVideoListView.setNestedScrollingEnabled(false);
                 trailerVideoListView.setFocusable(false);
 
-                adapter.setOnItemClickListener(new MovieTrailerListAdapter.onVideoTrailerClickListener() {
+                adapter.setOnVideoTrailerClickListener(new MovieTrailerListAdapter.onVideoTrailerClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         try {

@@ -215,7 +215,7 @@ public class Player3Activity extends AppCompatActivity implements View.OnClickLi
             Log.d("emi", "TouchListener");
            if (event.getAction() == MotionEvent.ACTION_UP) {
                Log.d("emi", "TouchListener ActionUp Start");
-               brightnessDragging = false;
+               touchActive = false;
                hideControlsAndSeek();
 
                Log.d("emi", "TouchListener ActionUp Finish");
@@ -253,7 +253,7 @@ public class Player3Activity extends AppCompatActivity implements View.OnClickLi
     /**
      * Static so gesture code outside this class can read it. Every ACTION_UP clears it.
      */
-    public static boolean brightnessDragging = false;
+    public static boolean touchActive = false;
 
     public static Handler brightnessHandler;
     public static Handler seekHandler;
@@ -1412,7 +1412,7 @@ public class Player3Activity extends AppCompatActivity implements View.OnClickLi
                        Log.d("emi", "TouchListener");
                        if (event.getAction() == MotionEvent.ACTION_UP) {
                            Log.d("emi", "TouchListener ActionUp Start");
-                           brightnessDragging = false;
+                           touchActive = false;
                            hideControlsAndSeek();
 
                            Log.d("emi", "TouchListener ActionUp Finish");

@@ -630,11 +630,11 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                             // A true body means the episode is now marked watched. False means the
                             // mark was removed, so the row goes back to full opacity.
                             if (response.body()) {
-                                holder.itemLayout.setAlpha(0.4f);
+                                holder.container.setAlpha(0.4f);
                                 holder.watchedIcon.setImageDrawable(ContextCompat.getDrawable(SeriesDetailsActivity.this, R.drawable.d));
                                 SnackbarUtil.show(SeriesDetailsActivity.this, "من قسمت " + episodeNumber + " رو دیدم");
                             } else {
-                                holder.itemLayout.setAlpha(1.0f);
+                                holder.container.setAlpha(1.0f);
                                 holder.watchedIcon.setImageDrawable(ContextCompat.getDrawable(SeriesDetailsActivity.this, R.drawable.E));
                             }
                         }
