@@ -1955,10 +1955,12 @@ public class Preferences {
 
     // Named accessors. Most are the numbered ones above under the name their callers use; the rest
     // keep their value under their own key with the same encrypt/decrypt pattern (readKey/writeKey).
-    public String getBaseUrl() { return readText32(); }
+    // the config server address (f57): the splash's config calls go there and the config client
+    // accepts only its host; the API base it hands out (FN_BaseUrl) goes to "b"
+    public String getBaseUrl() { return readText07(); }
+    public void setRemoteConfig(String f57) { writeText59(f57); }
+    public void saveNewAddress(String f57) { writeText59(f57); }
     public void setBaseUrl(String b) { writeText60(b); }
-    public void setRemoteConfig(String b) { writeText60(b); }
-    public void saveNewAddress(String b) { writeText60(b); }
     public boolean isBypassCheckInternet() { return readFlag01(); }
     public void setBypassCheckInternet(boolean f96) { writeFlag02(f96); }
     public boolean isDebugMode() { return readFlag("g16", false); }
