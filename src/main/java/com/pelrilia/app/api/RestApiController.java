@@ -552,8 +552,8 @@ public class RestApiController {
             Response response = chain.proceed(requestBuilder.build());
             Log.d("emi", "response Headers: "+response.code()+" "+response.request().url());
 
-            // Refresh is attempted only when readText27 (refresh token) is not "notSet". Otherwise the 401 is
-            // returned as is.
+            // Refresh is attempted only when the refresh token (readText27) is not "notSet".
+            // Otherwise the 401 is returned as is.
             if (!getPreferences(RestApiController.this).readText27().equals("notSet")) {
                 if (response.code() == 401) {
 

@@ -1992,7 +1992,7 @@ public class Preferences {
     public void setMovieFilter(String f64) { writeText39(f64); }
     public void setSeriesFilter(String f69) { writeText55(f69); }
     public void setAnnouncementPro(String f58) { writeText54(f58); }
-    public void setBannerOfVideoPlayer(String g20) { writeKey("g20", g20); }
+    public void setBannerOfVideoPlayer(String f65) { writeText58(f65); }
     public void setAndroidSupportLink(String f107) { writeText52(f107); }
     public String getSupportUrl() { return readText29(); }
     public void setSubtitleInternalBaseUrl(String f14) { writeText04(f14); }
@@ -2001,9 +2001,9 @@ public class Preferences {
     public String getGenres() { return readText43(); }
     public void setFilterArrayMovie(String f89) { writeText28(f89); }
     public String getMovieSortOptions() { return readText40(); }
-    public void setFilterArraySeries(String f94) { writeText09(f94); }
-    public String readFilterNames() { return readText36(); }
-    public String getSeriesSortOptions() { return readText36(); }
+    public void setFilterArraySeries(String f88) { writeText30(f88); }
+    public String readFilterNames() { return readText41(); }
+    public String getSeriesSortOptions() { return readText41(); }
     public void setCountry(String f76) { writeText40(f76); }
     public String getCountries() { return readText46(); }
     public void setCompany(String g21) { writeKey("g21", g21); }
