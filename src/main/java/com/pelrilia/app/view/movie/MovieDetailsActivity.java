@@ -1058,7 +1058,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
                     }
                 }
             });
-            GlideMi.getInstance().loadImageScaled(this, preferences.readText44() + movie.getPoster() + Config.getPosterImageBigSize(this), imgDialog, R.drawable.H, R.drawable.I, null, true, true, false, GlideMi.ScaleType.FIT_CENTER);
+            GlideMi.getInstance().loadImageWithOptions(this, preferences.readText44() + movie.getPoster() + Config.getPosterImageBigSize(this), imgDialog, R.drawable.H, R.drawable.I, null, true, true, false, GlideMi.ScaleType.FIT_CENTER);
 
             posterDialog.addContentView(_progressBar, new RelativeLayout.LayoutParams((int) (50 * getResources().getDisplayMetrics().density), (int) (50 * getResources().getDisplayMetrics().density)));
             posterDialog.addContentView(imgDialog, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -1197,7 +1197,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
                 trailerVideoListView.setNestedScrollingEnabled(false);
                 trailerVideoListView.setFocusable(false);
 
-                adapter.setOnItemClickListener(new MovieTrailerListAdapter.onVideoTrailerClickListener() {
+                adapter.setOnVideoTrailerClickListener(new MovieTrailerListAdapter.onVideoTrailerClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         try {
@@ -1777,9 +1777,9 @@ public class MovieDetailsActivity extends AppCompatActivity {
                             canToggleWatched = true;
                             if (response.isSuccessful()) {
                                 if (response.body()) {
-                                    userMovie.setWatch(true);
+                                    userMovie.setWatched(true);
                                 } else {
-                                    userMovie.setWatch(false);
+                                    userMovie.setWatched(false);
                                 }
                                 setupWatchedButton();
                             }
@@ -2061,7 +2061,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
                 shapeColors = getResources().getIntArray(R.array.a);
                 persianDate = new PersianDate();
 
-                apiService.getMovieComments(movieId).enqueue(new Callback<List<CommentModel>>() {
+                apiService.getLatestMovieComments(movieId).enqueue(new Callback<List<CommentModel>>() {
                     @Override
                     public void onResponse(Call<List<CommentModel>> call, Response<List<CommentModel>> response) {
                         try {

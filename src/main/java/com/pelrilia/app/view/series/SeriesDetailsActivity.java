@@ -324,7 +324,7 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                         adminBadge.setVisibility(View.VISIBLE);
                     }
                     dateText.setText(persianDate.format(commentModelList.get(i).getCreatedTime(),
-                            persianDate.defaultPattern, true, true, true, true));
+                            persianDate.defaultFormat, true, true, true, true));
                     ratingIndicator.setDirection(0);
                     // The ring's scale is 0 to 10000, and the user point is drawn on that same
                     // scale. Zero or negative points show an empty ring.
@@ -630,11 +630,11 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                             // A true body means the episode is now marked watched. False means the
                             // mark was removed, so the row goes back to full opacity.
                             if (response.body()) {
-                                holder.itemLayout.setAlpha(0.4f);
+                                holder.container.setAlpha(0.4f);
                                 holder.watchedIcon.setImageDrawable(ContextCompat.getDrawable(SeriesDetailsActivity.this, R.drawable.d));
                                 SnackbarUtil.show(SeriesDetailsActivity.this, "من قسمت " + episodeNumber + " رو دیدم");
                             } else {
-                                holder.itemLayout.setAlpha(1.0f);
+                                holder.container.setAlpha(1.0f);
                                 holder.watchedIcon.setImageDrawable(ContextCompat.getDrawable(SeriesDetailsActivity.this, R.drawable.E));
                             }
                         }
@@ -1636,7 +1636,7 @@ public class SeriesDetailsActivity extends AppCompatActivity {
 
     }
 
-    private void openPosterDialog() {
+    void openPosterDialog() {
         try {
             String url = preferences.readText44() + seriesDetails.getPosterPath() + Config.getPosterImageBigSize(SeriesDetailsActivity.this);
             showBigPoster(url);

@@ -72,7 +72,7 @@ public class TaskDetailBottomSheet extends BottomSheetDialogFragment {
 
         // The API service is built anew for each view that is inflated.
         apiController = new RestApiController(view.getContext());
-        apiService = apiController.makeRequest().create(IApiService.class);
+        apiService = apiController.getAuthRetrofit().create(IApiService.class);
 
         TextView taskName = view.findViewById(R.id.taskName);
         TextView taskDescription = view.findViewById(R.id.taskDescription);
@@ -299,7 +299,7 @@ public class TaskDetailBottomSheet extends BottomSheetDialogFragment {
                     // getContext() is null if the fragment is detached. The resulting exception is
                     // swallowed by the catch below.
                     Context context = getContext();
-                    StartBoyActivity.ShareApp(context);
+                    StartBoyActivity.shareApp(context);
 
                     break;
                 case OpenUrl:
