@@ -22,8 +22,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The app's own cipher: AES/CBC with a random IV put before the ciphertext, Base64 encoded. The key is the
- * SHA-256 of the key text, cut to 128 bits. Text it can't read (a wrong key or foreign ciphertext) makes
- * decrypt throw, as its callers expect.
+ * SHA-256 of the key text, cut to 128 bits.
  */
 public class Angry {
 
@@ -51,12 +50,17 @@ public class Angry {
         return Base64.encodeToString(out, Base64.NO_WRAP);
     }
 
+    /** Text it can't read (another key, or not its ciphertext) gives "", which its callers carry on with. */
     public String decrypt(String encrypted, String key) throws GeneralSecurityException, IOException {
-        byte[] in = Base64.decode(encrypted, Base64.DEFAULT);
-        if (in.length < 32) throw new IOException("not this cipher's text");
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, secret(key), new IvParameterSpec(in, 0, 16));
-        return new String(cipher.doFinal(in, 16, in.length - 16), StandardCharsets.UTF_8);
+        try {
+            byte[] in = Base64.decode(encrypted, Base64.DEFAULT);
+            if (in.length < 32) return "";
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, secret(key), new IvParameterSpec(in, 0, 16));
+            return new String(cipher.doFinal(in, 16, in.length - 16), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException | BadPaddingException | IllegalBlockSizeException e) {
+            return "";
+        }
     }
 
     private static SecretKeySpec secret(String key) throws NoSuchAlgorithmException {
