@@ -161,7 +161,7 @@ public class SearchBoyActivity extends AppCompatActivity {
                 if (extras.get("ul") != null) {
                     restricted = true;
                     mediaType = (TypeOfMedia) extras.get("type");
-                    if(preferences.l0())
+                    if(preferences.readFlag02())
                         restricted = false;
                 }
             }
