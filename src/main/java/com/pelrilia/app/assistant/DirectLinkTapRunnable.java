@@ -21,17 +21,17 @@ class DirectLinkTapRunnable implements Runnable{
         // Any failure is only printed, so a hint that fails to show leaves its key unmarked.
         try {
             // The hint's typeface comes from AppAssistant and may be null if it was never set.
-            TapTargetView.x(dialog, TapTarget.m(directLinkView,
+            TapTargetView.showFor(dialog, TapTarget.forView(directLinkView,
                     "دریافت لینک مستقیم", "با لمس بر روی این" +
                             " آیکون، لینک مستقیم فایل، برای دانلود با ADM در حافظه دستگاه شما کپی می شود. همواره برای " +
                             "اطلاعات بیشتر بر روی راهنما لمس کنید.")
-                            .p(R.color.c).o(0.90f).r(R.color.x).z(20)
-                            .x(R.color.x).f(13).d(R.color.x).u(R.color.x).v(AppAssistant.getTypeface()).h(Color.parseColor("#000000"))
-                            .k(true).b(true).w(false).B(true).t(85),
+                            .outerCircleColor(R.color.c).outerCircleAlpha(0.90f).targetCircleColor(R.color.x).titleTextSize(20)
+                            .titleTextColor(R.color.x).descriptionTextSize(13).descriptionTextColor(R.color.x).textColor(R.color.x).textTypeface(AppAssistant.getTypeface()).dimColorInt(Color.parseColor("#000000"))
+                            .drawShadow(true).cancelable(true).tintTarget(false).transparentTarget(true).targetRadius(85),
                     new TapTargetView.Listener() {
                         @Override
-                        public void c(TapTargetView view) {
-                            super.c(view);
+                        public void onTargetClick(TapTargetView view) {
+                            super.onTargetClick(view);
                             try {
                                 // This marks externalIconKey, and only from this listener
                                 // callback, not when the hint first appears.

@@ -19,29 +19,29 @@ class LinkSettingsTapRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            TapTargetView.x(dialog, TapTarget.m(linkSettingsView,
+            TapTargetView.showFor(dialog, TapTarget.forView(linkSettingsView,
                     "تنظیمات لینک ها", "با لمس بر روی این دکمه" +
                             " شما می تونید به تمام لینک های پخش آنلاین (کم حجم/ظرفیت بالا) پرده‌نما دسترسی داشته باشید.")
-                            .p(R.color.f).o(0.90f).r(R.color.x).z(20)
-                            .x(R.color.x).f(13).d(R.color.x).u(R.color.x).v(AppAssistant.getTypeface()).h(Color.parseColor("#000000"))
-                            .k(true).b(true).w(false).B(true).t(85),
+                            .outerCircleColor(R.color.f).outerCircleAlpha(0.90f).targetCircleColor(R.color.x).titleTextSize(20)
+                            .titleTextColor(R.color.x).descriptionTextSize(13).descriptionTextColor(R.color.x).textColor(R.color.x).textTypeface(AppAssistant.getTypeface()).dimColorInt(Color.parseColor("#000000"))
+                            .drawShadow(true).cancelable(true).tintTarget(false).transparentTarget(true).targetRadius(85),
                     new TapTargetView.Listener() {
 
-                        // This callback and d both pass true to j and clear focus on the view
-                        // before anything else happens.
+                        // This callback and onTargetDismissed both pass true to dismiss and
+                        // clear focus on the view before anything else happens.
                         @Override
-                        public void b(TapTargetView view) {
-                            super.b(view);
-                            view.j(true);
+                        public void onTargetCancel(TapTargetView view) {
+                            super.onTargetCancel(view);
+                            view.dismiss(true);
                             view.clearFocus();
                         }
 
                         @Override
-                        public void c(TapTargetView view) {
-                            super.c(view);
+                        public void onTargetClick(TapTargetView view) {
+                            super.onTargetClick(view);
                             try {
                                 // Only this callback marks allLinkPlayerKey. Ending the hint
-                                // through b or d leaves it unmarked.
+                                // through onTargetCancel or onTargetDismissed leaves it unmarked.
                                 AppAssistant.getPreferences().markShown(AppAssistant.allLinkPlayerKey);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -49,9 +49,9 @@ class LinkSettingsTapRunnable implements Runnable {
                         }
 
                         @Override
-                        public void d(TapTargetView view, boolean targetClicked) {
-                            super.d(view, targetClicked);
-                            view.j(true);
+                        public void onTargetDismissed(TapTargetView view, boolean targetClicked) {
+                            super.onTargetDismissed(view, targetClicked);
+                            view.dismiss(true);
                             view.clearFocus();
                         }
                     });

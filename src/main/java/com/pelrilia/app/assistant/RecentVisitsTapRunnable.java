@@ -23,18 +23,18 @@ class RecentVisitsTapRunnable implements Runnable {
     public void run() {
         try {
             // If this throws, nothing is marked, so the hint stays eligible to be shown again.
-            TapTargetView.w(activity, TapTarget.l(
+            TapTargetView.showFor(activity, TapTarget.forToolbarMenuItem(
                     toolbar, targetId,
                     "آخرین بازدید های من", "پرده‌نما " +
                             "بازدید های اخیر تو رو در فضای ابری برات ذخیره میکنه تا دفعات بعد راحت به فیلم و سریال هایی که " +
                             "دیدی و آهنگ هایی که شنیدی دسترسی داشته باشی.")
-                            .p(R.color.f).o(0.90f).r(R.color.x).z(20)
-                            .x(R.color.x).f(13).d(R.color.x).u(R.color.x).v(AppAssistant.getTypeface()).h(Color.parseColor("#000000"))
-                            .k(true).b(true).w(false).B(true).t(85),
+                            .outerCircleColor(R.color.f).outerCircleAlpha(0.90f).targetCircleColor(R.color.x).titleTextSize(20)
+                            .titleTextColor(R.color.x).descriptionTextSize(13).descriptionTextColor(R.color.x).textColor(R.color.x).textTypeface(AppAssistant.getTypeface()).dimColorInt(Color.parseColor("#000000"))
+                            .drawShadow(true).cancelable(true).tintTarget(false).transparentTarget(true).targetRadius(85),
                     new TapTargetView.Listener() {
                         @Override
-                        public void c(TapTargetView view) {
-                            super.c(view);
+                        public void onTargetClick(TapTargetView view) {
+                            super.onTargetClick(view);
                             try {
                                 // A failure here is caught separately, so it cannot escape into
                                 // the outer handler after the view is already up.

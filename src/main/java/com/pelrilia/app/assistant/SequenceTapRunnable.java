@@ -21,33 +21,33 @@ class SequenceTapRunnable implements Runnable {
         try {
             // The order of the arguments is the order the targets appear. Both views must be
             // non-null before run.
-            new TapTargetSequence(activity).d(
-                    TapTarget.m(poemView,
+            new TapTargetSequence(activity).targets(
+                    TapTarget.forView(poemView,
                             "شعر یادت نره 😉", "با لمس روی این آیکون و یا " +
                                     "کشیدن انگشت به پایین بر روی کاور آهنگ میتونی به متن شعر آهنگ دسترسی داشته باشی.")
-                            .p(R.color.c).o(0.90f).r(R.color.x).z(20)
-                            .x(R.color.x).f(13).d(R.color.x).u(R.color.x).v(AppAssistant.getTypeface()).h(Color.parseColor("#000000"))
-                            .k(true).b(true).w(false).B(false).t(85),
-                    TapTarget.m(musicListView,
+                            .outerCircleColor(R.color.c).outerCircleAlpha(0.90f).targetCircleColor(R.color.x).titleTextSize(20)
+                            .titleTextColor(R.color.x).descriptionTextSize(13).descriptionTextColor(R.color.x).textColor(R.color.x).textTypeface(AppAssistant.getTypeface()).dimColorInt(Color.parseColor("#000000"))
+                            .drawShadow(true).cancelable(true).tintTarget(false).transparentTarget(false).targetRadius(85),
+                    TapTarget.forView(musicListView,
                             "لیست موسیقی من", "لیست خودت رو درست کن، لیست باشگاه، لیست ماشین، لیست آهنگ های آروم و حسی. میتونی لیست رو هم به اشتراک بذاری یا شخصی بسازیش. همین الان شروع کن 🤘")
-                            .p(R.color.f).o(0.90f).r(R.color.x).z(20)
-                            .x(R.color.x).f(13).d(R.color.x).u(R.color.x).v(AppAssistant.getTypeface()).h(Color.parseColor("#000000"))
-                            .k(true).b(false).w(false).B(true).t(85)
+                            .outerCircleColor(R.color.f).outerCircleAlpha(0.90f).targetCircleColor(R.color.x).titleTextSize(20)
+                            .titleTextColor(R.color.x).descriptionTextSize(13).descriptionTextColor(R.color.x).textColor(R.color.x).textTypeface(AppAssistant.getTypeface()).dimColorInt(Color.parseColor("#000000"))
+                            .drawShadow(true).cancelable(false).tintTarget(false).transparentTarget(true).targetRadius(85)
             )
-                    .a(
+                    .listener(
                             new TapTargetSequence.Listener() {
                                 @Override
-                                public void a(TapTarget lastTarget) {
+                                public void onSequenceCanceled(TapTarget lastTarget) {
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onSequenceFinish() {
                                 }
 
                                 @Override
-                                public void c(TapTarget lastTarget, boolean user) {
+                                public void onSequenceStep(TapTarget lastTarget, boolean user) {
                                 }
-                            }).c();
+                            }).start();
             // This runs right after the sequence starts, not when it finishes. The lyric key is
             // therefore set even if the user leaves partway through. If anything before this
             // throws, the key stays unmarked.

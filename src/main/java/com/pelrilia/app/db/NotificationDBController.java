@@ -218,9 +218,9 @@ public class NotificationDBController {
                     count++;
 
             if (count == 0)
-                ShortcutBadger.d(context);
+                ShortcutBadger.removeCount(context);
             else
-                ShortcutBadger.a(context, count);
+                ShortcutBadger.applyCount(context, count);
 
             return count;
         } catch (Exception e) {
@@ -240,9 +240,9 @@ public class NotificationDBController {
             }
 
             if (count == 0)
-                ShortcutBadger.d(context);
+                ShortcutBadger.removeCount(context);
             else
-                ShortcutBadger.a(context, count);
+                ShortcutBadger.applyCount(context, count);
 
             return count;
         } catch (Exception e) {

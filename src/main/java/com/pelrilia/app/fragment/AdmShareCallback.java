@@ -37,7 +37,7 @@ class AdmShareCallback implements SubtitleValidator.SubtitleValidationCallback {
                 // ActivityNotFoundException opens its store page instead.
                 share.setPackage("com.dv.adm");
                 fragment.startActivity(share);
-                fragment.w();
+                fragment.dismiss();
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(
                         fragment.getActivity(),
@@ -81,7 +81,7 @@ class AdmShareCallback implements SubtitleValidator.SubtitleValidationCallback {
                 }
                 share.setPackage("com.dv.adm");
                 fragment.startActivity(share);
-                fragment.w();
+                fragment.dismiss();
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(
                         fragment.getActivity(),

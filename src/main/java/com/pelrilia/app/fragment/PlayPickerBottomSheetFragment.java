@@ -356,12 +356,12 @@ public class PlayPickerBottomSheetFragment extends BottomSheetDialogFragment {
                     try {
                         // Posted so it runs after the dialog is attached. Before that, the sheet
                         // container can't be found.
-                        if (z() instanceof com.google.android.material.bottomsheet.BottomSheetDialog) {
-                            com.google.android.material.bottomsheet.BottomSheetDialog dialog = (com.google.android.material.bottomsheet.BottomSheetDialog) z();
-                            View bottomSheet = dialog.findViewById(com.google.android.material.R.id.f);
+                        if (getDialog() instanceof com.google.android.material.bottomsheet.BottomSheetDialog) {
+                            com.google.android.material.bottomsheet.BottomSheetDialog dialog = (com.google.android.material.bottomsheet.BottomSheetDialog) getDialog();
+                            View bottomSheet = dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
                             if (bottomSheet != null) {
                                 com.google.android.material.bottomsheet.BottomSheetBehavior<View> behavior = com.google.android.material.bottomsheet.BottomSheetBehavior.from(bottomSheet);
-                                behavior.c(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED);
+                                behavior.setState(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED);
                                 // Forces the sheet to full height in landscape. Without this, the
                                 // expanded state is still limited by the content's height.
                                 bottomSheet.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -72,7 +72,7 @@ public class SeasonPickerBottomSheetFragment extends BottomSheetDialogFragment {
             // Reports the season and its position in the list passed in, then runs w().
             seasonView.setOnClickListener(v -> {
                 this.listener.onSeasonSelected(season, index);
-                w();
+                dismiss();
             });
             seasonsLayout.addView(seasonView);
         }

@@ -80,7 +80,7 @@ public class NotificationManagerBoy {
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
-            dialog.o(dialogView);
+            dialog.setView(dialogView);
             TextView title = dialogView.findViewById(R.id.Ca);
             TextView message = dialogView.findViewById(R.id.l1);
             TextView btnImageOption = dialogView.findViewById(R.id.U);

@@ -181,12 +181,12 @@ public class ChangePassword extends AppCompatActivity {
                                             openLoginScreen();
                                         }
                                     });
-                                    View sbView = snackBar.J();
-                                    TextView btn = sbView.findViewById(com.google.android.material.R.id.w0);
-                                    TextView txt =  sbView.findViewById(com.google.android.material.R.id.v0);
+                                    View sbView = snackBar.getView();
+                                    TextView btn = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
+                                    TextView txt =  sbView.findViewById(com.google.android.material.R.id.snackbar_action);
                                     btn.setTypeface(typeface);
                                     txt.setTypeface(typeface);
-                                    snackBar.Z();
+                                    snackBar.show();
 
                                 } else {
                                     //ChangePassword Failed

@@ -33,7 +33,7 @@ public class CarouselEffectTransformer implements ViewPager.PageTransformer {
         }
 
         float alpha = scaleFactor;
-        ViewCompat.w0(page, alpha);
+        ViewCompat.setAlpha(page, alpha);
     }
 
 

@@ -40,7 +40,7 @@ public class LinearLayoutManager2 extends LinearLayoutManager {
      * Stores a size only while none is stored yet; the cross axis takes crossSize.
      */
     private void storeMeasuredSizes(int width, int height, boolean vertical) {
-        // Both zero means nothing is stored yet, so the first call wins until O2 clears the pair.
+        // Both zero means nothing is stored yet, so the first call wins until setOrientation clears the pair.
         if (measuredSizes[0] == 0 && measuredSizes[1] == 0) {
             if (vertical) {
                 measuredSizes[0] = width;
@@ -57,15 +57,15 @@ public class LinearLayoutManager2 extends LinearLayoutManager {
     }
 
     /**
-     * Sets the boolean field "q" of the layout parameters to true through reflection. Reflection is
-     * turned off after the first failure.
+     * Sets the boolean field "mInsetsDirty" of the layout parameters to true through reflection.
+     * Reflection is turned off after the first failure.
      */
     private static void setLayoutParamsDirty(RecyclerView.LayoutParams params) {
         if (reflectionEnabled) {
             try {
                 // The field lookup is done once and cached statically.
                 if (layoutParamsFlagField == null) {
-                    layoutParamsFlagField = RecyclerView.LayoutParams.class.getDeclaredField("q");
+                    layoutParamsFlagField = RecyclerView.LayoutParams.class.getDeclaredField("mInsetsDirty");
                     layoutParamsFlagField.setAccessible(true);
                 }
                 layoutParamsFlagField.set(params, true);
@@ -85,7 +85,7 @@ public class LinearLayoutManager2 extends LinearLayoutManager {
     }
 
     /**
-     * Measures one child, counting padding, margins and the q0, v0, X and y0 values as used space.
+     * Measures one child, counting padding, margins and the item decoration insets as used space.
      * It writes the child's size plus margins into ret. If the position cannot be provided, ret
      * keeps its previous values.
      */
@@ -104,13 +104,13 @@ public class LinearLayoutManager2 extends LinearLayoutManager {
         int childWidth = width + layoutParams.leftMargin + layoutParams.rightMargin;
         int childHeight = height + layoutParams.topMargin + layoutParams.bottomMargin;
         setLayoutParamsDirty(layoutParams);
-        z(child, tempRect);
-        int hPadding = childWidth + q0(child) + v0(child);
-        int vPadding = childHeight + X(child) + y0(child);
-        child.measure(RecyclerView.LayoutManager.getChildMeasureSpec(widthSpec, hPadding, layoutParams.width, A()),
-                RecyclerView.LayoutManager.getChildMeasureSpec(heightSpec, vPadding, layoutParams.height, B()));
-        ret[0] = j0(child) + layoutParams.leftMargin + layoutParams.rightMargin;
-        ret[1] = i0(child) + layoutParams.bottomMargin + layoutParams.topMargin;
+        calculateItemDecorationsForChild(child, tempRect);
+        int hPadding = childWidth + getLeftDecorationWidth(child) + getRightDecorationWidth(child);
+        int vPadding = childHeight + getBottomDecorationHeight(child) + getTopDecorationHeight(child);
+        child.measure(RecyclerView.LayoutManager.getChildMeasureSpec(widthSpec, hPadding, layoutParams.width, canScrollHorizontally()),
+                RecyclerView.LayoutManager.getChildMeasureSpec(heightSpec, vPadding, layoutParams.height, canScrollVertically()));
+        ret[0] = getDecoratedMeasuredWidth(child) + layoutParams.leftMargin + layoutParams.rightMargin;
+        ret[1] = getDecoratedMeasuredHeight(child) + layoutParams.bottomMargin + layoutParams.topMargin;
         setLayoutParamsDirty(layoutParams);
         // The child goes back to the recycler, so the measuring pass keeps no views.
         recycler.recycleView(child);
@@ -121,18 +121,18 @@ public class LinearLayoutManager2 extends LinearLayoutManager {
     }
 
     @Override
-    public void O2(int orientation) {
+    public void setOrientation(int orientation) {
         // Stored sizes belong to one orientation. Clearing them lets the next pass store sizes for
         // the new axis.
-        if (measuredSizes != null && A2() != orientation) {
+        if (measuredSizes != null && getOrientation() != orientation) {
             measuredSizes[0] = 0;
             measuredSizes[1] = 0;
         }
-        super.O2(orientation);
+        super.setOrientation(orientation);
     }
 
     @Override
-    public void n1(RecyclerView.Recycler recycler, RecyclerView.State state,
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state,
                                  int widthSpec, int heightSpec) {
         int widthMode = View.MeasureSpec.getMode(widthSpec);
         int heightMode = View.MeasureSpec.getMode(heightSpec);
@@ -146,16 +146,16 @@ public class LinearLayoutManager2 extends LinearLayoutManager {
 
         // Exact in both directions needs no content measuring, so the default path is used.
         if (!wrapContentX && !wrapContentY) {
-            super.n1(recycler, state, widthSpec, heightSpec);
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;
         }
 
-        boolean vertical = A2() == VERTICAL;
+        boolean vertical = getOrientation() == VERTICAL;
         storeMeasuredSizes(maxWidth, maxHeight, vertical);
 
-        recycler.c();
-        int numToMeasure = state.b();
-        int numChildren = j();
+        recycler.clear();
+        int numToMeasure = state.getItemCount();
+        int numChildren = getItemCount();
         int height = 0;
         int width = 0;
 
@@ -216,13 +216,13 @@ public class LinearLayoutManager2 extends LinearLayoutManager {
                 height = Math.min(height, maxHeight);
             }
         }
-        Q1(width, height);
+        setMeasuredDimension(width, height);
 
         // Passes 2 while the content ends short of the main-axis limit or that limit is
         // unspecified, otherwise 0. This runs only when recyclerView is set and layoutOrientation
         // is VERTICAL.
         if (recyclerView != null && layoutOrientation == VERTICAL){
-            ViewCompat.E0(recyclerView,
+            ViewCompat.setOverScrollMode(recyclerView,
                     (vertical && !(canGrowHeight && height >= maxHeight)) ||
                             (!vertical && !(canGrowWidth && width >= maxWidth)) ?
                             2 : 0);

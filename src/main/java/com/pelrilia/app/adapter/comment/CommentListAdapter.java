@@ -293,7 +293,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
                 if (clickListener != null) {
                     // k() supplies the position passed to the listener; the listener decides what
                     // each clicked view means.
-                    clickListener.onCommentClick(v, k());
+                    clickListener.onCommentClick(v, getAdapterPosition());
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -203,7 +203,7 @@ public class LatestMovieListAdapter extends RecyclerView.Adapter<LatestMovieList
     }
 
     public interface OnItemClickListenerWithList {
-        public void onItemClickWithList(View view, int position,List list);
+        public void onItemClickWithList(View view, int position,List<LatestMovie> list);
     }
 
     public void setOnItemClickListener(LatestMovieListAdapter.OnItemClickListener listener) {

@@ -181,7 +181,7 @@ public class LatestMovieListBigViewAdapter extends RecyclerView.Adapter<LatestMo
     }
 
     public interface OnItemClickListenerWithList {
-        public void onItemClickWithList(View view, int position,List list);
+        public void onItemClickWithList(View view, int position,List<LatestMovie> list);
     }
 
     public void setOnItemClickListener(LatestMovieListBigViewAdapter.OnItemClickListener listener) {

@@ -129,7 +129,7 @@ public class MovieCastsListAdapter extends RecyclerView.Adapter<MovieCastsListAd
         public void onClick(View v) {
             try {
                 if (clickListener != null) {
-                    clickListener.onItemClick(itemView, getAdapterPosition());
+                    clickListener.onCastClick(itemView, getAdapterPosition());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -141,7 +141,7 @@ public class MovieCastsListAdapter extends RecyclerView.Adapter<MovieCastsListAd
      * Receives the clicked row view and its adapter position.
      */
     public interface onCastClickListener {
-        void onItemClick(View view, int position);
+        void onCastClick(View view, int position);
     }
 
     public void setOnCastClickListener(onCastClickListener listener) {

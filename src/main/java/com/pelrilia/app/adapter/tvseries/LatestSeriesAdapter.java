@@ -41,7 +41,7 @@ public class LatestSeriesAdapter extends RecyclerView.Adapter<LatestSeriesAdapte
     }
 
     public interface OnItemClickListenerWithList {
-        void onItemClick(View view, int position, List list);
+        void onItemClick(View view, int position, List<LatestSeries> list);
     }
 
 

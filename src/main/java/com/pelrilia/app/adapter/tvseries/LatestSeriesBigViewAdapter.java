@@ -29,7 +29,7 @@ public class LatestSeriesBigViewAdapter extends RecyclerView.Adapter<LatestSerie
     }
 
     public interface OnItemClickListenerWithList {
-        void onItemClick(View view, int position, List list);
+        void onItemClick(View view, int position, List<LatestSeries> list);
     }
 
 

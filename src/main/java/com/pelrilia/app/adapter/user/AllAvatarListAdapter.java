@@ -103,7 +103,7 @@ public class AllAvatarListAdapter extends RecyclerView.Adapter<AllAvatarListAdap
                 if (onItemClickListener != null) {
                     // Passes the holder's itemView and the position from k(); nothing is reported
                     // when no listener is set.
-                    onItemClickListener.onItemClick(itemView, k());
+                    onItemClickListener.onItemClick(itemView, getAdapterPosition());
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -211,8 +211,8 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.eMiVie
         View sbView = snackbar.getView();
         // Looks up the snackbar's text and action views by material library ids so the custom
         // typeface can be applied. A null lookup would throw before show().
-        TextView textView = (TextView) sbView.findViewById(com.google.android.material.R.id.w0);
-        TextView action = (TextView) sbView.findViewById(com.google.android.material.R.id.v0);
+        TextView textView = (TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text);
+        TextView action = (TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_action);
 
         textView.setTypeface(typeface);
         action.setTypeface(typeface);
@@ -311,7 +311,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.eMiVie
         public void onClick(View v) {
             try {
                 if (castClickListener != null) {
-                    castClickListener.onCastClick(itemView, k());
+                    castClickListener.onCastClick(itemView, getAdapterPosition());
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -322,7 +322,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.eMiVie
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             try {
                 if (itemCheckedListener != null) {
-                    itemCheckedListener.onItemChecked(buttonView, k(), isChecked);
+                    itemCheckedListener.onItemChecked(buttonView, getAdapterPosition(), isChecked);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -285,11 +285,11 @@ public class UserListItemsAdapter extends RecyclerView.Adapter<UserListItemsAdap
                             // Three background bands: above 60, 41 to 60, and 40 or below. Zero or
                             // negative scores are hidden by the outer check instead.
                             if (Integer.parseInt(userListDetails.getMovieItems().get(position).getMetascore()) > 60) {
-                                holder.metascoreText.setBackgroundColor(ContextCompat.c(context, R.color.l));
+                                holder.metascoreText.setBackgroundColor(ContextCompat.getColor(context, R.color.l));
                             } else if (Integer.parseInt(userListDetails.getMovieItems().get(position).getMetascore()) > 40) {
-                                holder.metascoreText.setBackgroundColor(ContextCompat.c(context, R.color.n));
+                                holder.metascoreText.setBackgroundColor(ContextCompat.getColor(context, R.color.n));
                             } else {
-                                holder.metascoreText.setBackgroundColor(ContextCompat.c(context, R.color.m));
+                                holder.metascoreText.setBackgroundColor(ContextCompat.getColor(context, R.color.m));
                             }
                         } else {
                             holder.metascoreText.setVisibility(View.GONE);
@@ -487,7 +487,7 @@ public class UserListItemsAdapter extends RecyclerView.Adapter<UserListItemsAdap
                         }
                     });
 
-            snackbar.u(new Snackbar.Callback() {
+            snackbar.addCallback(new Snackbar.Callback() {
 
                 // The item is only deleted on the server once the snackbar closes without undo
                 @Override
@@ -521,15 +521,15 @@ public class UserListItemsAdapter extends RecyclerView.Adapter<UserListItemsAdap
                 }
             });
 
-            View snackbarView = snackbar.J();
+            View snackbarView = snackbar.getView();
 
-            TextView text = snackbarView.findViewById(com.google.android.material.R.id.w0);
-            TextView undo = snackbarView.findViewById(com.google.android.material.R.id.v0);
+            TextView text = snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+            TextView undo = snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
 
             text.setTypeface(typeface);
             undo.setTypeface(typeface);
 
-            snackbar.Z();
+            snackbar.show();
         } catch (Exception error) {
             error.printStackTrace();
         }
@@ -744,7 +744,7 @@ public class UserListItemsAdapter extends RecyclerView.Adapter<UserListItemsAdap
         public boolean onLongClick(View v) {
             try {
                 if (longClickListener != null) {
-                    longClickListener.onItemLongClick(v, k());
+                    longClickListener.onItemLongClick(v, getAdapterPosition());
                 }
 
             } catch (Exception error) {
@@ -758,7 +758,7 @@ public class UserListItemsAdapter extends RecyclerView.Adapter<UserListItemsAdap
         public void onClick(View v) {
             try {
                 if (castClickListener != null) {
-                    castClickListener.onItemClick(v, k());
+                    castClickListener.onItemClick(v, getAdapterPosition());
                 }
 
             } catch (Exception error) {

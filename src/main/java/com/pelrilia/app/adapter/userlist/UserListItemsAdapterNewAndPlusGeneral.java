@@ -324,7 +324,7 @@ public class UserListItemsAdapterNewAndPlusGeneral extends RecyclerView.Adapter<
                 // A listener that is not set is skipped, so clicks do nothing until
                 // setOnCastClickListener is called.
                 if ( castClickListener != null )
-                    castClickListener.onCastClick( itemView, k() );
+                    castClickListener.onCastClick( itemView, getAdapterPosition() );
             } catch ( Exception e ) {
                 e.printStackTrace();
             }
@@ -334,7 +334,7 @@ public class UserListItemsAdapterNewAndPlusGeneral extends RecyclerView.Adapter<
         public boolean onLongClick( View v ) {
             try {
                 if ( longClickListener != null )
-                    longClickListener.onLongClick2( itemView, k() );
+                    longClickListener.onLongClick2( itemView, getAdapterPosition() );
             } catch ( Exception e ) {
                 e.printStackTrace();
             }
@@ -424,7 +424,7 @@ public class UserListItemsAdapterNewAndPlusGeneral extends RecyclerView.Adapter<
                         }
                     } );
 
-            snackbar.u( new Snackbar.Callback() {
+            snackbar.addCallback( new Snackbar.Callback() {
 
                 @Override
                 public void onDismissed( Snackbar snackbar, int event ) {
@@ -457,13 +457,13 @@ public class UserListItemsAdapterNewAndPlusGeneral extends RecyclerView.Adapter<
                 }
             } );
 
-            final View            snackbarView        = snackbar.J();
-            final TextView        tvSnackBar          = ( TextView ) snackbarView.findViewById( com.google.android.material.R.id.w0 );
-            final TextView        btnSnackAction      = ( TextView ) snackbarView.findViewById( com.google.android.material.R.id.v0 );
+            final View            snackbarView        = snackbar.getView();
+            final TextView        tvSnackBar          = ( TextView ) snackbarView.findViewById( com.google.android.material.R.id.snackbar_text );
+            final TextView        btnSnackAction      = ( TextView ) snackbarView.findViewById( com.google.android.material.R.id.snackbar_action );
             // The snackbar text and action use the same asset font as the rows.
             tvSnackBar.setTypeface( typeface );
             btnSnackAction.setTypeface( typeface );
-            snackbar.Z();
+            snackbar.show();
         } catch ( Exception e ) {
             e.printStackTrace();
         }

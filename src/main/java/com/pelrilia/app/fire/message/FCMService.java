@@ -596,26 +596,26 @@ public class FCMService extends FirebaseMessagingService {
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     builder = new NotificationCompat.Builder(this, channel != null ? channel.getId() : NotificationChannels.WishList.name())
-                            .f(true)
-                            .k(notificationModel.getTitle())
-                            .v(R.drawable.D)
+                            .setAutoCancel(true)
+                            .setContentTitle(notificationModel.getTitle())
+                            .setSmallIcon(R.drawable.D)
                             .setLargeIcon(li0)
-                            .t(0)
-                            .f(true)
-                            .j(TextValidation.j(notificationModel.getShortMessage()) ? notificationModel.getShortMessage() : notificationModel.getMessage());
+                            .setPriority(0)
+                            .setAutoCancel(true)
+                            .setContentText(TextValidation.j(notificationModel.getShortMessage()) ? notificationModel.getShortMessage() : notificationModel.getMessage());
                 } else {
                     builder = new NotificationCompat.Builder(this)
-                            .f(true)
-                            .k(notificationModel.getTitle())
-                            .v(R.drawable.D)
+                            .setAutoCancel(true)
+                            .setContentTitle(notificationModel.getTitle())
+                            .setSmallIcon(R.drawable.D)
                             .setLargeIcon(li0)
-                            .t(0)
-                            .f(true)
-                            .j(TextValidation.j(notificationModel.getShortMessage()) ? notificationModel.getShortMessage() : notificationModel.getMessage());
+                            .setPriority(0)
+                            .setAutoCancel(true)
+                            .setContentText(TextValidation.j(notificationModel.getShortMessage()) ? notificationModel.getShortMessage() : notificationModel.getMessage());
 
                 }
                 // A message not marked dismissable stays pinned in the shade.
-                if (!notificationModel.isDismiss()) builder.s(true);
+                if (!notificationModel.isDismiss()) builder.setOngoing(true);
                 if (notificationModel.isNotifSound()) builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
                 // The same length rule as the loader: the big-picture style is used only when a
@@ -624,15 +624,15 @@ public class FCMService extends FirebaseMessagingService {
                 if (TextValidation.j(notificationModel.getBigPicture()) && notificationModel.getBigPicture().length() > 5) {
                     try {
                         NotificationCompat.BigPictureStyle style0 = new NotificationCompat.BigPictureStyle();
-                        style0.h(li0);
-                        style0.j(notificationModel.getTitle());
-                        style0.k(TextValidation.j(notificationModel.getShortMessage()) ? notificationModel.getShortMessage() : notificationModel.getMessage());
-                        style0.i(bigPicture);
+                        style0.bigLargeIcon(li0);
+                        style0.setBigContentTitle(notificationModel.getTitle());
+                        style0.setSummaryText(TextValidation.j(notificationModel.getShortMessage()) ? notificationModel.getShortMessage() : notificationModel.getMessage());
+                        style0.bigPicture(bigPicture);
                         builder.setStyle(style0);
                         Intent notifIntent = new Intent(this, SplashSuperActivity.class);
                         notifIntent.putExtra("notification", notificationModel);
 
-                        TaskStackBuilder stackBuilder = TaskStackBuilder.i(this);
+                        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
                         stackBuilder.addParentStack(SplashSuperActivity.class);
                         int flags;
                         // Android S and above require an explicit mutability flag on a
@@ -643,40 +643,40 @@ public class FCMService extends FirebaseMessagingService {
                         } else {
                             flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
                         }
-                        stackBuilder.a(notifIntent);
+                        stackBuilder.addNextIntent(notifIntent);
                         PendingIntent notificationPendingIntent = stackBuilder
                                 .getPendingIntent(notificationModel.getMessageId(), flags);
 
                         // Set the Intent that starts when the user clicks the expanded notification
 
-                        builder.i(notificationPendingIntent);
-                        notificationManager.notify(notificationId, builder.c());
+                        builder.setContentIntent(notificationPendingIntent);
+                        notificationManager.notify(notificationId, builder.build());
                         saveNotification(notificationModel);
                     } catch (Exception e) { e.printStackTrace(); }
                 } else {
                     NotificationCompat.BigTextStyle style0 = new NotificationCompat.BigTextStyle();
-                    style0.i(notificationModel.getTitle());
-                    style0.h(TextValidation.j(notificationModel.getShortMessage()) ? notificationModel.getShortMessage() : notificationModel.getMessage());
+                    style0.setBigContentTitle(notificationModel.getTitle());
+                    style0.bigText(TextValidation.j(notificationModel.getShortMessage()) ? notificationModel.getShortMessage() : notificationModel.getMessage());
                     // The summary line labels the content type; any other data type gets a
                     // decorative default.
                     switch (notificationModel.getDataType()) {
                         case Movie:
-                            style0.j("فیلم");
+                            style0.setSummaryText("فیلم");
                             break;
                         case Series:
-                            style0.j("سریال");
+                            style0.setSummaryText("سریال");
                             break;
                         default:
-                            style0.j("✨\uD83C\uDF7F");
+                            style0.setSummaryText("✨\uD83C\uDF7F");
                             break;
                     }
                     builder.setStyle(style0);
                     Intent notifIntent = new Intent(this, SplashSuperActivity.class);
                     notifIntent.putExtra("notification", notificationModel);
 
-                    TaskStackBuilder stackBuilder = TaskStackBuilder.i(this);
+                    TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
                     stackBuilder.addParentStack(SplashSuperActivity.class);
-                    stackBuilder.a(notifIntent);
+                    stackBuilder.addNextIntent(notifIntent);
                     int flags;
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                         flags = PendingIntent.FLAG_UPDATE_CURRENT;
@@ -687,8 +687,8 @@ public class FCMService extends FirebaseMessagingService {
                             .getPendingIntent(notificationModel.getMessageId(), flags);
                     // Set the Intent that starts when the user clicks the expanded notification
 
-                    builder.i(notificationPendingIntent);
-                    notificationManager.notify(notificationId, builder.c());
+                    builder.setContentIntent(notificationPendingIntent);
+                    notificationManager.notify(notificationId, builder.build());
                     saveNotification(notificationModel);
                 }
                 // Clearing the images keeps the next message from reusing this one's bitmaps.
@@ -706,7 +706,7 @@ public class FCMService extends FirebaseMessagingService {
         // The preferences field must be set before registerToken runs with a null context, because
         // that branch reads it without creating it.
         registerToken(token, null);
-        FirebaseMessaging.getInstance().E("fn_all");
+        FirebaseMessaging.getInstance().subscribeToTopic("fn_all");
     }
 
     /**
@@ -731,8 +731,8 @@ public class FCMService extends FirebaseMessagingService {
     }
 
     @Override
-    public void f(Intent intent) {
-        super.f(intent);
+    public void handleIntent(Intent intent) {
+        super.handleIntent(intent);
         if (intent != null) {
             try {
                 // Extras are saved here only while the app is in the background; in the

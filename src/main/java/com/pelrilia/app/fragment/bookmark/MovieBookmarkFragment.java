@@ -64,7 +64,7 @@ public class MovieBookmarkFragment extends Fragment {
         super.onConfigurationChanged(newConfig);
         try {
             if (layoutManager != null) {
-                layoutManager.D3(Config.getColumn(getActivity(), PosterSize.MovieSize));
+                layoutManager.setSpanCount(Config.getColumn(getActivity(), PosterSize.MovieSize));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -149,7 +149,7 @@ public class MovieBookmarkFragment extends Fragment {
                         // A 401 shows a snackbar with a login action that stays until dismissed.
                         // The success branch below is skipped, because a 401 is not successful.
                         if (response.code() == 401) {
-                            Snackbar.n0(recyclerView, getActivity().getResources().getString(R.string.X0), Snackbar.LENGTH_INDEFINITE).p0(getResources().getString(R.string.Y0), new View.OnClickListener() {
+                            Snackbar.make(recyclerView, getActivity().getResources().getString(R.string.X0), Snackbar.LENGTH_INDEFINITE).setAction(getResources().getString(R.string.Y0), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     try {
@@ -158,7 +158,7 @@ public class MovieBookmarkFragment extends Fragment {
                                         e.printStackTrace();
                                     }
                                 }
-                            }).Z();
+                            }).show();
                         }
                         if (response.isSuccessful()) {
                             if (currentPage == 1) {
@@ -182,7 +182,7 @@ public class MovieBookmarkFragment extends Fragment {
                             } else {
                                 for (LatestMovie movie : response.body()) {
                                     movies.add(movie);
-                                    adapter.v(movies.size() - 1);
+                                    adapter.notifyItemInserted(movies.size() - 1);
                                 }
                             }
                             adapter.setOnItemClickListener(itemClickListener);
@@ -193,14 +193,14 @@ public class MovieBookmarkFragment extends Fragment {
                             // A new scroll listener is added on every successful page, so
                             // listeners pile up. canLoadMore, shared by all of them, keeps a
                             // single scroll from starting several loads.
-                            recyclerView.n(new RecyclerView.OnScrollListener() {
+                            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                 @Override
                                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                                     // Only downward scrolls (dy > 0) can trigger paging.
                                     if (dy > 0) {
-                                        visibleItemCount = layoutManager.Z();
-                                        totalItemCount = layoutManager.j();
-                                        firstVisibleItem = layoutManager.n2();
+                                        visibleItemCount = layoutManager.getChildCount();
+                                        totalItemCount = layoutManager.getItemCount();
+                                        firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                                         // request the next page when close to the end of the list
                                         if (canLoadMore) {
                                             // The next page is requested once the last visible

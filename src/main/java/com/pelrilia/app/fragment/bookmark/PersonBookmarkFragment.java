@@ -125,7 +125,7 @@ public class PersonBookmarkFragment extends Fragment {
             if (layoutManager != null) {
                 // Recomputes the span count for the new orientation or screen size without
                 // rebuilding the adapter.
-                layoutManager.D3(Config.getColumn(getActivity(), PosterSize.MovieSize));
+                layoutManager.setSpanCount(Config.getColumn(getActivity(), PosterSize.MovieSize));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -194,7 +194,7 @@ public class PersonBookmarkFragment extends Fragment {
                                                     e.printStackTrace();
                                                 }
                                             }
-                                        }).Z();
+                                        }).show();
                             }
                             if (response.isSuccessful()) {
                                 if (page == 1) {
@@ -217,7 +217,7 @@ public class PersonBookmarkFragment extends Fragment {
                                         items.add(tvSeries);
                                         // Notifies one insertion at a time at the new last index,
                                         // so each item animates in.
-                                        adapter.v(items.size() - 1);
+                                        adapter.notifyItemInserted(items.size() - 1);
                                     }
                                 }
 
@@ -226,14 +226,14 @@ public class PersonBookmarkFragment extends Fragment {
                                 // A new scroll listener is added after every successful page, so
                                 // listeners pile up. canLoadMore is shared, which means only the
                                 // first listener to fire per scroll starts a load.
-                                recyclerView.n(new RecyclerView.OnScrollListener() {
+                                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                     @Override
                                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                                         if (dy > 0) {
                                             try {
-                                                visibleCount = layoutManager.Z();
-                                                totalCount = layoutManager.j();
-                                                firstVisibleItem = layoutManager.n2();
+                                                visibleCount = layoutManager.getChildCount();
+                                                totalCount = layoutManager.getItemCount();
+                                                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                                                 // Load the next page when close to the end of the list
                                                 if (canLoadMore && ((visibleCount + firstVisibleItem) + 4) >= totalCount) {
                                                     // Cleared before the request so further scroll

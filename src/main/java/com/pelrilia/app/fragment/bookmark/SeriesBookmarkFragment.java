@@ -106,7 +106,7 @@ public class SeriesBookmarkFragment extends Fragment {
             if (layoutManager != null) {
                 // Updates the column count on rotation, but the poster size computed at view
                 // creation is not recalculated.
-                layoutManager.D3(Config.getColumn(getActivity(), PosterSize.MovieSize));
+                layoutManager.setSpanCount(Config.getColumn(getActivity(), PosterSize.MovieSize));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -168,7 +168,7 @@ public class SeriesBookmarkFragment extends Fragment {
                                             }
 
                                         }
-                                    }).Z();
+                                    }).show();
                         }
                         if (response.isSuccessful()) {
                             if (page == 1) {
@@ -192,11 +192,11 @@ public class SeriesBookmarkFragment extends Fragment {
                                     items.add(tvSeries);
                                     // Each appended item is announced individually at its final
                                     // index.
-                                    adapter.v(items.size() - 1);
+                                    adapter.notifyItemInserted(items.size() - 1);
                                 }
                                 // Followed by a full refresh of the adapter after the per-item
                                 // inserts.
-                                adapter.s();
+                                adapter.notifyDataSetChanged();
                             }
 
                             adapter.setOnItemClickListener(itemClickListener);
@@ -206,13 +206,13 @@ public class SeriesBookmarkFragment extends Fragment {
                             canLoadMore = true;
                             // Another listener is added on each successful page. The shared
                             // canLoadMore flag keeps one scroll from starting several loads.
-                            recyclerView.n(new RecyclerView.OnScrollListener() {
+                            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                 @Override
                                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                                     if (dy > 0) {
-                                        visibleCount = layoutManager.Z();
-                                        totalCount = layoutManager.j();
-                                        firstVisibleItem = layoutManager.n2();
+                                        visibleCount = layoutManager.getChildCount();
+                                        totalCount = layoutManager.getItemCount();
+                                        firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                                         // Load the next page when close to the end of the list
                                         if (canLoadMore && ((visibleCount + firstVisibleItem) + 6) >= totalCount) {
                                             canLoadMore = false;

@@ -35,7 +35,7 @@ public class ExtraFragment extends Fragment {
                 // The flag is set only after the transaction call returns, so if it throws, the
                 // flag stays false and the next time the page becomes visible the attach is tried
                 // again.
-                getChildFragmentManager().q().t(R.id.fragment_container, new UserFragment()).j();
+                getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, new UserFragment()).commit();
                 childFragmentAdded = true;
             }catch (Exception e){
                 e.printStackTrace();

@@ -32,7 +32,7 @@ public class SearchFragment extends Fragment {
                 if(!userFragmentAdded) {
                     // setUserVisibleHint can run before the view exists, and an exception here is
                     // only printed, so no UserFragment is added on that call.
-                    getChildFragmentManager().q().t(R.id.search_container, new UserFragment()).j();
+                    getChildFragmentManager().beginTransaction().replace(R.id.search_container, new UserFragment()).commit();
                     userFragmentAdded = true;
                 }
             }catch (Exception e){

@@ -97,15 +97,15 @@ public class PlayTrailerDialogFragment extends DialogFragment implements Adapter
     public int applyPaletteColor(Bitmap bitmap, int m) {
         try {
 
-            Palette p = Palette.b(bitmap).a();
+            Palette p = Palette.from(bitmap).generate();
 
-            int color1 = p.k(0);
-            int color2 = p.p(0);
-            int color3 = p.h(0);
-            int color4 = p.j(0);
-            int color5 = p.m(0);
-            int color6 = p.g(0);
-            p.i(0);
+            int color1 = p.getLightVibrantColor(0);
+            int color2 = p.getVibrantColor(0);
+            int color3 = p.getDarkVibrantColor(0);
+            int color4 = p.getLightMutedColor(0);
+            int color5 = p.getMutedColor(0);
+            int color6 = p.getDarkMutedColor(0);
+            p.getDominantColor(0);
 
             // First non-empty palette color wins, otherwise the given default
             int c = 0;
@@ -309,7 +309,7 @@ public class PlayTrailerDialogFragment extends DialogFragment implements Adapter
                 public void onBitmapReady(Bitmap bitmap) {
                     try {
                         posterImage.setImageBitmap(bitmap);
-                        applyPaletteColor(bitmap, ContextCompat.c(rootView.getContext(), com.dd.processbutton.R.color.a));
+                        applyPaletteColor(bitmap, ContextCompat.getColor(rootView.getContext(), com.dd.processbutton.R.color.blue_normal));
                         contentLayout.setVisibility(View.VISIBLE);
                         detailsLayout.setVisibility(View.VISIBLE);
                         loadingBar.setVisibility(View.GONE);

@@ -117,7 +117,7 @@ public class CommentedMovieByUserFragment extends Fragment {
                                         if (currentPage == 1) {
                                             if (comments != null) {
                                                 comments.clear();
-                                                adapter.s();
+                                                adapter.notifyDataSetChanged();
                                                 comments = null;
                                             }
                                         }
@@ -134,23 +134,23 @@ public class CommentedMovieByUserFragment extends Fragment {
 
                                                 for (UserCommented comment: response.body()) {
                                                     comments.add(comment);
-                                                    adapter.v(comments.size() - 1);
+                                                    adapter.notifyItemInserted(comments.size() - 1);
                                                 }
 
                                             }
                                             adapter.setOnItemClickListener(itemClickListener);
                                             recyclerView.setItemViewCacheSize(comments.size());
                                             canLoadMore = true;
-                                            recyclerView.n(new RecyclerView.OnScrollListener() {
+                                            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                                 @Override
                                                 public void onScrolled(RecyclerView recyclerView, int offsetX, int offsetY) {
                                                     // Only downward scrolling (positive offsetY) can
                                                     // trigger a load.
                                                     if (offsetY > 0) {
                                                         try {
-                                                            firstVisibleItem = layoutManager.Z();
-                                                            totalCount = layoutManager.j();
-                                                            visibleCount = layoutManager.n2();
+                                                            firstVisibleItem = layoutManager.getChildCount();
+                                                            totalCount = layoutManager.getItemCount();
+                                                            visibleCount = layoutManager.findFirstVisibleItemPosition();
                                                             // Request the next page when close to the end of the list
                                                             if (canLoadMore && (firstVisibleItem + visibleCount + 6 >= totalCount)) {
                                                                 // This is cleared before the request so later scroll
@@ -202,7 +202,7 @@ public class CommentedMovieByUserFragment extends Fragment {
                                         if (currentPage == 1) {
                                             if (comments != null) {
                                                 comments.clear();
-                                                adapter.s();
+                                                adapter.notifyDataSetChanged();
                                                 comments = null;
                                             }
                                         }
@@ -215,21 +215,21 @@ public class CommentedMovieByUserFragment extends Fragment {
 
                                                 for (UserCommented comment: response.body()) {
                                                     comments.add(comment);
-                                                    adapter.v(comments.size() - 1);
+                                                    adapter.notifyItemInserted(comments.size() - 1);
                                                 }
 
                                             }
                                             adapter.setOnItemClickListener(itemClickListener);
                                             recyclerView.setItemViewCacheSize(comments.size());
                                             canLoadMore = true;
-                                            recyclerView.n(new RecyclerView.OnScrollListener() {
+                                            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                                 @Override
                                                 public void onScrolled(RecyclerView recyclerView, int offsetX, int offsetY) {
                                                     if (offsetY > 0) {
                                                         try {
-                                                            firstVisibleItem = layoutManager.Z();
-                                                            totalCount = layoutManager.j();
-                                                            visibleCount = layoutManager.n2();
+                                                            firstVisibleItem = layoutManager.getChildCount();
+                                                            totalCount = layoutManager.getItemCount();
+                                                            visibleCount = layoutManager.findFirstVisibleItemPosition();
                                                             // Request the next page when close to the end of the list
                                                             if (canLoadMore && (firstVisibleItem + visibleCount + 6 >= totalCount)) {
                                                                 canLoadMore = false;
@@ -317,10 +317,10 @@ public class CommentedMovieByUserFragment extends Fragment {
      */
     private void popBackStack() {
         try {
-            if (getParentFragmentManager().t0() > 0)
-                getParentFragmentManager().d1();
-            else if (requireActivity().getSupportFragmentManager().t0() > 0)
-                requireActivity().getSupportFragmentManager().d1();
+            if (getParentFragmentManager().getBackStackEntryCount() > 0)
+                getParentFragmentManager().popBackStack();
+            else if (requireActivity().getSupportFragmentManager().getBackStackEntryCount() > 0)
+                requireActivity().getSupportFragmentManager().popBackStack();
         } catch (Exception e) {
             e.printStackTrace();
         }

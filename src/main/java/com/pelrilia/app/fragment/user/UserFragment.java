@@ -552,8 +552,8 @@ public class UserFragment extends Fragment {
                         // The snackbar's text views are looked up by the Material library's
                         // resource ids so the app font can be applied. If either lookup returns
                         // null, the setTypeface call throws.
-                        TextView bodyTextView = snackbarView.findViewById(com.google.android.material.R.id.w0);
-                        TextView actionTextView = snackbarView.findViewById(com.google.android.material.R.id.v0);
+                        TextView bodyTextView = snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+                        TextView actionTextView = snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
                         bodyTextView.setTypeface(typeface);
                         actionTextView.setTypeface(typeface);
                         snackbar.show();
@@ -571,8 +571,8 @@ public class UserFragment extends Fragment {
                             }
                         });
                         View snackbarView = snackbar.getView();
-                        TextView bodyTextView = snackbarView.findViewById(com.google.android.material.R.id.w0);
-                        TextView actionTextView = snackbarView.findViewById(com.google.android.material.R.id.v0);
+                        TextView bodyTextView = snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+                        TextView actionTextView = snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
                         bodyTextView.setTypeface(typeface);
                         actionTextView.setTypeface(typeface);
                         snackbar.show();

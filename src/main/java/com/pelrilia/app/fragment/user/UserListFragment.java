@@ -84,7 +84,7 @@ public class UserListFragment extends Fragment implements OnStartDragListener {
                                         recyclerView.setLayoutManager(layoutManager);
                                         adapter = new UserListAdapter(getActivity(), (List<UserList>) response.body(), preferences.readText44(),false);
                                         recyclerView.setAdapter(adapter);
-                                        adapter.s();
+                                        adapter.notifyDataSetChanged();
                                         UserListActivityDeprecated.pendingReload=true;
                                 }else {
                                         adapter = new UserListAdapter(getActivity(), (List<UserList>) response.body(), preferences.readText44(),false);

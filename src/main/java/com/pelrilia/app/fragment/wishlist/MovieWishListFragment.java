@@ -112,7 +112,7 @@ public class MovieWishListFragment extends Fragment {
                             } else {
                                 for (LatestMovie latestMovie : (List<LatestMovie>) response.body()) {
                                     movies.add(latestMovie);
-                                    adapter.v(movies.size() - 1);
+                                    adapter.notifyItemInserted(movies.size() - 1);
                                 }
                             }
                             adapter.setOnItemClickListener(itemClickListener);
@@ -122,13 +122,13 @@ public class MovieWishListFragment extends Fragment {
                             hasMore = true;
                             // Each successful page adds one more scroll listener, and every
                             // listener shares the hasMore flag.
-                            recyclerView.n(new RecyclerView.OnScrollListener() {
+                            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                 @Override
                                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                                     if (dy > 0) {
-                                        visibleItemCount = layoutManager.Z();
-                                        totalItemCount = layoutManager.j();
-                                        firstVisibleItem = layoutManager.n2();
+                                        visibleItemCount = layoutManager.getChildCount();
+                                        totalItemCount = layoutManager.getItemCount();
+                                        firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                                         // request the next page when close to the end of the list
                                         if (hasMore && (visibleItemCount + firstVisibleItem + 6) >= totalItemCount) {
                                             // hasMore is cleared before the request so further
@@ -181,7 +181,7 @@ public class MovieWishListFragment extends Fragment {
         super.onConfigurationChanged(newConfig);
         try {
             if (layoutManager != null) {
-                layoutManager.D3(Config.getColumn(getActivity(), PosterSize.MovieSize));
+                layoutManager.setSpanCount(Config.getColumn(getActivity(), PosterSize.MovieSize));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -34,18 +34,18 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
         this.adapter = adapter;
         background.setColor(Color.parseColor("#f44336"));
         this.context = context;
-        deleteIcon = ContextCompat.e(context, R.drawable.ic_delete);
+        deleteIcon = ContextCompat.getDrawable(context, R.drawable.ic_delete);
         this.swipeEnabled = swipeEnabled;
         this.recyclerView = recyclerView;
     }
 
     @Override
-    public boolean q() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public boolean r() {
+    public boolean isItemViewSwipeEnabled() {
         if (this.swipeEnabled) {
             return true;
         } else {
@@ -54,39 +54,39 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         /*
          * specify the directions of dragging and swiping
          */
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             // Grids allow dragging in all four directions and disable swipe.
-            return ItemTouchHelper.Callback.t(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
+            return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
         }
         // Lists drag vertically and swipe toward start or end.
-        return ItemTouchHelper.Callback.t(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START | ItemTouchHelper.END);
+        return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START | ItemTouchHelper.END);
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // Items of different view types never swap places.
-        if (source.n() != target.n()) {
+        if (source.getItemViewType() != target.getItemViewType()) {
             return false;
         }
-        adapter.onItemMove(source.k(), target.k());
+        adapter.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
         // The RecyclerView, not the item view, is passed to the adapter.
-        adapter.onItemSwiped(viewHolder.k(), recyclerView);
+        adapter.onItemSwiped(viewHolder.getAdapterPosition(), recyclerView);
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.c(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         // Restores the opacity faded during the swipe, since recycled views keep it.
-        viewHolder.o.setAlpha(1.0f);
+        viewHolder.itemView.setAlpha(1.0f);
         /*
          * Clear placeholder when swipe returns to start
          */
@@ -98,20 +98,20 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void u(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
 
 
             // Fades with distance, e.g. dX of 270 on a 1080-wide item gives 0.75.
-            float alpha = 1.0f - Math.abs(dX) / viewHolder.o.getWidth();
-            viewHolder.o.setAlpha(alpha);
-            viewHolder.o.setTranslationX(dX);
+            float alpha = 1.0f - Math.abs(dX) / viewHolder.itemView.getWidth();
+            viewHolder.itemView.setAlpha(alpha);
+            viewHolder.itemView.setTranslationX(dX);
 
             // The vertical centering gap is reused as the horizontal inset so the icon sits an
             // equal distance from the edges.
-            int iconMarginVertical = (viewHolder.o.getHeight() - deleteIcon.getIntrinsicHeight()) / 2;
-            int iconTop = viewHolder.o.getTop() + (viewHolder.o.getHeight() - deleteIcon.getIntrinsicHeight()) / 2;
+            int iconMarginVertical = (viewHolder.itemView.getHeight() - deleteIcon.getIntrinsicHeight()) / 2;
+            int iconTop = viewHolder.itemView.getTop() + (viewHolder.itemView.getHeight() - deleteIcon.getIntrinsicHeight()) / 2;
             int iconBottom = iconTop + deleteIcon.getIntrinsicHeight();
 
             if (dX > 0) { // Swiping to the right
@@ -121,8 +121,8 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
                      /*
                      * Draw delete icon and place it at left side
                      */
-                    int iconLeft = viewHolder.o.getLeft() + iconMarginVertical;
-                    int iconRight = viewHolder.o.getLeft() + iconMarginVertical + deleteIcon.getIntrinsicWidth();
+                    int iconLeft = viewHolder.itemView.getLeft() + iconMarginVertical;
+                    int iconRight = viewHolder.itemView.getLeft() + iconMarginVertical + deleteIcon.getIntrinsicWidth();
                     deleteIcon.setBounds(iconLeft, iconTop, iconRight, iconBottom);
 
                 } else {
@@ -134,7 +134,7 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
                 // The red strip covers only the revealed area between the left edge and the swipe
                 // offset.
-                background.setBounds(viewHolder.o.getLeft(), viewHolder.o.getTop(), viewHolder.o.getLeft() + (int) dX, viewHolder.o.getBottom());
+                background.setBounds(viewHolder.itemView.getLeft(), viewHolder.itemView.getTop(), viewHolder.itemView.getLeft() + (int) dX, viewHolder.itemView.getBottom());
 
             } else if (dX < 0) { // Swiping to the left
 
@@ -142,8 +142,8 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
                     /*
                      * Draw delete icon and place it at right side
                      */
-                    int iconLeft = viewHolder.o.getRight() - iconMarginVertical - deleteIcon.getIntrinsicWidth();
-                    int iconRight = viewHolder.o.getRight() - iconMarginVertical;
+                    int iconLeft = viewHolder.itemView.getRight() - iconMarginVertical - deleteIcon.getIntrinsicWidth();
+                    int iconRight = viewHolder.itemView.getRight() - iconMarginVertical;
                     deleteIcon.setBounds(iconLeft, iconTop, iconRight, iconBottom);
 
                 } else {
@@ -155,7 +155,7 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
                 // dX is negative here, so the strip starts left of the right edge by the swipe
                 // distance.
-                background.setBounds(viewHolder.o.getRight() + (int) dX, viewHolder.o.getTop(), viewHolder.o.getRight(), viewHolder.o.getBottom());
+                background.setBounds(viewHolder.itemView.getRight() + (int) dX, viewHolder.itemView.getTop(), viewHolder.itemView.getRight(), viewHolder.itemView.getBottom());
 
             } else { // view is unSwiped
                 background.setBounds(0, 0, 0, 0);
@@ -168,12 +168,12 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
 
         } else {
-            super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
     @Override
-    public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Selection is reported only when a drag or swipe begins; the end is reported in the clear
         // callback.
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
@@ -183,6 +183,6 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
             }
         }
 
-        super.A(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 }

@@ -8,13 +8,17 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class eMiTouch extends ItemTouchHelper.SimpleCallback {
 
+    public eMiTouch(int dragDirs, int swipeDirs) {
+        super(dragDirs, swipeDirs);
+    }
+
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return false;
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int swipeDir) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
 
     }
 }

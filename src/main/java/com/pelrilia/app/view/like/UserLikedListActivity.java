@@ -101,18 +101,18 @@ public class UserLikedListActivity extends AppCompatActivity {
         try {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.u(true);
-                actionBar.w(true);
-                actionBar.A(R.drawable.u);
-                actionBar.v(true);
-                actionBar.x(false);
-                actionBar.r(new ColorDrawable(Color.TRANSPARENT));
-                actionBar.y(0);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setHomeAsUpIndicator(R.drawable.u);
+                actionBar.setDisplayShowCustomEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(false);
+                actionBar.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                actionBar.setElevation(0);
 
                 View mActionBarView = LayoutInflater.from(this).inflate(R.layout.a, null);
                 TextView toolbarTitle = mActionBarView.findViewById(R.id.Ca);
                 toolbarTitle.setText("لایک\u200cهای (" + title + ")");
-                actionBar.s(mActionBarView);
+                actionBar.setCustomView(mActionBarView);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -249,24 +249,24 @@ public class UserLikedListActivity extends AppCompatActivity {
                                                 // new getUserList task, which repeats the same
                                                 // request with the current mediaType, likeMode and
                                                 // targetId.
-                                                Snackbar snackbar = Snackbar.n0(recyclerView, getResources().getString(R.string.x0), Snackbar.LENGTH_INDEFINITE)
-                                                        .p0("تلاش مجدد", new View.OnClickListener() {
+                                                Snackbar snackbar = Snackbar.make(recyclerView, getResources().getString(R.string.x0), Snackbar.LENGTH_INDEFINITE)
+                                                        .setAction("تلاش مجدد", new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {
-                                                                new getUserList().execute(null);
+                                                                new getUserList().execute((Void) null);
                                                             }
                                                         });
 
-                                                View sbView = snackbar.J();
+                                                View sbView = snackbar.getView();
                                                 // The snackbar's action and message views are looked
                                                 // up inside the snackbar layout so the app font can
                                                 // be applied to them. If a lookup returns null, the
                                                 // exception is caught and the snackbar is not shown.
-                                                TextView snackbarActionTextView = sbView.findViewById(com.google.android.material.R.id.w0);
-                                                TextView snackbarTextTextView = sbView.findViewById(com.google.android.material.R.id.v0);
+                                                TextView snackbarActionTextView = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
+                                                TextView snackbarTextTextView = sbView.findViewById(com.google.android.material.R.id.snackbar_action);
                                                 snackbarActionTextView.setTypeface(typeface);
                                                 snackbarTextTextView.setTypeface(typeface);
-                                                snackbar.Z();
+                                                snackbar.show();
 
                                             } catch (Exception ex) {
                                                 ex.printStackTrace();
@@ -285,20 +285,20 @@ public class UserLikedListActivity extends AppCompatActivity {
                                         // This handles transport-level failures, where no HTTP
                                         // response arrived. It shows the same retry snackbar as
                                         // the non-success branch.
-                                        Snackbar snackbar = Snackbar.n0(recyclerView, getResources().getString(R.string.x0), Snackbar.LENGTH_INDEFINITE)
-                                                .p0("تلاش مجدد", new View.OnClickListener() {
+                                        Snackbar snackbar = Snackbar.make(recyclerView, getResources().getString(R.string.x0), Snackbar.LENGTH_INDEFINITE)
+                                                .setAction("تلاش مجدد", new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
-                                                        new getUserList().execute(null);
+                                                        new getUserList().execute((Void) null);
                                                     }
                                                 });
 
-                                        View sbView = snackbar.J();
-                                        TextView snackbarActionTextView = sbView.findViewById(com.google.android.material.R.id.w0);
-                                        TextView snackbarTextTextView = sbView.findViewById(com.google.android.material.R.id.v0);
+                                        View sbView = snackbar.getView();
+                                        TextView snackbarActionTextView = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
+                                        TextView snackbarTextTextView = sbView.findViewById(com.google.android.material.R.id.snackbar_action);
                                         snackbarActionTextView.setTypeface(typeface);
                                         snackbarTextTextView.setTypeface(typeface);
-                                        snackbar.Z();
+                                        snackbar.show();
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
@@ -349,20 +349,20 @@ public class UserLikedListActivity extends AppCompatActivity {
                                             try {
                                                 animateListVisibility(false);
                                                 RestProgress.showProgress(RestProgress.Step.failure, UserLikedListActivity.this);
-                                                Snackbar snackbar = Snackbar.n0(recyclerView, getResources().getString(R.string.x0), Snackbar.LENGTH_INDEFINITE)
-                                                        .p0("تلاش مجدد", new View.OnClickListener() {
+                                                Snackbar snackbar = Snackbar.make(recyclerView, getResources().getString(R.string.x0), Snackbar.LENGTH_INDEFINITE)
+                                                        .setAction("تلاش مجدد", new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {
-                                                                new getUserList().execute(null);
+                                                                new getUserList().execute((Void) null);
                                                             }
                                                         });
 
-                                                View sbView = snackbar.J();
-                                                TextView snackbarActionTextView = sbView.findViewById(com.google.android.material.R.id.w0);
-                                                TextView snackbarTextTextView = sbView.findViewById(com.google.android.material.R.id.v0);
+                                                View sbView = snackbar.getView();
+                                                TextView snackbarActionTextView = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
+                                                TextView snackbarTextTextView = sbView.findViewById(com.google.android.material.R.id.snackbar_action);
                                                 snackbarActionTextView.setTypeface(typeface);
                                                 snackbarTextTextView.setTypeface(typeface);
-                                                snackbar.Z();
+                                                snackbar.show();
 
                                             } catch (Exception ex) {
                                                 ex.printStackTrace();
@@ -378,20 +378,20 @@ public class UserLikedListActivity extends AppCompatActivity {
                                     try {
                                         animateListVisibility(false);
                                         RestProgress.showProgress(RestProgress.Step.failure, UserLikedListActivity.this);
-                                        Snackbar snackbar = Snackbar.n0(recyclerView, getResources().getString(R.string.x0), Snackbar.LENGTH_INDEFINITE)
-                                                .p0("تلاش مجدد", new View.OnClickListener() {
+                                        Snackbar snackbar = Snackbar.make(recyclerView, getResources().getString(R.string.x0), Snackbar.LENGTH_INDEFINITE)
+                                                .setAction("تلاش مجدد", new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
-                                                        new getUserList().execute(null);
+                                                        new getUserList().execute((Void) null);
                                                     }
                                                 });
 
-                                        View sbView = snackbar.J();
-                                        TextView snackbarActionTextView = sbView.findViewById(com.google.android.material.R.id.w0);
-                                        TextView snackbarTextTextView = sbView.findViewById(com.google.android.material.R.id.v0);
+                                        View sbView = snackbar.getView();
+                                        TextView snackbarActionTextView = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
+                                        TextView snackbarTextTextView = sbView.findViewById(com.google.android.material.R.id.snackbar_action);
                                         snackbarActionTextView.setTypeface(typeface);
                                         snackbarTextTextView.setTypeface(typeface);
-                                        snackbar.Z();
+                                        snackbar.show();
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
@@ -445,20 +445,20 @@ public class UserLikedListActivity extends AppCompatActivity {
                                             try {
                                                 animateListVisibility(false);
                                                 RestProgress.showProgress(RestProgress.Step.failure, UserLikedListActivity.this);
-                                                Snackbar snackbar = Snackbar.n0(recyclerView, getResources().getString(R.string.x0), Snackbar.LENGTH_INDEFINITE)
-                                                        .p0("تلاش مجدد", new View.OnClickListener() {
+                                                Snackbar snackbar = Snackbar.make(recyclerView, getResources().getString(R.string.x0), Snackbar.LENGTH_INDEFINITE)
+                                                        .setAction("تلاش مجدد", new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {
-                                                                new getUserList().execute(null);
+                                                                new getUserList().execute((Void) null);
                                                             }
                                                         });
 
-                                                View sbView = snackbar.J();
-                                                TextView snackbarActionTextView = sbView.findViewById(com.google.android.material.R.id.w0);
-                                                TextView snackbarTextTextView = sbView.findViewById(com.google.android.material.R.id.v0);
+                                                View sbView = snackbar.getView();
+                                                TextView snackbarActionTextView = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
+                                                TextView snackbarTextTextView = sbView.findViewById(com.google.android.material.R.id.snackbar_action);
                                                 snackbarActionTextView.setTypeface(typeface);
                                                 snackbarTextTextView.setTypeface(typeface);
-                                                snackbar.Z();
+                                                snackbar.show();
 
                                             } catch (Exception ex) {
                                                 ex.printStackTrace();
@@ -474,20 +474,20 @@ public class UserLikedListActivity extends AppCompatActivity {
                                     try {
                                         animateListVisibility(false);
                                         RestProgress.showProgress(RestProgress.Step.failure, UserLikedListActivity.this);
-                                        Snackbar snackbar = Snackbar.n0(recyclerView, getResources().getString(R.string.x0), Snackbar.LENGTH_INDEFINITE)
-                                                .p0("تلاش مجدد", new View.OnClickListener() {
+                                        Snackbar snackbar = Snackbar.make(recyclerView, getResources().getString(R.string.x0), Snackbar.LENGTH_INDEFINITE)
+                                                .setAction("تلاش مجدد", new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
-                                                        new getUserList().execute(null);
+                                                        new getUserList().execute((Void) null);
                                                     }
                                                 });
 
-                                        View sbView = snackbar.J();
-                                        TextView snackbarActionTextView = sbView.findViewById(com.google.android.material.R.id.w0);
-                                        TextView snackbarTextTextView = sbView.findViewById(com.google.android.material.R.id.v0);
+                                        View sbView = snackbar.getView();
+                                        TextView snackbarActionTextView = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
+                                        TextView snackbarTextTextView = sbView.findViewById(com.google.android.material.R.id.snackbar_action);
                                         snackbarActionTextView.setTypeface(typeface);
                                         snackbarTextTextView.setTypeface(typeface);
-                                        snackbar.Z();
+                                        snackbar.show();
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
@@ -538,20 +538,20 @@ public class UserLikedListActivity extends AppCompatActivity {
                                             try {
                                                 animateListVisibility(false);
                                                 RestProgress.showProgress(RestProgress.Step.failure, UserLikedListActivity.this);
-                                                Snackbar snackbar = Snackbar.n0(recyclerView, getResources().getString(R.string.x0), Snackbar.LENGTH_INDEFINITE)
-                                                        .p0("تلاش مجدد", new View.OnClickListener() {
+                                                Snackbar snackbar = Snackbar.make(recyclerView, getResources().getString(R.string.x0), Snackbar.LENGTH_INDEFINITE)
+                                                        .setAction("تلاش مجدد", new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {
-                                                                new getUserList().execute(null);
+                                                                new getUserList().execute((Void) null);
                                                             }
                                                         });
 
-                                                View sbView = snackbar.J();
-                                                TextView snackbarActionTextView = sbView.findViewById(com.google.android.material.R.id.w0);
-                                                TextView snackbarTextTextView = sbView.findViewById(com.google.android.material.R.id.v0);
+                                                View sbView = snackbar.getView();
+                                                TextView snackbarActionTextView = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
+                                                TextView snackbarTextTextView = sbView.findViewById(com.google.android.material.R.id.snackbar_action);
                                                 snackbarActionTextView.setTypeface(typeface);
                                                 snackbarTextTextView.setTypeface(typeface);
-                                                snackbar.Z();
+                                                snackbar.show();
 
                                             } catch (Exception ex) {
                                                 ex.printStackTrace();
@@ -567,20 +567,20 @@ public class UserLikedListActivity extends AppCompatActivity {
                                     try {
                                         animateListVisibility(false);
                                         RestProgress.showProgress(RestProgress.Step.failure, UserLikedListActivity.this);
-                                        Snackbar snackbar = Snackbar.n0(recyclerView, getResources().getString(R.string.x0), Snackbar.LENGTH_INDEFINITE)
-                                                .p0("تلاش مجدد", new View.OnClickListener() {
+                                        Snackbar snackbar = Snackbar.make(recyclerView, getResources().getString(R.string.x0), Snackbar.LENGTH_INDEFINITE)
+                                                .setAction("تلاش مجدد", new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
-                                                        new getUserList().execute(null);
+                                                        new getUserList().execute((Void) null);
                                                     }
                                                 });
 
-                                        View sbView = snackbar.J();
-                                        TextView snackbarActionTextView = sbView.findViewById(com.google.android.material.R.id.w0);
-                                        TextView snackbarTextTextView = sbView.findViewById(com.google.android.material.R.id.v0);
+                                        View sbView = snackbar.getView();
+                                        TextView snackbarActionTextView = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
+                                        TextView snackbarTextTextView = sbView.findViewById(com.google.android.material.R.id.snackbar_action);
                                         snackbarActionTextView.setTypeface(typeface);
                                         snackbarTextTextView.setTypeface(typeface);
-                                        snackbar.Z();
+                                        snackbar.show();
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
@@ -604,7 +604,7 @@ public class UserLikedListActivity extends AppCompatActivity {
         setContentView(R.layout.L);
         // The whole window is forced to right-to-left layout, whatever the device locale is.
         getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-        EdgeToEdge.a(this);
+        EdgeToEdge.enable(this);
         StatusBarUtil.setStatusBarStyle(getWindow(), false);
 
         try {
@@ -633,7 +633,7 @@ public class UserLikedListActivity extends AppCompatActivity {
 
             // The list is loaded once when the activity is created. Later loads happen only
             // through the retry action on the error snackbar.
-            new getUserList().execute(null);
+            new getUserList().execute((Void) null);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -31,7 +31,7 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity
     @Override
     public void addContentView(View view, ViewGroup.LayoutParams params)
     {
-        getDelegate().e(view, params);
+        getDelegate().addContentView(view, params);
     }
 
     public ActionBar getSupportActionBar()
@@ -48,7 +48,7 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity
     @Override
     public void invalidateOptionsMenu()
     {
-        getDelegate().u();
+        getDelegate().invalidateOptionsMenu();
     }
 
     @Override
@@ -63,8 +63,8 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity
     {
         // The delegate must be set up before super.onCreate so its window features apply before
         // any content is set.
-        getDelegate().t();
-        getDelegate().x(savedInstanceState);
+        getDelegate().installViewFactory();
+        getDelegate().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
     }
 
@@ -74,28 +74,28 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity
         // Lifecycle calls go to the framework first and to the delegate afterwards, the reverse of
         // onCreate.
         super.onDestroy();
-        getDelegate().y();
+        getDelegate().onDestroy();
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState)
     {
         super.onPostCreate(savedInstanceState);
-        getDelegate().z(savedInstanceState);
+        getDelegate().onPostCreate(savedInstanceState);
     }
 
     @Override
     protected void onPostResume()
     {
         super.onPostResume();
-        getDelegate().A();
+        getDelegate().onPostResume();
     }
 
     @Override
     protected void onStop()
     {
         super.onStop();
-        getDelegate().D();
+        getDelegate().onStop();
     }
 
     @Override
@@ -111,18 +111,18 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity
     @Override
     public void setContentView(int layoutResID)
     {
-        getDelegate().H(layoutResID);
+        getDelegate().setContentView(layoutResID);
     }
 
     @Override
     public void setContentView(View view)
     {
-        getDelegate().I(view);
+        getDelegate().setContentView(view);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params)
     {
-        getDelegate().J(view, params);
+        getDelegate().setContentView(view, params);
     }
 }

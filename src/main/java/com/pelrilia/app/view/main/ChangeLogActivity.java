@@ -161,7 +161,7 @@ public class ChangeLogActivity extends AppCompatActivity
 
                         if (twoButtonDialog.getWindow() != null)
                             twoButtonDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                        twoButtonDialog.o(twoButtonDialogLayout);
+                        twoButtonDialog.setView(twoButtonDialogLayout);
                         TextView dialogTitle = (TextView) twoButtonDialogLayout.findViewById(R.id.Ca);
                         TextView dialogDescription = (TextView) twoButtonDialogLayout.findViewById(R.id.l1);
                         TextView okayButton = (TextView) twoButtonDialogLayout.findViewById(R.id.U);

@@ -82,7 +82,7 @@ public class HelpActivity extends AppCompatActivity {
             // first frame already uses them.
             window.setStatusBarColor(Color.parseColor("#303f9f"));
             window.setNavigationBarColor(Color.parseColor("#3f51b5"));
-            getSupportActionBar().r(new ColorDrawable(Color.parseColor("#3f51b5")));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#3f51b5")));
             setContentView(R.layout.o);
             // The whole window is forced to right-to-left layout, whatever the device locale.
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
@@ -234,11 +234,11 @@ public class HelpActivity extends AppCompatActivity {
      */
     private void setupToolbar() {
         try {
-            getSupportActionBar().u(true);
-            getSupportActionBar().w(true);
-            getSupportActionBar().A(R.drawable.m);
-            getSupportActionBar().v(true);
-            getSupportActionBar().x(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.m);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 
             // The custom toolbar view reads the title field, so the title has to be resolved
             // before this runs.

@@ -133,7 +133,7 @@ public class SplashSuperActivity extends AppCompatActivity {
 
     private void initDelegate() {
         try {
-            getDelegate().k();
+            getDelegate().applyDayNight();
         } catch (Exception e) {
             e.printStackTrace();
         }

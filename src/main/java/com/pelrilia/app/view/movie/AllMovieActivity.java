@@ -325,11 +325,11 @@ public class AllMovieActivity extends AppCompatActivity implements MoboSpinner.O
 
     private void setupActionBar() {
         try {
-            Objects.requireNonNull(getSupportActionBar()).u(true);
-            getSupportActionBar().w(true);
-            getSupportActionBar().A(R.drawable.u);
-            getSupportActionBar().v(true);
-            getSupportActionBar().x(false);
+            Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.u);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             LayoutInflater inflator = LayoutInflater.from(this);
             View view = inflator.inflate(R.layout.a, null);
             if (isTop250) {
@@ -680,7 +680,7 @@ public class AllMovieActivity extends AppCompatActivity implements MoboSpinner.O
             if (gridLayoutManager != null) {
                 // Recomputes the column count after rotation or a resize; the poster width set in
                 // initViews is not recomputed here.
-                gridLayoutManager.D3(Config.getColumn(AllMovieActivity.this, PosterSize.MovieSize));
+                gridLayoutManager.setSpanCount(Config.getColumn(AllMovieActivity.this, PosterSize.MovieSize));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -762,7 +762,7 @@ public class AllMovieActivity extends AppCompatActivity implements MoboSpinner.O
                                         if (movieFilter.getPage() == 1) {
                                             if (movieList != null) {
                                                 movieList.clear();
-                                                movieAdapter.s();
+                                                movieAdapter.notifyDataSetChanged();
                                                 movieList = null;
                                             }
                                         }
@@ -777,7 +777,7 @@ public class AllMovieActivity extends AppCompatActivity implements MoboSpinner.O
                                                 // notification at the new last index.
                                                 for (LatestMovie movie : response.body()) {
                                                     movieList.add(movie);
-                                                    movieAdapter.v(movieList.size() - 1);
+                                                    movieAdapter.notifyItemInserted(movieList.size() - 1);
                                                 }
                                             }
                                             movieAdapter.setOnItemClickListener(movieClickListener);
@@ -787,14 +787,14 @@ public class AllMovieActivity extends AppCompatActivity implements MoboSpinner.O
                                             // page and none is removed, so several listeners can
                                             // be attached; the shared canLoadMore flag is what
                                             // limits them to one reload per page.
-                                            recyclerView.n(new RecyclerView.OnScrollListener() {
+                                            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                                 @Override
                                                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                                                     if (dy > 0) {
                                                         try {
-                                                            visibleItemCount = gridLayoutManager.Z();
-                                                            totalItemCount = gridLayoutManager.j();
-                                                            firstVisibleItem = gridLayoutManager.n2();
+                                                            visibleItemCount = gridLayoutManager.getChildCount();
+                                                            totalItemCount = gridLayoutManager.getItemCount();
+                                                            firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
                                                             // load the next page when close to the end of the list
                                                             if (canLoadMore) {
                                                                 // Prefetch threshold: with 30 items, 8 visible and
@@ -852,7 +852,7 @@ public class AllMovieActivity extends AppCompatActivity implements MoboSpinner.O
                                         if (movieFilter.getPage() == 1) {
                                             if (seriesList != null) {
                                                 seriesList.clear();
-                                                seriesAdapter.s();
+                                                seriesAdapter.notifyDataSetChanged();
                                                 seriesList = null;
                                             }
                                         }
@@ -866,20 +866,20 @@ public class AllMovieActivity extends AppCompatActivity implements MoboSpinner.O
                                             } else {
                                                 for (LatestSeries movie : response.body()) {
                                                     seriesList.add(movie);
-                                                    seriesAdapter.v(seriesList.size() - 1);
+                                                    seriesAdapter.notifyItemInserted(seriesList.size() - 1);
                                                 }
                                             }
                                             seriesAdapter.setOnItemClickListener(seriesClickListener);
                                             recyclerView.setItemViewCacheSize(seriesList.size());
                                             canLoadMore = true;
-                                            recyclerView.n(new RecyclerView.OnScrollListener() {
+                                            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                                 @Override
                                                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                                                     if (dy > 0) {
                                                         try {
-                                                            visibleItemCount = gridLayoutManager.Z();
-                                                            totalItemCount = gridLayoutManager.j();
-                                                            firstVisibleItem = gridLayoutManager.n2();
+                                                            visibleItemCount = gridLayoutManager.getChildCount();
+                                                            totalItemCount = gridLayoutManager.getItemCount();
+                                                            firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
                                                             // load the next page when close to the end of the list
                                                             if (canLoadMore) {
                                                                 if ((visibleItemCount + firstVisibleItem + 6) >= totalItemCount) {

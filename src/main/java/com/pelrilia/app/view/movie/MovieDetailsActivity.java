@@ -408,7 +408,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
             if (alertDialog.getWindow() != null) {
                 alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
-            alertDialog.o(dialogView);
+            alertDialog.setView(dialogView);
 
             TextView dialogTitle = (TextView) dialogView.findViewById(R.id.Ca);
             TextView dialogMessage = (TextView) dialogView.findViewById(R.id.l1);
@@ -480,13 +480,13 @@ public class MovieDetailsActivity extends AppCompatActivity {
         try {
             Toolbar toolbar = findViewById(R.id.Ia);
             setSupportActionBar(toolbar);
-            I().u(true);
-            I().w(true);
-            I().x(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             // #000000ff parses as ARGB, which gives fully transparent black. The collapsing
             // toolbar uses the same value below, and #00ffffff is likewise fully transparent.
-            I().r(new ColorDrawable(Color.parseColor("#000000ff")));
-            I().A(R.drawable.u);
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#000000ff")));
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.u);
             setupStatusBar();
         } catch (Exception e) {
             e.printStackTrace();
@@ -770,13 +770,13 @@ public class MovieDetailsActivity extends AppCompatActivity {
                                                         new MovieDetailsActivity.getDetails().execute((Void) null);
                                                     }
                                                 });
-                                                View snackbarView = snackbar.J();
-                                                TextView titleTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.w0);
-                                                TextView buttonTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.v0);
+                                                View snackbarView = snackbar.getView();
+                                                TextView titleTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+                                                TextView buttonTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
                                                 titleTextView.setTypeface(boldFont);
                                                 buttonTextView.setTypeface(boldFont);
 
-                                                snackbar.Z();
+                                                snackbar.show();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -800,12 +800,12 @@ public class MovieDetailsActivity extends AppCompatActivity {
                                                 new MovieDetailsActivity.getDetails().execute((Void) null);
                                             }
                                         });
-                                        View snackbarView = snackbar.J();
-                                        TextView titleTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.w0);
-                                        TextView buttonTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.v0);
+                                        View snackbarView = snackbar.getView();
+                                        TextView titleTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+                                        TextView buttonTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
                                         titleTextView.setTypeface(boldFont);
                                         buttonTextView.setTypeface(boldFont);
-                                        snackbar.Z();
+                                        snackbar.show();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -1231,14 +1231,14 @@ public class MovieDetailsActivity extends AppCompatActivity {
             new TabLayoutMediator(actorTabLayout, actorPager, (tab, position) -> {
                 // نمایش تب‌های فیلتر شده
                 if (position == 0 && !actors.isEmpty()) {
-                    tab.r("بازیگران");
+                    tab.setText("بازیگران");
                 } else if (position == 1 && !directors.isEmpty()) {
-                    tab.r("تیم کارگردانی");
+                    tab.setText("تیم کارگردانی");
                 } else if (!writers.isEmpty()) {
-                    tab.r("تیم نویسنده");
+                    tab.setText("تیم نویسنده");
                 }
 
-            }).a();
+            }).attach();
 
             actorTabLayout.setTabRippleColor(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.k)));
 
@@ -1247,7 +1247,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
             // changes.
             for (int i = 0; i < actorTabLayout.getTabCount(); i++) {
                 TextView tabTextView = new TextView(this);
-                tabTextView.setText(actorTabLayout.getTabAt(i).i());
+                tabTextView.setText(actorTabLayout.getTabAt(i).getText());
                 tabTextView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/IRANSansXFaNum-Light.ttf"));
                 tabTextView.setTextSize(14);
                 tabTextView.setGravity(Gravity.CENTER); // تراز مرکزی
@@ -1263,25 +1263,25 @@ public class MovieDetailsActivity extends AppCompatActivity {
 
                 actorTabLayout.getTabAt(i).setCustomView(tabTextView);
             }
-            actorTabLayout.h(new TabLayout.OnTabSelectedListener() {
+            actorTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
-                    View view = tab.e();
+                public void onTabSelected(TabLayout.Tab tab) {
+                    View view = tab.getCustomView();
                     if (view instanceof TextView) {
                         ((TextView) view).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.t)); // رنگ برای تب انتخاب شده
                     }
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
-                    View view = tab.e();
+                public void onTabUnselected(TabLayout.Tab tab) {
+                    View view = tab.getCustomView();
                     if (view instanceof TextView) {
                         ((TextView) view).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.u)); // رنگ برای تب ناانتخاب
                     }
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
             });
 
@@ -1344,7 +1344,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
                     alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
 
-                alertDialog.o(dialogView);
+                alertDialog.setView(dialogView);
                 TextView dialogTitle = dialogView.findViewById(R.id.Ca);
                 TextView tvSubtitle = dialogView.findViewById(R.id.l1);
                 TextView dialogMessage = dialogView.findViewById(R.id.n1);
@@ -1429,7 +1429,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
             scrollView.post(new Runnable() {
                 @Override
                 public void run() {
-                    scrollView.w(View.FOCUS_UP);
+                    scrollView.fullScroll(View.FOCUS_UP);
                 }
             });
             RestProgress.showProgress(RestProgress.Step.response, this);
@@ -1495,7 +1495,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
             PlayPickerBottomSheetFragment playPickerBottomSheetFragment = new PlayPickerBottomSheetFragment(downloadDialogModel, -1, (selectedContentUrl, downloadType, fullAccess) -> {
             });
 
-            playPickerBottomSheetFragment.L(getSupportFragmentManager(), "selectLink");
+            playPickerBottomSheetFragment.show(getSupportFragmentManager(), "selectLink");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1518,7 +1518,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
             if (alertDialog.getWindow() != null) {
                 alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
-            alertDialog.o(dialogView);
+            alertDialog.setView(dialogView);
 
             ProgressBar progressBar = dialogView.findViewById(R.id.H4);
 
@@ -1609,7 +1609,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
             View dialogView = LayoutInflater.from(this).inflate(R.layout.W, null);
 
             AlertDialog alertDialog = new AlertDialog.Builder(this).create();
-            alertDialog.o(dialogView);
+            alertDialog.setView(dialogView);
 
             RadioGroup reportForm = (RadioGroup) dialogView.findViewById(R.id.Q4);
             EditText reportMessage = (EditText) dialogView.findViewById(R.id.N8);
@@ -1798,12 +1798,12 @@ public class MovieDetailsActivity extends AppCompatActivity {
                                     toggleWatched(view);
                                 }
                             });
-                            View snackbarView = snackbar.J();
-                            TextView titleTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.w0);
-                            TextView buttonTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.v0);
+                            View snackbarView = snackbar.getView();
+                            TextView titleTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+                            TextView buttonTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
                             titleTextView.setTypeface(boldFont);
                             buttonTextView.setTypeface(boldFont);
-                            snackbar.Z();
+                            snackbar.show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1820,12 +1820,12 @@ public class MovieDetailsActivity extends AppCompatActivity {
                     }
                 });
 
-                View snackbarView = snackbar.J();
-                TextView titleTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.w0);
-                TextView buttonTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.v0);
+                View snackbarView = snackbar.getView();
+                TextView titleTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+                TextView buttonTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
                 titleTextView.setTypeface(boldFont);
                 buttonTextView.setTypeface(boldFont);
-                snackbar.Z();
+                snackbar.show();
 
             }
         } catch (Exception e) {
@@ -1891,13 +1891,13 @@ public class MovieDetailsActivity extends AppCompatActivity {
                         }
                     });
 
-                    View snackbarView = snackbar.J();
-                    TextView titleTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.w0);
-                    TextView buttonTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.v0);
+                    View snackbarView = snackbar.getView();
+                    TextView titleTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+                    TextView buttonTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
                     titleTextView.setTypeface(boldFont);
                     buttonTextView.setTypeface(boldFont);
 
-                    snackbar.Z();
+                    snackbar.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1939,12 +1939,12 @@ public class MovieDetailsActivity extends AppCompatActivity {
                                     toggleWishList();
                                 }
                             });
-                            View snackbarView = snackbar.J();
-                            TextView titleTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.w0);
-                            TextView buttonTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.v0);
+                            View snackbarView = snackbar.getView();
+                            TextView titleTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+                            TextView buttonTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
                             titleTextView.setTypeface(boldFont);
                             buttonTextView.setTypeface(boldFont);
-                            snackbar.Z();
+                            snackbar.show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -2025,12 +2025,12 @@ public class MovieDetailsActivity extends AppCompatActivity {
 
                                 }
                             });
-                            View snackbarView = snackbar.J();
-                            TextView titleTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.w0);
-                            TextView buttonTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.v0);
+                            View snackbarView = snackbar.getView();
+                            TextView titleTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+                            TextView buttonTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
                             titleTextView.setTypeface(boldFont);
                             buttonTextView.setTypeface(boldFont);
-                            snackbar.Z();
+                            snackbar.show();
 
                         }
                     } catch (Exception e) {
@@ -2061,7 +2061,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
                 shapeColors = getResources().getIntArray(R.array.a);
                 persianDate = new PersianDate();
 
-                apiService.getMovieComments(movieId).enqueue(new Callback<List<CommentModel>>() {
+                apiService.getLatestMovieComments(movieId).enqueue(new Callback<List<CommentModel>>() {
                     @Override
                     public void onResponse(Call<List<CommentModel>> call, Response<List<CommentModel>> response) {
                         try {
@@ -2351,7 +2351,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
                                             // The like-count view is found through the layout
                                             // manager at the clicked position, so that row must
                                             // currently be laid out.
-                                            final TextView likeCount = (TextView) layoutManager.S(position).findViewById(R.id.q4);
+                                            final TextView likeCount = (TextView) layoutManager.findViewByPosition(position).findViewById(R.id.q4);
                                             YoYo.with(Techniques.FadeOut)
                                                     .duration(300)
                                                     .playOn((ImageView) view);
@@ -2362,7 +2362,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
                                         openPostComment(false, null, comments.get(finalParentId).getChildren().get(position).getComment(), comments.get(finalParentId).getChildren().get(position).getId());
                                     } else if (view.getId() == R.id.z) {
 
-                                        RelativeLayout cb = (RelativeLayout) layoutManager.S(position).findViewById(R.id.Y2);
+                                        RelativeLayout cb = (RelativeLayout) layoutManager.findViewByPosition(position).findViewById(R.id.Y2);
                                         likeComment(comments.get(finalParentId).getChildren().get(position).getId(), (TextView) view, cb);
                                     }
                                 } catch (Exception e) {
@@ -2487,7 +2487,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
                                 }
                             }
                         })
-                        .Z();
+                        .show();
             } else {
 
                 apiService.toggleCommentLike(commentId).enqueue(new Callback<Like>() {
@@ -2626,12 +2626,12 @@ public class MovieDetailsActivity extends AppCompatActivity {
                         startActivity(intent);
                     }
                 });
-                View snackbarView = snackbar.J();
-                TextView titleTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.w0);
-                TextView buttonTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.v0);
+                View snackbarView = snackbar.getView();
+                TextView titleTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+                TextView buttonTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
                 titleTextView.setTypeface(boldFont);
                 buttonTextView.setTypeface(boldFont);
-                snackbar.Z();
+                snackbar.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2689,7 +2689,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
 
                             });
 
-                            playPickerBottomSheetFragment.L(getSupportFragmentManager(), "selectLink");
+                            playPickerBottomSheetFragment.show(getSupportFragmentManager(), "selectLink");
 
 
                         } catch (Exception e) {

@@ -283,11 +283,11 @@ public class NotificationActivity extends AppCompatActivity {
         try {
             // requireNonNull makes a missing action bar throw here, where it is caught and
             // printed.
-            Objects.requireNonNull(this.getSupportActionBar()).u(true);
-            this.getSupportActionBar().w(true);
-            this.getSupportActionBar().A(R.drawable.u);
-            this.getSupportActionBar().v(true);
-            this.getSupportActionBar().x(false);
+            Objects.requireNonNull(this.getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setDisplayShowHomeEnabled(true);
+            this.getSupportActionBar().setHomeAsUpIndicator(R.drawable.u);
+            this.getSupportActionBar().setDisplayShowCustomEnabled(true);
+            this.getSupportActionBar().setDisplayShowTitleEnabled(false);
             View viewActionBar = LayoutInflater.from(this).inflate(R.layout.a, null);
             TextView textView = viewActionBar.findViewById(R.id.Ca);
             textView.setText("اعلانات (نوتیفیکیشن ها)");
@@ -385,7 +385,7 @@ public class NotificationActivity extends AppCompatActivity {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
 
-            dialog.o(dialogView);
+            dialog.setView(dialogView);
 
             TextView titleTv = dialogView.findViewById(R.id.Ca);
             TextView descTv = dialogView.findViewById(R.id.l1);

@@ -30,9 +30,9 @@ public class NotificationPageActivity extends AppCompatActivity {
 
     private void setupActionBar() {
         try {
-            I().u(true);
-            I().w(true);
-            I().A(R.drawable.m);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.m);
         } catch (Exception e) {
             e.printStackTrace();
         }

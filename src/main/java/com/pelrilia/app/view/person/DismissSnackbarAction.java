@@ -17,6 +17,6 @@ class DismissSnackbarAction implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        snackbar.A();
+        snackbar.dismiss();
     }
 }

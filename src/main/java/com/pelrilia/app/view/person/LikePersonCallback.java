@@ -38,12 +38,12 @@ class LikePersonCallback implements Callback<Boolean> {
                     final Snackbar snackbar =  Snackbar.make(personActivity.likeIcon, "با هر نقش جدید این شخص در فیلم یا سریال، از طریق ." +
                             "نوتیفیکیشن باخبرت می\u200cکنیم", Snackbar.LENGTH_INDEFINITE);
                     snackbar.setAction("باشه", new DismissSnackbarAction(this,snackbar));
-                    View sbView = snackbar.J();
-                    TextView snackBarTitle = sbView.findViewById(com.google.android.material.R.id.w0);
-                    TextView snackbarActionBtn = sbView.findViewById(com.google.android.material.R.id.v0);
+                    View sbView = snackbar.getView();
+                    TextView snackBarTitle = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
+                    TextView snackbarActionBtn = sbView.findViewById(com.google.android.material.R.id.snackbar_action);
                     snackBarTitle.setTypeface(personActivity.iranSansFont);
                     snackbarActionBtn.setTypeface(personActivity.iranSansFont);
-                    snackbar.Z();
+                    snackbar.show();
                 } else {
                     personActivity.likeIcon.setColorFilter(Color.parseColor("#858484"), PorterDuff.Mode.SRC_IN);
                     // Unlike uses FadeIn while the initial state uses ZoomIn.
@@ -59,11 +59,11 @@ class LikePersonCallback implements Callback<Boolean> {
             // Retry sends a fresh like request with the original view, bypassing the tap gate and
             // count.
             snackbar.setAction("تلاش مجدد", new RetryLikeAction(this));
-            View sbView = snackbar.J();
-            TextView snackBarTitle = sbView.findViewById(com.google.android.material.R.id.w0);
-            TextView snackbarActionBtn = sbView.findViewById(com.google.android.material.R.id.v0);
+            View sbView = snackbar.getView();
+            TextView snackBarTitle = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
+            TextView snackbarActionBtn = sbView.findViewById(com.google.android.material.R.id.snackbar_action);
             snackBarTitle.setTypeface(personActivity.iranSansFont);
             snackbarActionBtn.setTypeface(personActivity.iranSansFont);
-            snackbar.Z();
+            snackbar.show();
         }
 }

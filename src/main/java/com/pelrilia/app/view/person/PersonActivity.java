@@ -169,12 +169,12 @@ public class PersonActivity extends AppCompatActivity {
         try {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.u(true);
-                actionBar.w(true);
-                actionBar.A(R.drawable.u);
-                actionBar.v(true);
-                actionBar.x(false);
-                actionBar.r(new ColorDrawable(Color.TRANSPARENT));
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setHomeAsUpIndicator(R.drawable.u);
+                actionBar.setDisplayShowCustomEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(false);
+                actionBar.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 actionBar.setElevation(0f);
                 LayoutInflater inflater = LayoutInflater.from(this);
                 View customView = inflater.inflate(R.layout.a, null);
@@ -271,12 +271,12 @@ public class PersonActivity extends AppCompatActivity {
                         startActivity(loginRegisterActivity);
                     }
                 });
-                View sbview = likeSnackbar.J();
-                TextView snackBarTitle = sbview.findViewById(com.google.android.material.R.id.w0);
-                TextView snackbarActionBtn = sbview.findViewById(com.google.android.material.R.id.v0);
+                View sbview = likeSnackbar.getView();
+                TextView snackBarTitle = sbview.findViewById(com.google.android.material.R.id.snackbar_text);
+                TextView snackbarActionBtn = sbview.findViewById(com.google.android.material.R.id.snackbar_action);
                 snackBarTitle.setTypeface(iranSansFont);
                 snackbarActionBtn.setTypeface(iranSansFont);
-                likeSnackbar.Z();
+                likeSnackbar.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -497,12 +497,12 @@ public class PersonActivity extends AppCompatActivity {
                                                                 new getPersonDate().execute();
                                                             }
                                                         });
-                                        View sbView = snackbar.J();
-                                        TextView snackBarTitle = sbView.findViewById(com.google.android.material.R.id.w0);
-                                        TextView snackbarActionBtn = sbView.findViewById(com.google.android.material.R.id.v0);
+                                        View sbView = snackbar.getView();
+                                        TextView snackBarTitle = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
+                                        TextView snackbarActionBtn = sbView.findViewById(com.google.android.material.R.id.snackbar_action);
                                         snackBarTitle.setTypeface(iranSansFont);
                                         snackbarActionBtn.setTypeface(iranSansFont);
-                                        snackbar.Z();
+                                        snackbar.show();
                                     }
                                 } catch (Exception ex) {
                                     showLoading(false);
@@ -522,12 +522,12 @@ public class PersonActivity extends AppCompatActivity {
                                                             new getPersonDate().execute();
                                                         }
                                                     });
-                                    View sbView = snackbar.J();
-                                    TextView snackBarTitle = sbView.findViewById(com.google.android.material.R.id.w0);
-                                    TextView snackbarActionBtn = sbView.findViewById(com.google.android.material.R.id.v0);
+                                    View sbView = snackbar.getView();
+                                    TextView snackBarTitle = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
+                                    TextView snackbarActionBtn = sbView.findViewById(com.google.android.material.R.id.snackbar_action);
                                     snackBarTitle.setTypeface(iranSansFont);
                                     snackbarActionBtn.setTypeface(iranSansFont);
-                                    snackbar.Z();
+                                    snackbar.show();
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -655,7 +655,7 @@ public class PersonActivity extends AppCompatActivity {
             LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, true);
             seriesRecycler.setLayoutManager(layoutManager);
             seriesRecycler.setFocusable(false);
-            adapter.setOnItemClickListenerWithList(seriesItemClickListener);
+            adapter.setOnItemClickListener(seriesItemClickListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -673,7 +673,7 @@ public class PersonActivity extends AppCompatActivity {
             if (alertDialog.getWindow() != null) {
                 alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             }
-            alertDialog.o(promptView);
+            alertDialog.setView(promptView);
             ProgressBar progressBar = promptView.findViewById(R.id.H4);
             alertDialog.setCancelable(false);
             alertDialog.setCanceledOnTouchOutside(false);

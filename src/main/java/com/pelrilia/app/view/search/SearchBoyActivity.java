@@ -59,11 +59,11 @@ public class SearchBoyActivity extends AppCompatActivity {
     private void setupActionBar()
     {
         try {
-            getSupportActionBar().u(true);
-            getSupportActionBar().w(true);
-            getSupportActionBar().A(R.drawable.m);
-            getSupportActionBar().v(true);
-            getSupportActionBar().x(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.m);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             LayoutInflater minflater = LayoutInflater.from(this);
             View v = minflater.inflate(R.layout.a, null);
             TextView titleTextView = v.findViewById(R.id.Ca);
@@ -106,22 +106,22 @@ public class SearchBoyActivity extends AppCompatActivity {
                     }
                 }
             }
-            tabLayout.h(new TabLayout.OnTabSelectedListener() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     // The listener only records the position. The tab bar is hidden just below, so
                     // the user cannot switch tabs.
-                    selectedTabPosition = tab.g();
+                    selectedTabPosition = tab.getPosition();
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
             });
@@ -145,7 +145,7 @@ public class SearchBoyActivity extends AppCompatActivity {
         try {
 
             EdgeToEdge.enable(this);
-            getSupportActionBar().r(new ColorDrawable(Color.parseColor("#1E1E1E")));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#1E1E1E")));
             setContentView(R.layout.A);
             this.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             initFields();
@@ -190,19 +190,19 @@ public class SearchBoyActivity extends AppCompatActivity {
             searchView.setSubmitButtonEnabled(true);
             searchView.setBackground(null);
             searchView.setBackgroundColor(Color.TRANSPARENT);
-            searchView.findViewById(androidx.appcompat.R.id.I).setBackgroundColor(Color.TRANSPARENT);
+            searchView.findViewById(androidx.appcompat.R.id.search_plate).setBackgroundColor(Color.TRANSPARENT);
             // This background resource replaces the null and transparent backgrounds set just
             // above, because it is applied last.
             searchView.setBackgroundResource(R.drawable.c0);
-            SearchView.SearchAutoComplete searchAutoComplete = searchView.findViewById(androidx.appcompat.R.id.J);
+            SearchView.SearchAutoComplete searchAutoComplete = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
             searchAutoComplete.setHintTextColor(Color.parseColor("#FF9100"));
             searchAutoComplete.setTextColor(Color.parseColor("#ffffff"));
             searchAutoComplete.setBackgroundColor(Color.parseColor("#1E1E1E"));
             searchAutoComplete.setTextDirection(View.TEXT_DIRECTION_RTL);
-            ImageView searchIcon = searchView.findViewById(androidx.appcompat.R.id.G);
+            ImageView searchIcon = searchView.findViewById(androidx.appcompat.R.id.search_go_btn);
             searchIcon.setImageResource(R.drawable.r);
             searchIcon.setVisibility(View.GONE);
-            ImageView closeIcon = searchView.findViewById(androidx.appcompat.R.id.E);
+            ImageView closeIcon = searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
             closeIcon.setVisibility(View.GONE);
             HashMap<String, String> item = new HashMap<>();
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -240,7 +240,7 @@ public class SearchBoyActivity extends AppCompatActivity {
                 public boolean onQueryTextSubmit(String s) {
 
                     try {
-                        if (!searchView.M()) {
+                        if (!searchView.isIconified()) {
                             searchView.setIconified(true);
                         }
 

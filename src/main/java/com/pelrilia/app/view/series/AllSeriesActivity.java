@@ -214,9 +214,9 @@ public class AllSeriesActivity extends AppCompatActivity implements MoboSpinner.
                                             // Only downward scrolls can trigger loading.
                                             if (dy > 0) {
                                                 try {
-                                                    firstVisibleItem = layoutManager.Z();
-                                                    totalItemCount = layoutManager.j();
-                                                    visibleItemCount = layoutManager.n2();
+                                                    firstVisibleItem = layoutManager.getChildCount();
+                                                    totalItemCount = layoutManager.getItemCount();
+                                                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
                                                     if (canLoadMore) {
                                                         // Prefetches when within 6 items of the end. For
                                                         // example, with first visible item 20, 12 visible
@@ -262,11 +262,11 @@ public class AllSeriesActivity extends AppCompatActivity implements MoboSpinner.
 
     private void setupToolbar() {
         try {
-            getSupportActionBar().u(true);
-            getSupportActionBar().w(true);
-            getSupportActionBar().A(R.drawable.toolbar_icon);
-            getSupportActionBar().v(true);
-            getSupportActionBar().x(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.toolbar_icon);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             android.view.View view = android.view.LayoutInflater.from(this).inflate(R.layout.toolbar_title, null);
             android.widget.TextView title = view.findViewById(R.id.toolbar_title_text);
             title.setText(getTitle());

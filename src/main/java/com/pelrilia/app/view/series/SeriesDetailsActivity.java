@@ -467,7 +467,7 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                                             return;
                                         }
 
-                                        TextView childLikeCount = layoutManager.S(position).findViewById(R.id.q4);
+                                        TextView childLikeCount = layoutManager.findViewByPosition(position).findViewById(R.id.q4);
                                         YoYo.with(Techniques.FadeOut).duration(300).playOn(view);
                                         requestToggleLike((ImageView) view,
                                                 commentModelList.get(index).getChildren().get(position).getId(),
@@ -477,7 +477,7 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                                                 commentModelList.get(index).getChildren().get(position).getComment(),
                                                 commentModelList.get(index).getChildren().get(position).getId());
                                     } else if (view.getId() == R.id.z) {
-                                        RelativeLayout approve = layoutManager.S(position).findViewById(R.id.Y2);
+                                        RelativeLayout approve = layoutManager.findViewByPosition(position).findViewById(R.id.Y2);
                                         toggleCommentApproval(commentModelList.get(index).getChildren().get(position).getId(),
                                                 (TextView) view, approve);
                                     }
@@ -553,7 +553,7 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                                         (selectedLinks, startIndex, shouldPlay) -> {
                                         }
                                 );
-                                fragment.L(getSupportFragmentManager(), "selectLink");
+                                fragment.show(getSupportFragmentManager(), "selectLink");
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -583,7 +583,7 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                                     (selectedLinks, startIndex, shouldPlay) -> {
                                     }
                             );
-                            fragment.L(getSupportFragmentManager(), "selectLink");
+                            fragment.show(getSupportFragmentManager(), "selectLink");
                         } else if (view.getId() == R.id.v9 && canDownloadEpisodes && episodeDownloadCount <= 30) {
                             markEpisodeWatched(view, seriesEpisode.getEpisodeId(), seriesEpisode.getEpisodeNumber());
                             canDownloadEpisodes = false;
@@ -917,7 +917,7 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                                 loadEpisodes();
 
                             }
-                    ).L(getSupportFragmentManager(), "season_picker");
+                    ).show(getSupportFragmentManager(), "season_picker");
                 });
                 loadEpisodes();
                 setupAd();
@@ -1144,7 +1144,7 @@ public class SeriesDetailsActivity extends AppCompatActivity {
             nestedScrollView.post(new Runnable() {
                 @Override
                 public void run() {
-                    nestedScrollView.W(0, 0);
+                    nestedScrollView.smoothScrollTo(0, 0);
                 }
             });
             titleText.setFocusable(true);
@@ -1354,11 +1354,11 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                                         }
                                     });
                             View snackbarView = snackbar.getView();
-                            TextView tv = (TextView) snackbarView.findViewById(com.google.android.material.R.id.w0);
-                            TextView tv2 = (TextView) snackbarView.findViewById(com.google.android.material.R.id.v0);
+                            TextView tv = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+                            TextView tv2 = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
                             tv.setTypeface(boldTypeface);
                             tv2.setTypeface(boldTypeface);
-                            snackbar.Z();
+                            snackbar.show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1380,11 +1380,11 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                                         }
                                     });
                     View snackbarView = snackbar.getView();
-                    TextView tv = (TextView) snackbarView.findViewById(com.google.android.material.R.id.w0);
-                    TextView tv2 = (TextView) snackbarView.findViewById(com.google.android.material.R.id.v0);
+                    TextView tv = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+                    TextView tv2 = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
                     tv.setTypeface(boldTypeface);
                     tv2.setTypeface(boldTypeface);
-                    snackbar.Z();
+                    snackbar.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1558,7 +1558,7 @@ public class SeriesDetailsActivity extends AppCompatActivity {
         super.onConfigurationChanged(newConfig);
         try {
             if (gridLayoutManager != null) {
-                gridLayoutManager.D3(Config.getColumn(SeriesDetailsActivity.this, PosterSize.MovieSize));
+                gridLayoutManager.setSpanCount(Config.getColumn(SeriesDetailsActivity.this, PosterSize.MovieSize));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1600,11 +1600,11 @@ public class SeriesDetailsActivity extends AppCompatActivity {
     private void setupToolbar() {
         Toolbar mToolbar = findViewById(R.id.Ia);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().x(false);
-        getSupportActionBar().r(new ColorDrawable(Color.parseColor("#000000ff")));
-        getSupportActionBar().A(R.drawable.u);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#000000ff")));
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.u);
         setupStatusBar();
     }
 
@@ -1818,11 +1818,11 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                                     }
                                 });
                 View snackbarView = snackbar.getView();
-                TextView tv = (TextView) snackbarView.findViewById(com.google.android.material.R.id.w0);
-                TextView tv2 = (TextView) snackbarView.findViewById(com.google.android.material.R.id.v0);
+                TextView tv = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+                TextView tv2 = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
                 tv.setTypeface(boldTypeface);
                 tv2.setTypeface(boldTypeface);
-                snackbar.Z();
+                snackbar.show();
             }
 
 
@@ -2003,11 +2003,11 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                                                 }
                                             });
                                     View snackbarView = snackbar.getView();
-                                    TextView tv = (TextView) snackbarView.findViewById(com.google.android.material.R.id.w0);
-                                    TextView tv2 = (TextView) snackbarView.findViewById(com.google.android.material.R.id.v0);
+                                    TextView tv = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+                                    TextView tv2 = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
                                     tv.setTypeface(boldTypeface);
                                     tv2.setTypeface(boldTypeface);
-                                    snackbar.Z();
+                                    snackbar.show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -2031,11 +2031,11 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                                         }
                                     });
                             View snackbarView = snackbar.getView();
-                            TextView tv = (TextView) snackbarView.findViewById(com.google.android.material.R.id.w0);
-                            TextView tv2 = (TextView) snackbarView.findViewById(com.google.android.material.R.id.v0);
+                            TextView tv = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+                            TextView tv2 = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
                             tv.setTypeface(boldTypeface);
                             tv2.setTypeface(boldTypeface);
-                            snackbar.Z();
+                            snackbar.show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -2268,7 +2268,7 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
                             }
-                        }).Z();
+                        }).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2368,11 +2368,11 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                                                 }
                                             });
                             View snackbarView = snackbar.getView();
-                            TextView tv = (TextView) snackbarView.findViewById(com.google.android.material.R.id.w0);
-                            TextView tv2 = (TextView) snackbarView.findViewById(com.google.android.material.R.id.v0);
+                            TextView tv = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+                            TextView tv2 = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
                             tv.setTypeface(boldTypeface);
                             tv2.setTypeface(boldTypeface);
-                            snackbar.Z();
+                            snackbar.show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

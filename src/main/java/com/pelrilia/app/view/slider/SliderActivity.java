@@ -81,15 +81,15 @@ public class SliderActivity extends AppCompatActivity {
             // This is set after the adapter is attached. ViewPager clamps an index outside the
             // list to the nearest valid page.
             viewPager.setCurrentItem(startPosition);
-            viewPager.c(new ViewPager.OnPageChangeListener() {
-                public void c(int i) {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                public void onPageSelected(int i) {
                 }
 
-                public void a(int i, float f, int i2) {
+                public void onPageScrolled(int i, float f, int i2) {
                     startPosition = i;
                 }
 
-                public void d(int i) {
+                public void onPageScrollStateChanged(int i) {
                 }
             });
         } catch (Exception e) {

@@ -562,7 +562,7 @@ public class StartBoyActivity extends AppCompatActivity implements NavigationVie
             tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
-                    tab.setIcon(Config.getTabIcon(StartBoyActivity.this, tab.getPosition(), true));
+                    tab.setText(Config.getTabIcon(StartBoyActivity.this, tab.getPosition(), true));
                     AppBarLayout appBarLayout = findViewById(R.id.y);
                     switch (tab.getPosition()) {
                         case 0:
@@ -589,7 +589,7 @@ public class StartBoyActivity extends AppCompatActivity implements NavigationVie
 
                 @Override
                 public void onTabUnselected(TabLayout.Tab tab) {
-                    tab.setIcon(Config.getTabIcon(StartBoyActivity.this, tab.getPosition(), false));
+                    tab.setText(Config.getTabIcon(StartBoyActivity.this, tab.getPosition(), false));
                 }
 
                 @Override

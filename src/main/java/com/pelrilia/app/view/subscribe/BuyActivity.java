@@ -86,15 +86,15 @@ public class BuyActivity extends AppCompatActivity {
             ActionBar actionBar = getSupportActionBar();
             // Throws if the theme has no action bar. The catch then leaves the bar unstyled.
             Objects.requireNonNull(actionBar);
-            actionBar.u(true);
-            getSupportActionBar().w(true);
-            getSupportActionBar().A(R.drawable.u);
-            getSupportActionBar().v(true);
-            getSupportActionBar().x(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.u);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             View actionBarView = LayoutInflater.from(this).inflate(R.layout.a,null);
             TextView title = actionBarView.findViewById(R.id.Ca);
             title.setText("اشتراک VIP");
-            getSupportActionBar().s(actionBarView);
+            getSupportActionBar().setCustomView(actionBarView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -137,8 +137,8 @@ public class BuyActivity extends AppCompatActivity {
                         if (Config.isPackageInstalled("com.android.chrome", (getPackageManager()))) {
                             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                             final CustomTabsIntent customTabsIntent = builder.build();
-                            builder.g(BuyActivity.this, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-                            builder.c(BuyActivity.this, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+                            builder.setStartAnimations(BuyActivity.this, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+                            builder.setExitAnimations(BuyActivity.this, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                             new Random(1000L);
                             customTabsIntent.launchUrl(BuyActivity.this, request.getUrl());
                         } else {

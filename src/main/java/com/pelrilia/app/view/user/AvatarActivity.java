@@ -272,12 +272,12 @@ public class AvatarActivity extends AppCompatActivity {
      */
     private void setupToolbar() {
         try {
-            getSupportActionBar().u(true);
-            getSupportActionBar().w(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-            getSupportActionBar().A(R.drawable.m);
-            getSupportActionBar().v(true);
-            getSupportActionBar().x(false);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.m);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             final View toolbarView = LayoutInflater.from(this).inflate(R.layout.a, null);
             final TextView textView = (TextView) toolbarView.findViewById(R.id.Ca);
             textView.setText("انتخاب آواتار");

@@ -191,7 +191,7 @@ public class SetFullNameProfileActivity extends AppCompatActivity {
                                         // sent. The background task reads it from there, and on
                                         // success the same object is returned to the caller.
                                         details.setFullName(username);
-                                        new setFullName().execute(null);
+                                        new setFullName().execute((Void) null);
                                     } else {
                                         Toast.makeText(SetFullNameProfileActivity.this, getString(com.pelrilia.app.R.string.A0), Toast.LENGTH_LONG).show();
                                     }
@@ -507,8 +507,8 @@ public class SetFullNameProfileActivity extends AppCompatActivity {
                                     // Both snackbar text views are looked up by Material ids so
                                     // the custom font also applies to the message and the action
                                     // text.
-                                    TextView textView = snackView.findViewById(com.google.android.material.R.id.w0);
-                                    TextView textView2 = snackView.findViewById(com.google.android.material.R.id.v0);
+                                    TextView textView = snackView.findViewById(com.google.android.material.R.id.snackbar_text);
+                                    TextView textView2 = snackView.findViewById(com.google.android.material.R.id.snackbar_action);
                                     textView.setTypeface(typeface);
                                     textView2.setTypeface(typeface);
                                     snackbar.show();
@@ -518,8 +518,8 @@ public class SetFullNameProfileActivity extends AppCompatActivity {
                                 RestProgress.update(RestProgress.Step.failure, SetFullNameProfileActivity.this);
                                 Snackbar snackbar = Snackbar.make(fullNameInput, "خطایی رخ داده است، دوباره تلاش نمایید", Snackbar.LENGTH_LONG);
                                 View snackView = snackbar.getView();
-                                TextView textView = snackView.findViewById(com.google.android.material.R.id.w0);
-                                TextView textView2 = snackView.findViewById(com.google.android.material.R.id.v0);
+                                TextView textView = snackView.findViewById(com.google.android.material.R.id.snackbar_text);
+                                TextView textView2 = snackView.findViewById(com.google.android.material.R.id.snackbar_action);
                                 textView.setTypeface(typeface);
                                 textView2.setTypeface(typeface);
                                 snackbar.show();
@@ -541,12 +541,12 @@ public class SetFullNameProfileActivity extends AppCompatActivity {
                                     .setAction("تلاش مجدد", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            new setFullName().execute(null);
+                                            new setFullName().execute((Void) null);
                                         }
                                     });
                             View snackView = snackbar.getView();
-                            TextView textView = snackView.findViewById(com.google.android.material.R.id.w0);
-                            TextView textView2 = snackView.findViewById(com.google.android.material.R.id.v0);
+                            TextView textView = snackView.findViewById(com.google.android.material.R.id.snackbar_text);
+                            TextView textView2 = snackView.findViewById(com.google.android.material.R.id.snackbar_action);
                             textView.setTypeface(typeface);
                             textView2.setTypeface(typeface);
                             snackbar.show();

@@ -45,17 +45,17 @@ public class TaskPageActivity extends AppCompatActivity {
     private void setupActionBar(){
         try{
 
-            I().u(true);
-            I().w(true);
-            I().A(R.drawable.m);
-            I().v(true);
-            I().x(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.m);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 
             // With a null parent, the root layout parameters of this layout are dropped.
             View tview = LayoutInflater.from(TaskPageActivity.this).inflate(R.layout.a,null);
             TextView tv = (TextView) tview.findViewById(R.id.Ca);
             tv.setText(preferences.readText19());
-            I().s(tview);
+            getSupportActionBar().setCustomView(tview);
 
         }catch (Exception ex){
             ex.printStackTrace();

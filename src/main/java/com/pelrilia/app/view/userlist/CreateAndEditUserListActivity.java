@@ -95,9 +95,9 @@ public class CreateAndEditUserListActivity extends AppCompatActivity {
         // layout from being set below.
         try {
 
-            getWindow().setStatusBarColor(ResourcesCompat.d(getResources(), R.color.j, null));
-            getWindow().setNavigationBarColor(ResourcesCompat.d(getResources(), R.color.i, null));
-            I().r(new ColorDrawable(ResourcesCompat.d(getResources(), R.color.i, null)));
+            getWindow().setStatusBarColor(ResourcesCompat.getColor(getResources(), R.color.j, null));
+            getWindow().setNavigationBarColor(ResourcesCompat.getColor(getResources(), R.color.i, null));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.i, null)));
 
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
@@ -108,7 +108,7 @@ public class CreateAndEditUserListActivity extends AppCompatActivity {
 
             setContentView(R.layout.l);
 
-            EdgeToEdge.a(this);
+            EdgeToEdge.enable(this);
 
             StatusBarUtil.setLightStatusBar(getWindow(), false);
 
@@ -676,13 +676,13 @@ public class CreateAndEditUserListActivity extends AppCompatActivity {
             // Forces right-to-left layout for the whole window, including the action bar.
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
-            Objects.requireNonNull(I()).u(true);
+            Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
-            I().w(true);
-            I().A(R.drawable.u);
-            I().v(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.u);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
 
-            I().x(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 
             LayoutInflater inflater = LayoutInflater.from(this);
             View mCustomView = inflater.inflate(R.layout.a, null);
@@ -701,8 +701,8 @@ public class CreateAndEditUserListActivity extends AppCompatActivity {
 
             }
 
-            I().s(mCustomView);
-            I().y(0);
+            getSupportActionBar().setCustomView(mCustomView);
+            getSupportActionBar().setElevation(0);
 
         } catch (Exception e) {
             e.printStackTrace();

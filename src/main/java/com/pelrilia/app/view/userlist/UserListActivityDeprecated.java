@@ -136,11 +136,11 @@ public class UserListActivityDeprecated extends AppCompatActivity {
 
             // Forces right-to-left layout for the whole window, independent of the device locale.
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-            getSupportActionBar().u(true);
-            getSupportActionBar().w(true);
-            getSupportActionBar().A(R.drawable.m);
-            getSupportActionBar().v(true);
-            getSupportActionBar().x(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.m);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 
             // A null parent means the inflated view's root layout params are not applied until
@@ -369,7 +369,7 @@ public class UserListActivityDeprecated extends AppCompatActivity {
 
             getWindow().setStatusBarColor(ResourcesCompat.getColor(getResources(), R.color.j,null));
             getWindow().setNavigationBarColor(ResourcesCompat.getColor(getResources(), R.color.i,null));
-            getSupportActionBar().r(new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.i,null)));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.i,null)));
 
 
             // This must come before setupViews, because findViewById needs the content view in

@@ -107,16 +107,16 @@ public class UserListDetailsActivity extends AppCompatActivity implements OnStar
     private void setupToolbar() {
         try {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-            getSupportActionBar().u(true);
-            getSupportActionBar().w(true);
-            getSupportActionBar().A(R.drawable.m);
-            getSupportActionBar().v(true);
-            getSupportActionBar().x(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.m);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             View view = LayoutInflater.from(UserListDetailsActivity.this).inflate(R.layout.a, null);
             TextView title = view.findViewById(R.id.Ca);
             title.setText(getTitle());
-            getSupportActionBar().s(view);
-            getSupportActionBar().y(0);
+            getSupportActionBar().setCustomView(view);
+            getSupportActionBar().setElevation(0);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -196,7 +196,7 @@ public class UserListDetailsActivity extends AppCompatActivity implements OnStar
                     }
                     userListDetails = null;
                     userListDetails = new UserListDetails();
-                    adapter.s();
+                    adapter.notifyDataSetChanged();
                     recyclerView.invalidate();
                     loadDetails(false);
                     return false;
@@ -209,7 +209,7 @@ public class UserListDetailsActivity extends AppCompatActivity implements OnStar
                 @Override
                 public boolean handleMessage(Message msg) {
                     Log.d("emi", "ITEM_REMOVE");
-                    adapter.B(msg.what);
+                    adapter.notifyItemRemoved(msg.what);
 
                     return false;
                 }
@@ -220,7 +220,7 @@ public class UserListDetailsActivity extends AppCompatActivity implements OnStar
                 @Override
                 public boolean handleMessage(Message msg) {
                     Log.d("emi", "ITEM_REMOVE_UNDO");
-                    adapter.v(msg.what);
+                    adapter.notifyItemInserted(msg.what);
                     return false;
                 }
             });
@@ -231,7 +231,7 @@ public class UserListDetailsActivity extends AppCompatActivity implements OnStar
                 @Override
                 public boolean handleMessage(Message msg) {
                     Log.d("emi", "ITEM_MOVE " + msg.arg1 + " " + msg.arg2);
-                    adapter.w(msg.arg1, msg.arg2);
+                    adapter.notifyItemMoved(msg.arg1, msg.arg2);
                     return false;
                 }
             });
@@ -620,7 +620,7 @@ public class UserListDetailsActivity extends AppCompatActivity implements OnStar
                                 recyclerView.setLayoutManager(layoutManager);
                                 adapter = new UserListItemsAdapterNewAndPlusGeneral(UserListDetailsActivity.this, userListDetails, items, preferences.readText44());
                                 recyclerView.setAdapter(adapter);
-                                adapter.s();
+                                adapter.notifyDataSetChanged();
 
                             } else {
                                 // First load. Nested scrolling is turned off and focus is removed
@@ -797,7 +797,7 @@ public class UserListDetailsActivity extends AppCompatActivity implements OnStar
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             AlertDialog dialog = builder.create();
 
-            dialog.o(dialogView);
+            dialog.setView(dialogView);
             TextView dialogTitle = dialogView.findViewById(R.id.Ca);
             TextView dialogMessage = dialogView.findViewById(R.id.l1);
             TextView dialogNo = dialogView.findViewById(R.id.U);
@@ -912,12 +912,12 @@ public class UserListDetailsActivity extends AppCompatActivity implements OnStar
                 View view = LayoutInflater.from(UserListDetailsActivity.this).inflate(R.layout.a, null);
                 TextView title2 = view.findViewById(R.id.Ca);
                 title2.setText(title.toString());
-                getSupportActionBar().s(view);
+                getSupportActionBar().setCustomView(view);
             } else {
                 View view = LayoutInflater.from(UserListDetailsActivity.this).inflate(R.layout.a, null);
                 TextView title3 = view.findViewById(R.id.Ca);
                 title3.setText(getTitle());
-                getSupportActionBar().s(view);
+                getSupportActionBar().setCustomView(view);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -963,7 +963,7 @@ public class UserListDetailsActivity extends AppCompatActivity implements OnStar
             // load.
             getWindow().setStatusBarColor(ResourcesCompat.getColor(getResources(),R.color.j,null));
             getWindow().setNavigationBarColor((ResourcesCompat.getColor(getResources(),R.color.i,null)));
-            getSupportActionBar().r(new ColorDrawable(ResourcesCompat.getColor(getResources(),R.color.i,null)));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ResourcesCompat.getColor(getResources(),R.color.i,null)));
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }

@@ -85,7 +85,7 @@ public class UserListV2Activity extends AppCompatActivity implements OnStartDrag
             // below.
             getWindow().setStatusBarColor(ResourcesCompat.getColor(getResources(), R.color.j, null));
             getWindow().setNavigationBarColor(ResourcesCompat.getColor(getResources(), R.color.i, null));
-            getSupportActionBar().r(new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.i, null)));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.i, null)));
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -348,8 +348,8 @@ public class UserListV2Activity extends AppCompatActivity implements OnStartDrag
                                                                                 // looked up by the material library's ids so the
                                                                                 // same typeface as the rest of the screen can be
                                                                                 // applied before show().
-                                                                                TextView tv_SnackbarAction = snackBarView.findViewById(com.google.android.material.R.id.w0);
-                                                                                TextView tv_SnackbarText = snackBarView.findViewById(com.google.android.material.R.id.v0);
+                                                                                TextView tv_SnackbarAction = snackBarView.findViewById(com.google.android.material.R.id.snackbar_text);
+                                                                                TextView tv_SnackbarText = snackBarView.findViewById(com.google.android.material.R.id.snackbar_action);
                                                                                 tv_SnackbarAction.setTypeface(typeface);
                                                                                 tv_SnackbarText.setTypeface(typeface);
                                                                                 snackbar.show();
@@ -384,8 +384,8 @@ public class UserListV2Activity extends AppCompatActivity implements OnStartDrag
                                                                                     }
                                                                                 });
                                                                                 View snackBarView = snackbar.getView();
-                                                                                TextView tv_SnackbarAction = snackBarView.findViewById(com.google.android.material.R.id.w0);
-                                                                                TextView tv_SnackbarText = snackBarView.findViewById(com.google.android.material.R.id.v0);
+                                                                                TextView tv_SnackbarAction = snackBarView.findViewById(com.google.android.material.R.id.snackbar_text);
+                                                                                TextView tv_SnackbarText = snackBarView.findViewById(com.google.android.material.R.id.snackbar_action);
                                                                                 tv_SnackbarAction.setTypeface(typeface);
                                                                                 tv_SnackbarText.setTypeface(typeface);
                                                                                 snackbar.show();
@@ -539,11 +539,11 @@ public class UserListV2Activity extends AppCompatActivity implements OnStartDrag
         try {
             // set decore view layout direction
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-            getSupportActionBar().u(true);
-            getSupportActionBar().w(true);
-            getSupportActionBar().A(R.drawable.u);
-            getSupportActionBar().v(true);
-            getSupportActionBar().x(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.u);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             // The action bar title comes from a custom view; its text is the activity title.
             View action_bar_view = LayoutInflater.from(this).inflate(R.layout.a, null);
             TextView title = (TextView) action_bar_view.findViewById(R.id.Ca);
