@@ -963,7 +963,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
                         try {
                             SnackbarUtil.showMessage(MovieDetailsActivity.this, "🎬 معتبرترین پایگاه اطلاعاتی فیلم و سریال است که میلیون‌ها کاربر از سراسر دنیا در آن امتیاز می‌دهند. ⭐ نمره این فیلم میانگین رأی کاربران است و از ۱ تا ۱۰ محاسبه می‌شود؛ هرچه بالاتر، بهتر! 📊");
                             View modalSheetView = LayoutInflater.from(MovieDetailsActivity.this).inflate(R.layout.S, null);
-                            new ModernBottomSheetDialogFragment(modalSheetView).L(getSupportFragmentManager(),"ModernBottomSheet");
+                            new ModernBottomSheetDialogFragment(modalSheetView).show(getSupportFragmentManager(),"ModernBottomSheet");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
