@@ -69,7 +69,7 @@ public class SeasonPickerBottomSheetFragment extends BottomSheetDialogFragment {
             }
 
             final int index = i;
-            // Reports the season and its position in the list passed in, then runs w().
+            // Reports the season and its position in the list passed in, then runs dismiss().
             seasonView.setOnClickListener(v -> {
                 this.listener.onSeasonSelected(season, index);
                 dismiss();

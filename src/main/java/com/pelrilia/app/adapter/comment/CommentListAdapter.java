@@ -291,8 +291,8 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
         public void onClick(View v) {
             try {
                 if (clickListener != null) {
-                    // k() supplies the position passed to the listener; the listener decides what
-                    // each clicked view means.
+                    // getAdapterPosition() supplies the position passed to the listener; the
+                    // listener decides what each clicked view means.
                     clickListener.onCommentClick(v, getAdapterPosition());
                 }
             } catch (Exception ex) {

@@ -101,8 +101,8 @@ public class AllAvatarListAdapter extends RecyclerView.Adapter<AllAvatarListAdap
         public void onClick(View v) {
             try {
                 if (onItemClickListener != null) {
-                    // Passes the holder's itemView and the position from k(); nothing is reported
-                    // when no listener is set.
+                    // Passes the holder's itemView and the position from getAdapterPosition();
+                    // nothing is reported when no listener is set.
                     onItemClickListener.onItemClick(itemView, getAdapterPosition());
                 }
             } catch (Exception ex) {
