@@ -126,7 +126,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
                 iconView.clearColorFilter();
             }
 
-            GlideMi.getInstance().load(
+            GlideMi.getInstance().loadImage(
                     TaskAdapter.getCurrentView().getContext(),
                     task.getImage(),
                     imageView,

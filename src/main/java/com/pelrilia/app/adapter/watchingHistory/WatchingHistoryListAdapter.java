@@ -149,7 +149,7 @@ public class WatchingHistoryListAdapter extends RecyclerView.Adapter<WatchingHis
             // Alpha is reset to 1 on every bind so a recycled row is shown fully opaque.
             holder.top.setAlpha(1);
 
-            GlideMi.getInstance().load(
+            GlideMi.getInstance().loadImage(
                     currentView.getContext(),
                     baseUrl + ((WatchingHistory)histories.get(position)).getBackDrop() + Config.getSliderImageSize(currentView.getContext()),
                     holder.backdrop,
@@ -159,7 +159,7 @@ public class WatchingHistoryListAdapter extends RecyclerView.Adapter<WatchingHis
                     true
             );
 
-            GlideMi.getInstance().load(
+            GlideMi.getInstance().loadImage(
                     currentView.getContext(),
                     baseUrl + ((WatchingHistory)histories.get(position)).getPosterPath() + Config.getPosterImageSize(currentView.getContext()),
                     holder.poster,

@@ -126,7 +126,7 @@ public class AllCommentActivity extends AppCompatActivity {
                 }
                 final View row = recyclerView.getLayoutManager().findViewByPosition(position);
                 (mediaType == TypeOfMedia.Series ? apiService.likeTvComment(comment.getId())
-                        : apiService.likeMovieComment(comment.getId())).enqueue(new Callback<Like>() {
+                        : apiService.toggleCommentLike(comment.getId())).enqueue(new Callback<Like>() {
                     @Override
                     public void onResponse(Call<Like> call, Response<Like> response) {
                         if (response.isSuccessful() && response.body() != null) {
@@ -147,7 +147,7 @@ public class AllCommentActivity extends AppCompatActivity {
             } else if (view.getId() == R.id.z) {
                 final View row = recyclerView.getLayoutManager().findViewByPosition(position);
                 (mediaType == TypeOfMedia.Series ? apiService.approveTvShow(comment.getId())
-                        : apiService.approveMovie(comment.getId())).enqueue(new Callback<Boolean>() {
+                        : apiService.toggleCommentApproval(comment.getId())).enqueue(new Callback<Boolean>() {
                     @Override
                     public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                         if (response.isSuccessful() && response.body() != null) {

@@ -61,8 +61,8 @@ class GestureMan extends GestureDetector.SimpleOnGestureListener {
             // brightnessDragging is a shared static; the gesture type is fixed only on the first scroll
             // after it is cleared elsewhere. A move below the threshold leaves the previous
             // gesture in place.
-            if (!Player3Activity.brightnessDragging) {
-                Player3Activity.brightnessDragging = true;
+            if (!Player3Activity.touchActive) {
+                Player3Activity.touchActive = true;
                 if (Math.abs(distanceX) > Math.abs(distanceY)) {
                     if (Math.abs(distanceX) > seekThreshold)
                         currentGesture = PlayerGesture.Seek;

@@ -155,7 +155,7 @@ public class TaskDetailBottomSheet extends BottomSheetDialogFragment {
     }
 
     private void loadTaskImage(Context context, String url) {
-        GlideMi.getInstance().load(context, url, taskImage, R.drawable.placeholder_square, R.drawable.placeholder_square_error, null, true);
+        GlideMi.getInstance().loadImage(context, url, taskImage, R.drawable.placeholder_square, R.drawable.placeholder_square_error, null, true);
     }
 
     private void setupButtons(Task task, TaskID taskID) {

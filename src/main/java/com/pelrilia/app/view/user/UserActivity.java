@@ -47,7 +47,7 @@ public class UserActivity extends AppCompatActivity {
                         setTitle(page.getFullName());
                         ((TextView) findViewById(R.id.user_name)).setText(page.getFullName());
                         PersianDate persianDate = new PersianDate();
-                        ((TextView) findViewById(R.id.user_info)).setText("عضویت: " + persianDate.formatDateString(page.getJoinDate(), persianDate.dateFormat, false, false, false, false)
+                        ((TextView) findViewById(R.id.user_info)).setText("عضویت: " + persianDate.format(page.getJoinDate(), persianDate.dateFormat, false, false, false, false)
                                 + "\nامتیاز: " + page.getPoint()
                                 + "\nفیلم\u200cهای لایک\u200cشده: " + page.getLikedMoviesCount()
                                 + "\nسریال\u200cهای لایک\u200cشده: " + page.getLikedTvShowsCount()
