@@ -135,7 +135,7 @@ public class NotificationDBController {
                         // returns null.
                         notificationModel.setExpire(Long.valueOf(c.getString(c.getColumnIndex("expire"))));
                         notificationModel.setSeen(c.getInt(c.getColumnIndex("seen")));
-
+                        notificationModel.setActivity(c.getString(c.getColumnIndex("A")));
                         itemList.add(notificationModel);
 
                     } while (c.moveToPrevious());
