@@ -1162,7 +1162,7 @@ public class StartBoyActivity extends AppCompatActivity implements NavigationVie
                 adjustLayoutHeight(false);
             } else {
                 adjustLayoutHeight(true);
-                if (sliders == null && sliders.size() == 0) {
+                if (sliders == null || sliders.size() == 0) {
                     return;
                 }
                 // The last shown type is remembered even when its list is later replaced.
