@@ -1,0 +1,81 @@
+package com.pelrilia.app.support;
+
+import android.content.Context;
+
+import com.pelrilia.app.util.Preferences;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Test side of the local server (com.pelrilia.stubserver.LocalServer): starts it once per JVM in a child JVM, trusts its
+ * CA, and points the app's settings at it. The server's state is kept in system properties, which Robolectric's
+ * sandboxes share.
+ */
+public final class LocalServer {
+    private static final String PORT = "localserver.port";
+    private final String baseUrl;
+
+    private LocalServer(String port) {
+        baseUrl = "https://localhost:" + port + "/";
+    }
+
+    public static LocalServer start() {
+        synchronized (System.class) {
+            String port = System.getProperty(PORT);
+            if (port == null) port = launch();
+            return new LocalServer(port);
+        }
+    }
+
+    public String baseUrl() {
+        return baseUrl;
+    }
+
+    /** The app's own settings: API base, the config host the config client checks, and no network probe. */
+    public void applySettings(Context context) {
+        Preferences preferences = new Preferences(context);
+        preferences.setRemoteConfig(baseUrl);
+        preferences.setBaseUrl(baseUrl);
+        preferences.setBypassCheckInternet(true);
+    }
+
+    private static String launch() {
+        try {
+            String root = System.getProperty("basedir", ".");
+            String data = System.getProperty("localserver.data", Paths.get(root, "stubs", "server", "catalogue.json").toString());
+            List<String> cp = new ArrayList<>();
+            String path = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+            for (String e : path.split(File.pathSeparator)) {
+                String name = new File(e).getName();
+                if (e.replace('\\', '/').endsWith("target/classes") || name.startsWith("gson-") || name.startsWith("android-all")) cp.add(e);
+            }
+            ProcessBuilder pb = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                    "-cp", String.join(File.pathSeparator, cp), "com.pelrilia.stubserver.LocalServer", data);
+            pb.redirectError(ProcessBuilder.Redirect.appendTo(new File(System.getProperty("localserver.log",
+                    Paths.get(root, "target", "localserver.log").toString()))));
+            Process process = pb.start();
+            // the hook holds the process (and so its stdin, whose end stops the server) for the life of the JVM
+            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+            BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+            String line;
+            while ((line = out.readLine()) != null && !line.startsWith("READY ")) { }
+            if (line == null) throw new IllegalStateException("local server exited: " + process.waitFor());
+            String[] ready = line.split(" ");
+            // the host's part, once, before any TLS use: trust the server's CA, and the agent Android would set
+            System.setProperty("javax.net.ssl.trustStore", ready[2]);
+            System.setProperty("javax.net.ssl.trustStorePassword", ready[3]);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            if (System.getProperty("http.agent") == null) System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+            System.setProperty(PORT, ready[1]);
+            return ready[1];
+        } catch (Exception e) {
+            throw new IllegalStateException("local server did not start", e);
+        }
+    }
+}
