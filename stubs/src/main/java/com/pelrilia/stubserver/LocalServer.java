@@ -176,27 +176,32 @@ public class LocalServer {
     /** A CA, a leaf for localhost signed by it (server.p12 holds the leaf with its chain) and trust.p12 with the CA. */
     private static void makeCertificates(Path dir, String pw) throws Exception {
         String d = dir.toString() + File.separator;
-        String[][] steps = {
-                {"-genkeypair", "-alias", "ca", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=Local Test CA", "-ext", "bc:c",
+        String[][][] rounds = { // the steps of a round run side by side
+                {{"-genkeypair", "-alias", "ca", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=Local Test CA", "-ext", "bc:c",
                         "-validity", "3650", "-keystore", d + "ca.p12"},
-                {"-exportcert", "-rfc", "-alias", "ca", "-keystore", d + "ca.p12", "-file", d + "ca.pem"},
-                {"-genkeypair", "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=localhost",
-                        "-validity", "3650", "-keystore", d + "server.p12"},
-                {"-certreq", "-alias", "server", "-keystore", d + "server.p12", "-file", d + "server.csr"},
-                {"-gencert", "-rfc", "-alias", "ca", "-keystore", d + "ca.p12", "-infile", d + "server.csr", "-outfile",
+                 {"-genkeypair", "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=localhost",
+                        "-validity", "3650", "-keystore", d + "server.p12"}},
+                {{"-exportcert", "-rfc", "-alias", "ca", "-keystore", d + "ca.p12", "-file", d + "ca.pem"},
+                 {"-certreq", "-alias", "server", "-keystore", d + "server.p12", "-file", d + "server.csr"}},
+                {{"-gencert", "-rfc", "-alias", "ca", "-keystore", d + "ca.p12", "-infile", d + "server.csr", "-outfile",
                         d + "server.pem", "-ext", "san=dns:localhost", "-ext", "eku=serverAuth", "-validity", "3650"},
-                {"-importcert", "-noprompt", "-alias", "ca", "-file", d + "ca.pem", "-keystore", d + "server.p12"},
-                {"-importcert", "-alias", "server", "-file", d + "server.pem", "-keystore", d + "server.p12"},
-                {"-importcert", "-noprompt", "-alias", "ca", "-file", d + "ca.pem", "-keystore", d + "trust.p12"},
+                 {"-importcert", "-noprompt", "-alias", "ca", "-file", d + "ca.pem", "-keystore", d + "trust.p12"}},
+                {{"-importcert", "-noprompt", "-alias", "ca", "-file", d + "ca.pem", "-keystore", d + "server.p12"}},
+                {{"-importcert", "-alias", "server", "-file", d + "server.pem", "-keystore", d + "server.p12"}},
         };
         String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
-        for (String[] step : steps) {
-            List<String> cmd = new ArrayList<>(List.of(keytool));
-            cmd.addAll(List.of(step));
-            cmd.addAll(List.of("-storetype", "PKCS12", "-storepass", pw));
-            Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-            String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            if (p.waitFor() != 0) throw new IllegalStateException("keytool " + step[0] + ": " + out);
+        for (String[][] round : rounds) {
+            List<Process> running = new ArrayList<>();
+            for (String[] step : round) {
+                List<String> cmd = new ArrayList<>(List.of(keytool));
+                cmd.addAll(List.of(step));
+                cmd.addAll(List.of("-storetype", "PKCS12", "-storepass", pw));
+                running.add(new ProcessBuilder(cmd).redirectErrorStream(true).start());
+            }
+            for (int i = 0; i < round.length; i++) {
+                String out = new String(running.get(i).getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+                if (running.get(i).waitFor() != 0) throw new IllegalStateException("keytool " + round[i][0] + ": " + out);
+            }
         }
     }
 }

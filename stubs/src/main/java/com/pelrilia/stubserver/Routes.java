@@ -151,7 +151,6 @@ public class Routes {
             } else if (grant.equals("refresh_token")) {
                 u = c.userOf(c.refreshTokens, f.get("refresh_token"));
                 if (u == null) throw new HttpError(400, loginError("invalid_grant", "The refresh token is invalid or has expired."));
-                c.refreshTokens.remove(f.get("refresh_token"));
             } else {
                 throw new HttpError(400, loginError("unsupported_grant_type", "grant_type must be password or refresh_token."));
             }
