@@ -110,6 +110,7 @@ public class Routes {
         on("GET", "img/app_assets/{}", r -> asset(c, r.param(0)));
         on("GET", "app_assets/{}", r -> asset(c, r.param(0)));
         on("GET", "img/*", r -> new Raw(200, "image/png", png(r.param(0))));
+        on("GET", "upload/*", r -> new Raw(200, "image/png", png(r.param(0)))); // avatars: API base + upload/UserProfile/
         for (String d : new String[]{"media", "subtitle", "page"}) on("GET", d + "/*", r -> file(c, d + "/" + r.param(0)));
     }
 
