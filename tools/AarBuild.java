@@ -196,7 +196,7 @@ public class AarBuild {
 
     static Set<String> definedResources(Path res) throws IOException {
         Set<String> names = new HashSet<>();
-        Pattern value = Pattern.compile("<(\\w+)[^>]*?\\bname=\"([^\"]+)\"(?:[^>]*?\\btype=\"(\\w+)\")?");
+        Pattern value = Pattern.compile("<([\\w-]+)[^>]*?\\bname=\"([^\"]+)\"(?:[^>]*?\\btype=\"(\\w+)\")?");
         Pattern typeFirst = Pattern.compile("<item[^>]*?\\btype=\"(\\w+)\"[^>]*?\\bname=\"([^\"]+)\"");
         try (Stream<Path> s = Files.walk(res)) {
             for (Path p : s.filter(Files::isRegularFile).collect(Collectors.toList())) {

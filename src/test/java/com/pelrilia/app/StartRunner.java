@@ -38,23 +38,30 @@ public class StartRunner {
             AppRun.idleUntil(() -> false, screen instanceof StartBoyActivity ? 8000 : 1500);
             System.out.println("== " + screen.getClass().getSimpleName() + ": " + AppRun.visibleTexts(screen));
             if (screen instanceof StartBoyActivity) break;
-            Button skip = findButton(screen.getWindow().getDecorView(), "Skip");
-            if (skip != null) skip.performClick();
+            Activity current = screen;
             screen = AppRun.next(30000);
+            // the intro waits for its user: press its last button (next, then done) until it moves on
+            for (int i = 0; screen == null && i < 10; i++) {
+                Button next = lastButton(current.getWindow().getDecorView());
+                if (next == null) break;
+                System.out.println("   press: " + next.getText());
+                next.performClick();
+                screen = AppRun.next(2000);
+            }
         }
         File shot = new File("target/screenshot.png");
         AppRun.screenshot(last, shot);
         System.out.println("screenshot: " + shot.getAbsolutePath());
     }
 
-    private static Button findButton(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) return (Button) view;
+    private static Button lastButton(View view) {
+        Button last = view instanceof Button && view.isShown() ? (Button) view : null;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
+                Button found = lastButton(((ViewGroup) view).getChildAt(i));
+                if (found != null) last = found;
             }
         }
-        return null;
+        return last;
     }
 }
