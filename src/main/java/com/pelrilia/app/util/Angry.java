@@ -50,15 +50,20 @@ public class Angry {
         return Base64.encodeToString(out, Base64.NO_WRAP);
     }
 
-    /** Text it can't read (another key, or not its ciphertext) gives "", which its callers carry on with. */
+    /** Text that is not its ciphertext throws; its ciphertext under another key gives "", which its callers carry on with. */
     public String decrypt(String encrypted, String key) throws GeneralSecurityException, IOException {
+        byte[] in;
         try {
-            byte[] in = Base64.decode(encrypted, Base64.DEFAULT);
-            if (in.length < 32) return "";
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, secret(key), new IvParameterSpec(in, 0, 16));
+            in = Base64.decode(encrypted, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            throw new IOException("not base64", e);
+        }
+        if (in.length < 32) throw new IOException("not this cipher's text");
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, secret(key), new IvParameterSpec(in, 0, 16));
+        try {
             return new String(cipher.doFinal(in, 16, in.length - 16), StandardCharsets.UTF_8);
-        } catch (IllegalArgumentException | BadPaddingException | IllegalBlockSizeException e) {
+        } catch (BadPaddingException | IllegalBlockSizeException e) {
             return "";
         }
     }

@@ -2,6 +2,9 @@ package com.pelrilia.app.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
+
+import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +25,11 @@ public class AngryTest {
     }
 
     @Test
-    public void textItCannotReadGivesEmpty() throws Exception {
-        assertEquals("", new Angry().decrypt("not base64 at all!", Angry.keyPart(12, 16)));
-        assertEquals("", new Angry().decrypt("c2hvcnQ=", Angry.keyPart(12, 16)));
+    public void ciphertextOfAnotherKeyGivesEmptyAndOtherTextThrows() throws Exception {
+        Angry angry = new Angry();
+        String sealed = angry.encrypt("0123456789abcdef0123456789", Angry.keyPart(12, 16));
+        assertEquals("", angry.decrypt(sealed, Angry.keyPart(12, 17)));
+        assertThrows(IOException.class, () -> angry.decrypt("g", Angry.keyPart(24, 16)));
+        assertThrows(IOException.class, () -> angry.decrypt("c2hvcnQ=", Angry.keyPart(24, 16)));
     }
 }

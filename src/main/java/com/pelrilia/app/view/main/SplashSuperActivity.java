@@ -331,7 +331,8 @@ public class SplashSuperActivity extends AppCompatActivity {
     // appends a message to the on-screen log in debug mode
     private static void logMessage(String msg) {
         try {
-            if (preferences.isDebugMode()) {
+            // debug mode turned on by a link while this screen runs has no log view yet
+            if (preferences.isDebugMode() && logView != null) {
                 mainHandler.post(() -> {
                     StringBuilder scratch = new StringBuilder(logView.getText());
                     if (scratch.length() == 0) {
