@@ -81,6 +81,7 @@ public class MovieDetailsTest {
         Intent person = startedIntent();
         assertEquals(PersonActivity.class.getName(), person.getComponent().getClassName());
         assertNotNull(person.getStringExtra("id"));
+        assertNotNull(AppRun.start(person));
 
         page.findViewById(R.id.ub).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         page.findViewById(R.id.ub).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 6, 5, 0));
