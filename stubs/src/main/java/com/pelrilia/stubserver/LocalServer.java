@@ -43,6 +43,7 @@ public class LocalServer {
     /** A non-JSON answer (files, images, bodies with a status of their own). */
     public static class Raw {
         final int status; final String type; final byte[] body;
+        public final Map<String, String> headers = new HashMap<>(); // extra response headers (e.g. TotalPage)
         public Raw(int status, String type, byte[] body) { this.status = status; this.type = type; this.body = body; }
     }
 
@@ -118,6 +119,7 @@ public class LocalServer {
                     : new Raw(200, "application/json; charset=utf-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
             status = raw.status;
             ex.getResponseHeaders().set("Content-Type", raw.type);
+            raw.headers.forEach(ex.getResponseHeaders()::set);
             ex.sendResponseHeaders(raw.status, raw.body.length == 0 ? -1 : raw.body.length);
             try (OutputStream os = ex.getResponseBody()) { os.write(raw.body); }
         } catch (Exception err) {
