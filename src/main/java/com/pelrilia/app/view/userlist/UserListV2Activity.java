@@ -32,6 +32,7 @@ import com.pelrilia.app.R;
 import com.pelrilia.app.adapter.userlist.UserListAdapter;
 import com.pelrilia.app.api.IApiService;
 import com.pelrilia.app.api.RestApiController;
+import com.pelrilia.app.model.like.TypeOfMedia;
 import com.pelrilia.app.model.userlist.ListFilter;
 import com.pelrilia.app.model.userlist.ListItemBindingModel;
 import com.pelrilia.app.model.userlist.UserList;
@@ -323,7 +324,7 @@ public class UserListV2Activity extends AppCompatActivity implements OnStartDrag
                                                         if (TextValidation.hasText(listFilter.getEntityId())) {
                                                             // checking if userlist item is exist for add or remove from list
                                                             if (userLists.get(position).isItemExist()) {
-                                                                ListItemBindingModel listItemBindingModel = new ListItemBindingModel(userLists.get(position).getId(), listFilter.getEntityId());
+                                                                ListItemBindingModel listItemBindingModel = new ListItemBindingModel(userLists.get(position).getId(), listFilter.getEntityId(), TypeOfMedia.valueOf(listFilter.getUserListType().name()));
                                                                 // Failures of this call are ignored; the user sees a
                                                                 // Snackbar only on a successful response.
                                                                 apiService.removeListItem(listItemBindingModel).enqueue(new Callback<Boolean>() {
@@ -331,7 +332,8 @@ public class UserListV2Activity extends AppCompatActivity implements OnStartDrag
                                                                     public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                                                                         try {
                                                                             if (response.isSuccessful()) {
-                                                                                Snackbar snackbar = Snackbar.make(createListLayout, "\u0628\u0647 \u0644\u06cc\u0633\u062a \u0627\u0636\u0627\u0641\u0647 \u0634\u062f", Snackbar.LENGTH_LONG).setAction("\u0646\u0645\u0627\u06cc\u0634 \u0644\u06cc\u0633\u062a", new View.OnClickListener() {
+                                                                                userLists.get(position).setItemExist(false); // the next tap on this list adds the title again
+                                                                                Snackbar snackbar = Snackbar.make(createListLayout, "\u0627\u0632 \u0644\u06cc\u0633\u062a \u062d\u0630\u0641 \u0634\u062f", Snackbar.LENGTH_LONG).setAction("\u0646\u0645\u0627\u06cc\u0634 \u0644\u06cc\u0633\u062a", new View.OnClickListener() {
                                                                                     @Override
                                                                                     public void onClick(View v) {
                                                                                         try {
@@ -365,12 +367,13 @@ public class UserListV2Activity extends AppCompatActivity implements OnStartDrag
                                                                     }
                                                                 });
                                                             } else {
-                                                                ListItemBindingModel listItemBindingModel = new ListItemBindingModel(userLists.get(position).getId(), listFilter.getEntityId());
+                                                                ListItemBindingModel listItemBindingModel = new ListItemBindingModel(userLists.get(position).getId(), listFilter.getEntityId(), TypeOfMedia.valueOf(listFilter.getUserListType().name()));
                                                                 apiService.addListItem(listItemBindingModel).enqueue(new Callback<Boolean>() {
                                                                     @Override
                                                                     public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                                                                         try {
                                                                             if (response.isSuccessful()) {
+                                                                                userLists.get(position).setItemExist(true); // the next tap on this list removes it
                                                                                 Snackbar snackbar = Snackbar.make(createListLayout, "\u0628\u0647 \u0644\u06cc\u0633\u062a \u0627\u0636\u0627\u0641\u0647 \u0634\u062f", Snackbar.LENGTH_LONG).setAction("\u0646\u0645\u0627\u06cc\u0634 \u0644\u06cc\u0633\u062a", new View.OnClickListener() {
                                                                                     @Override
                                                                                     public void onClick(View v) {
