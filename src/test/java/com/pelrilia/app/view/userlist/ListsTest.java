@@ -47,7 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -77,7 +77,12 @@ public class ListsTest {
         RecyclerView rv = a.findViewById(R.id.D4);
         until(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 2);
         assertEquals(mine.getName(), firstName(rv)); // newest first
-        assertTrue(AppRun.visibleTexts(a).contains("فیلم\u200cهای آخر هفته"));
+        assertEquals(listNames(uid).size(), rv.getAdapter().getItemCount());
+
+        // swipe the new list away and let the undo bar pass: the server deletes it
+        ((UserListAdapter) rv.getAdapter()).onItemSwiped(0, rv);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        until(() -> !listNames(uid).contains(mine.getName()));
 
         // the sorting dialog: most liked first
         a.findViewById(R.id.I6).performClick();
@@ -87,13 +92,6 @@ public class ListsTest {
         shadowOf(Looper.getMainLooper()).idle();
         dialog.getView().findViewById(R.id.j9).performClick();
         until(() -> "فیلم\u200cهای آخر هفته".equals(firstName(a.findViewById(R.id.D4))));
-
-        // swipe the new list away and let the undo bar pass: the server deletes it
-        RecyclerView sorted = a.findViewById(R.id.D4);
-        int at = names(sorted).indexOf(mine.getName());
-        ((UserListAdapter) sorted.getAdapter()).onItemSwiped(at, sorted);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        until(() -> !listNames(uid).contains(mine.getName()));
     }
 
     @Test
@@ -170,7 +168,7 @@ public class ListsTest {
         Activity b = AppRun.start(new Intent(context, UserListDetailsActivity.class).putExtra("id", list.getId()));
         until(() -> ((RecyclerView) b.findViewById(R.id.D4)).getAdapter() != null);
         b.onOptionsItemSelected(new RoboMenuItem(R.id.W4));
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.V).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.V).performClick();
         until(b::isFinishing);
         assertEquals(404, api().getUserListDetails(list.getId()).execute().code());
     }
