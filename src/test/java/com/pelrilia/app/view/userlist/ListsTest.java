@@ -2,7 +2,6 @@ package com.pelrilia.app.view.userlist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +40,7 @@ import com.pelrilia.app.view.bookmark.BookmarkActivity;
 import com.pelrilia.app.view.search.SearchBoyActivity;
 import com.pelrilia.app.view.wishlist.WishListActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -64,6 +63,11 @@ public class ListsTest {
     @Before
     public void pointAtServer() {
         LocalServer.start().applySettings(context);
+        Config.IS_ADMIN = false;
+    }
+
+    @After
+    public void notAdmin() {
         Config.IS_ADMIN = false;
     }
 
