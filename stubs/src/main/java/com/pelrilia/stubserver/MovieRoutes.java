@@ -38,7 +38,7 @@ public class MovieRoutes {
     /** movie id -> (user id -> [1 like / -1 dislike, time]) */
     static final Map<String, Map<String, Object[]>> reactions = new HashMap<>();
     /** user id -> movie ids, in the order added */
-    static final Map<String, Set<String>> watched = new HashMap<>(), wishlists = new HashMap<>();
+    static final Map<String, Set<String>> watched = new HashMap<>();
     /** comment id -> user ids that like it / approval, seeded from the catalogue on first use */
     static final Map<String, Set<String>> commentLikes = new HashMap<>();
     static final Map<String, Boolean> approved = new HashMap<>();
@@ -57,20 +57,12 @@ public class MovieRoutes {
                     && !Collections.disjoint(genres, Routes.split(str(o, "Genres")))).limit(20).collect(Collectors.toList()), MOVIE);
         });
         on("GET", "api/v3/Movies/latestcomments/{}", r -> comments(c, optUser(c, r), str(movie(c, r.param(0)), "MovieId")));
-        on("POST", "api/v3/Movies/Like/{}", r -> react(c, r.param(0), str(user(c, r), "UserId"), 1));
-        on("POST", "api/v3/Movies/RemoveLikeOrDislike/{}", r -> react(c, r.param(0), str(user(c, r), "UserId"), 0));
+        on("POST", "api/v3/Movies/Like/{}", r -> react(c, r.param(0), user(c, r), 1));
+        on("POST", "api/v3/Movies/RemoveLikeOrDislike/{}", r -> react(c, r.param(0), user(c, r), 0));
         on("GET", "api/v3/Movies/userLikeList/{}", r -> reacted(c, r.param(0), 1));
         on("GET", "api/v3/Movies/userdislikelist/{}", r -> reacted(c, r.param(0), -1));
         on("POST", "api/v3/Movies/watched/{}", r -> toggle(watched, str(user(c, r), "UserId"), str(movie(c, r.param(0)), "MovieId")));
-        on("POST", "api/v3/Movies/wishlist/{}", r -> toggle(wishlists, str(user(c, r), "UserId"), str(movie(c, r.param(0)), "MovieId")));
-        on("GET", "api/v3/Movies/UserMovieWishList/{}", r -> {
-            List<JsonObject> out = new ArrayList<>();
-            synchronized (MovieRoutes.class) {
-                for (String id : wishlists.getOrDefault(str(user(c, r), "UserId"), Collections.emptySet())) out.add(0, movie(c, id));
-            }
-            int size = 30, start = (Math.max(Integer.parseInt(r.param(0)), 1) - 1) * size;
-            return Routes.out(start >= out.size() ? new ArrayList<>() : out.subList(start, Math.min(out.size(), start + size)), MOVIE);
-        });
+        on("POST", "api/v3/Movies/wishlist/{}", r -> WishlistState.toggle(user(c, r), "WishMovies", str(movie(c, r.param(0)), "MovieId")));
         on("POST", "api/v3/Movies/likeComment/{}", r -> {
             String uid = str(user(c, r), "UserId");
             JsonObject cm = comment(c, r.param(0));
@@ -161,7 +153,7 @@ public class MovieRoutes {
             d.addProperty("LikedValue", mine == null ? 0 : (int) mine[0]);
             d.addProperty("IsLiked", mine != null && (int) mine[0] == 1);
             d.addProperty("Watched", watched.getOrDefault(uid, Collections.emptySet()).contains(id));
-            d.addProperty("IsInTheWishList", wishlists.getOrDefault(uid, Collections.emptySet()).contains(id));
+            d.addProperty("IsInTheWishList", WishlistState.of(u, "WishMovies").contains(id));
         }
         return d;
     }
@@ -226,8 +218,9 @@ public class MovieRoutes {
     }
 
     /** Sets (1) or clears (0) the user's reaction to a movie. */
-    static synchronized boolean react(Catalogue c, String movieId, String uid, int value) {
-        String id = str(movie(c, movieId), "MovieId");
+    static synchronized boolean react(Catalogue c, String movieId, JsonObject u, int value) {
+        String id = str(movie(c, movieId), "MovieId"), uid = str(u, "UserId");
+        WishlistState.put(u, "LikedMovies", id, value == 1);
         Map<String, Object[]> rs = reactions.computeIfAbsent(id, k -> new LinkedHashMap<>());
         if (value == 0) return rs.remove(uid) != null;
         rs.put(uid, new Object[]{value, LocalDateTime.now().toString()});

@@ -61,6 +61,8 @@ public class StartTest {
                 .setClass(context, SplashSuperActivity.class);
         AppRun.start(link);
         assertTrue(new Preferences(context).isDebugMode());
+        AppRun.next(30000); // the splash goes on with its work, which must not run into the next test
+
     }
 
     private static void pressLast(Activity activity) {
