@@ -72,6 +72,7 @@ public final class LocalServer {
             System.setProperty("javax.net.ssl.trustStorePassword", ready[3]);
             System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
             if (System.getProperty("http.agent") == null) System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+            System.setProperty("java.vm.name", "Dalvik"); // as on Android: Retrofit then calls back on the main thread
             System.setProperty(PORT, ready[1]);
             return ready[1];
         } catch (Exception e) {
