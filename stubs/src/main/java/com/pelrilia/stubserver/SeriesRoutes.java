@@ -113,7 +113,6 @@ public class SeriesRoutes {
         for (String[] f : from) d.addProperty(f[0], str(s, f[1]));
         d.addProperty("IsFree", flag(s, "IsFree"));
         d.addProperty("Status", flag(s, "Airing") ? "Returning Series" : "Ended");
-        d.addProperty("ImdbVotes", String.valueOf((long) num(s, "Views")));
         d.addProperty("EpisodeRunTime", s.has("RunTime") ? str(s, "RunTime") : "0");
         JsonArray seasons = new JsonArray(), images = new JsonArray(), casts = new JsonArray();
         String last = "0";

@@ -29,6 +29,7 @@ public class StartTest {
 
     @Before
     public void pointAtServer() {
+        new Preferences(context).clearPreferences(); // the app's settings file outlives a test in this JVM
         server = LocalServer.start();
         server.applySettings(context);
     }
@@ -61,6 +62,7 @@ public class StartTest {
                 .setClass(context, SplashSuperActivity.class);
         AppRun.start(link);
         assertTrue(new Preferences(context).isDebugMode());
+        AppRun.next(30000); // the splash finishes here, not in the next test
     }
 
     private static void pressLast(Activity activity) {

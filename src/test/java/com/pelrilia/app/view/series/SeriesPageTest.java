@@ -53,6 +53,7 @@ public class SeriesPageTest {
 
     @Before
     public void pointAtServer() {
+        new Preferences(context).clearPreferences(); // the app's settings file outlives a test in this JVM
         LocalServer.start().applySettings(context);
         new Preferences(context).setFirstRun(false);
         Config.IS_ADMIN = false;
@@ -148,7 +149,10 @@ public class SeriesPageTest {
         Intent likes = shadowOf(page).getNextStartedActivity();
         Activity list = AppRun.start(likes);
         assertTrue(list instanceof UserLikedListActivity);
-        assertTrue(idle(() -> texts(list).contains("مدیر سایت")));
+        assertTrue(idle(() -> { // the list lays out on the next frame
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return texts(list).contains("مدیرسایت"); // the row shows the name without spaces
+        }));
     }
 
     @Test
