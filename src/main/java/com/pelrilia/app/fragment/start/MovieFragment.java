@@ -539,6 +539,8 @@ public class MovieFragment extends Fragment
                         }
 
                     }
+                    // the titled rows and the mini sliders start after this response, as the series tab does after its most-viewed row
+                    runInitialResources();
                 }catch (Exception e){e.printStackTrace();}        }
 
             @Override

@@ -1,0 +1,236 @@
+package com.pelrilia.app.view.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.pelrilia.app.R;
+import com.pelrilia.app.api.IApiService;
+import com.pelrilia.app.api.RestApiController;
+import com.pelrilia.app.model.movie.LatestMovie;
+import com.pelrilia.app.model.movie.MovieFilter;
+import com.pelrilia.app.model.oauth.OauthAccountModel;
+import com.pelrilia.app.model.slider.SliderModel;
+import com.pelrilia.app.model.slider.SliderType;
+import com.pelrilia.app.model.tvseries.LatestSeries;
+import com.pelrilia.app.support.AppRun;
+import com.pelrilia.app.support.LocalServer;
+import com.pelrilia.app.util.Preferences;
+import com.pelrilia.app.view.movie.AllMovieActivity;
+import com.pelrilia.app.view.movie.MovieDetailsActivity;
+import com.pelrilia.app.view.notification.NotificationPageActivity;
+import com.pelrilia.app.view.series.AllSeriesActivity;
+import com.pelrilia.app.view.series.SeriesDetailsActivity;
+import com.pelrilia.app.view.user.TaskPageActivity;
+import com.rd.PageIndicatorView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+/** Home browsing (JOBS C17-C20) against the local server: header slider, Movies and Series tabs, and the grids they open. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void pointAtServer() {
+        LocalServer.start().applySettings(context);
+        new Preferences(context).setFirstRun(false);
+    }
+
+    @Test
+    public void headerShowsTheServerSlidesAndATapOpensWhatItsTypeNames() throws Exception {
+        StartBoyActivity home = home();
+        ViewPager pager = home.findViewById(R.id.ub);
+        PageIndicatorView indicator = home.findViewById(R.id.L6);
+        assertTrue(until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0));
+        assertEquals(View.VISIBLE, indicator.getVisibility());
+
+        // the home section's slides, as the app's client gets them, in the header; a tap on each page
+        List<SliderModel> slides = api().getHomeSliders().execute().body();
+        home.showSliders(slides, SliderType.Movie);
+        for (int i = 0; i < slides.size(); i++) {
+            pager.setCurrentItem(i, false);
+            tap(pager);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            SliderModel s = slides.get(i);
+            switch (s.getEntityType()) {
+                case Movie: case Tv:
+                    assertEquals((s.getEntityType() == SliderType.Movie ? MovieDetailsActivity.class : SeriesDetailsActivity.class).getName(), next.getComponent().getClassName());
+                    assertEquals(s.getEntityId(), next.getStringExtra("id"));
+                    assertEquals(s.getEntityName(), next.getStringExtra("name"));
+                    break;
+                case Page:
+                    assertEquals(NotificationPageActivity.class.getName(), next.getComponent().getClassName());
+                    assertEquals(s.getEntityLink(), next.getStringExtra("extra"));
+                    break;
+                case Link:
+                    assertEquals(Intent.ACTION_VIEW, next.getAction());
+                    assertEquals(s.getEntityLink(), next.getDataString());
+                    break;
+                case TASK:
+                    assertEquals(TaskPageActivity.class.getName(), next.getComponent().getClassName());
+                    break;
+                case Activity:
+                    // a class name opens that screen: the series grid, filled by v3/tvshow/filter
+                    Activity grid = AppRun.start(next);
+                    assertTrue(grid instanceof AllSeriesActivity);
+                    RecyclerView list = grid.findViewById(R.id.series_list);
+                    int expected = api().filterTvShowsLegacy(null, null, null, 1).execute().body().size();
+                    assertTrue(expected > 0 && until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == expected));
+                    break;
+                default:
+                    fail(s.getEntityType() + " " + next);
+            }
+        }
+    }
+
+    @Test
+    public void moviesTabRowsFillFromTheServerAndOpenTheGridAndTheMovie() throws Exception {
+        login();
+        StartBoyActivity home = home();
+        List<LatestMovie> popular = api().getImdbMostPopularMovies().execute().body(), visited = api().getLatestVisitedMovies().execute().body();
+        assertTrue(until(() -> texts(home).contains("فیلم های آپدیت شده") && texts(home).contains(popular.get(0).getFaName())
+                && texts(home).contains(visited.get(0).getFaName())));
+
+        // a row's "all" opens the grid on that row's filter; a poster opens its movie
+        View row = row(home, "فیلم های آپدیت شده");
+        row.findViewById(R.id.R).performClick();
+        Intent all = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AllMovieActivity.class.getName(), all.getComponent().getClassName());
+        assertEquals("آپدیت شده", ((MovieFilter) all.getSerializableExtra("filter")).getFilter());
+        clickFirst(row.findViewById(R.id.a));
+        Intent movie = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MovieDetailsActivity.class.getName(), movie.getComponent().getClassName());
+        MovieFilter updated = new MovieFilter();
+        updated.setFilter("آپدیت شده");
+        assertTrue(api().filterMovies(updated).execute().body().stream()
+                .anyMatch(x -> x.getMovieId().equals(movie.getStringExtra("id")) && x.getName().equals(movie.getStringExtra("name"))));
+
+        // scrolling down adds the config's titled rows, each filled by its own query
+        View scroll = home.findViewById(R.id.j6);
+        assertTrue(until(() -> { scroll.scrollBy(0, 400); return texts(home).contains("اکشن و ماجراجویی"); }));
+    }
+
+    @Test
+    public void seriesTabRowsFillFromTheServerAndOpenTheGridAndTheSeries() throws Exception {
+        login();
+        StartBoyActivity home = home();
+        ((TabLayout) home.findViewById(R.id.ma)).getTabAt(1).select();
+        List<LatestSeries> airing = filterSeries("در حال پخش"), visited = api().getLatestVisitedTvShows().execute().body();
+        assertTrue(until(() -> texts(home).contains(airing.get(0).getFaName()) && texts(home).contains(visited.get(0).getFaName())));
+        View row = row(home, "در حال پخش");
+        row.findViewById(R.id.R).performClick();
+        Intent all = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AllMovieActivity.class.getName(), all.getComponent().getClassName());
+        clickFirst(row.findViewById(R.id.a));
+        Intent series = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SeriesDetailsActivity.class.getName(), series.getComponent().getClassName());
+        assertTrue(airing.stream().anyMatch(s -> s.getTvShowId().equals(series.getStringExtra("id")) && s.getName().equals(series.getStringExtra("name"))));
+    }
+
+    // --- helpers
+
+    private StartBoyActivity home() {
+        AppRun.launch();
+        Activity home = AppRun.next(30000);
+        assertTrue(home instanceof StartBoyActivity);
+        return (StartBoyActivity) home;
+    }
+
+    private IApiService api() {
+        return new RestApiController(context).getAuthRetrofitAlt().create(IApiService.class);
+    }
+
+    private List<LatestSeries> filterSeries(String sort) throws Exception {
+        MovieFilter f = new MovieFilter();
+        f.setFilter(sort);
+        return api().filterTvShows(f).execute().body();
+    }
+
+    /** The app's own token call and the setters its login screen uses. */
+    private void login() throws Exception {
+        Preferences p = new Preferences(context);
+        OauthAccountModel m = new RestApiController(context).getPlainRetrofit().create(IApiService.class)
+                .loginWithPassword("password", "sara", "sara-pass-1", null, null).execute().body();
+        p.writeText49(m.getAccess_token());
+        p.writeRefreshToken(m.getRefresh_token());
+        p.writeText27(m.getUserName());
+        p.writeIntAndExpire(m.getExpires_in());
+        p.commitChanges();
+    }
+
+    /** Lets responses land and delayed work run (the looper's clock moves on while waiting). */
+    static boolean until(BooleanSupplier condition) {
+        return AppRun.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return condition.getAsBoolean();
+        }, 15000);
+    }
+
+    static List<String> texts(Activity a) {
+        return AppRun.visibleTexts(a).stream().map(String::trim).collect(Collectors.toList());
+    }
+
+    static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** The row holding a title: the nearest parent with an "all" button. */
+    static View row(Activity a, String title) {
+        View v = find(a.getWindow().getDecorView(), title);
+        assertNotNull(title, v);
+        while (v.findViewById(R.id.R) == null || v.findViewById(R.id.a) == null) v = (View) v.getParent();
+        return v;
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    static void clickFirst(View v) {
+        List<View> clickable = new ArrayList<>();
+        collect(v, clickable);
+        clickable.get(0).performClick();
+    }
+
+    static void collect(View v, List<View> out) {
+        if (v.hasOnClickListeners()) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    static void fail(String s) {
+        throw new AssertionError(s);
+    }
+}
