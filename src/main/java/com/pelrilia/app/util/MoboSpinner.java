@@ -28,7 +28,7 @@ public class MoboSpinner extends AppCompatSpinner {
     private boolean[] checked = new boolean[0];
     private int type;
     private boolean multiple;
-    private String title = "", action, cancel;
+    private String title = "", action = "انتخاب", cancel = "بستن"; // the country and company spinners set no action of their own
     private OnMultipleItemsSelectedListener listener;
 
     public MoboSpinner(Context context) {

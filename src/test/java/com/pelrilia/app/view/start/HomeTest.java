@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.pelrilia.app.R;
 import com.pelrilia.app.api.IApiService;
+import com.pelrilia.app.fragment.start.SeriesFragment;
 import com.pelrilia.app.api.RestApiController;
 import com.pelrilia.app.model.movie.LatestMovie;
 import com.pelrilia.app.model.movie.MovieFilter;
@@ -30,7 +33,9 @@ import com.pelrilia.app.model.slider.SliderType;
 import com.pelrilia.app.model.tvseries.LatestSeries;
 import com.pelrilia.app.support.AppRun;
 import com.pelrilia.app.support.LocalServer;
+import com.pelrilia.app.util.MoboSpinner;
 import com.pelrilia.app.util.Preferences;
+import com.pelrilia.app.model.like.TypeOfMedia;
 import com.pelrilia.app.view.movie.AllMovieActivity;
 import com.pelrilia.app.view.movie.MovieDetailsActivity;
 import com.pelrilia.app.view.notification.NotificationPageActivity;
@@ -44,9 +49,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -58,6 +66,7 @@ public class HomeTest {
 
     @Before
     public void pointAtServer() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         LocalServer.start().applySettings(context);
         new Preferences(context).setFirstRun(false);
     }
@@ -133,7 +142,7 @@ public class HomeTest {
 
         // scrolling down adds the config's titled rows, each filled by its own query
         View scroll = home.findViewById(R.id.j6);
-        assertTrue(until(() -> { scroll.scrollBy(0, 400); return texts(home).contains("اکشن و ماجراجویی"); }));
+        assertTrue(until(() -> { scroll.scrollBy(0, 400); scrolled(scroll); return texts(home).contains("اکشن و ماجراجویی"); }));
     }
 
     @Test
@@ -151,9 +160,89 @@ public class HomeTest {
         Intent series = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SeriesDetailsActivity.class.getName(), series.getComponent().getClassName());
         assertTrue(airing.stream().anyMatch(s -> s.getTvShowId().equals(series.getStringExtra("id")) && s.getName().equals(series.getStringExtra("name"))));
+
+        // paging: scrolling the tab adds the config's titled rows
+        View scroll = home.getSupportFragmentManager().getFragments().stream().filter(x -> x instanceof SeriesFragment)
+                .findFirst().get().getView().findViewById(R.id.j6);
+        assertTrue(until(() -> { scroll.scrollBy(0, 400); scrolled(scroll); return texts(home).contains("سریال‌های در حال پخش"); }));
+    }
+
+    @Test
+    public void gridFiltersNarrowAsTheServerDataSaysAndAnEmptyResultEmptiesIt() throws Exception {
+        home();
+        Activity grid = AppRun.start(new Intent(context, AllMovieActivity.class).putExtra("type", TypeOfMedia.Movie));
+        RecyclerView list = grid.findViewById(R.id.D4);
+        MovieFilter f = new MovieFilter();
+        f.setPage(1);
+        f.setPageSize(30);
+        assertGrid(list, f);
+        f.setGenres("درام");
+        pick(grid, R.id.M2, "درام");
+        assertGrid(list, f);
+        f.setCountry("آمریکا");
+        pick(grid, R.id.b1, "آمریکا");
+        assertGrid(list, f);
+        // a year none of them has: the server returns nothing and the grid empties
+        f.setYear("2020");
+        pick(grid, R.id.Hb, "2020");
+        assertTrue(api().filterMovies(f).execute().body().isEmpty());
+        assertTrue(until(() -> list.getAdapter().getItemCount() == 0));
+    }
+
+    @Test
+    public void gridSortFallsBackWhenEmptyPagesOnScrollAndHasATop250Mode() throws Exception {
+        home();
+        // a sort with no match under the chosen genre drops the sort and shows the genre unsorted
+        Activity grid = AppRun.start(new Intent(context, AllMovieActivity.class).putExtra("type", TypeOfMedia.Movie));
+        RecyclerView list = grid.findViewById(R.id.D4);
+        MovieFilter f = new MovieFilter();
+        f.setGenres("کمدی");
+        f.setFilter("منتخب");
+        assertTrue(api().filterMovies(f).execute().body().isEmpty());
+        pick(grid, R.id.M2, "کمدی");
+        pick(grid, R.id.u2, "منتخب");
+        f.setFilter("");
+        assertGrid(list, f);
+
+        // paging: a small page, and a scroll near its end asks for the next one
+        MovieFilter small = new MovieFilter();
+        small.setPageSize(3);
+        grid = AppRun.start(new Intent(context, AllMovieActivity.class).putExtra("type", TypeOfMedia.Movie).putExtra("filter", small));
+        RecyclerView paged = grid.findViewById(R.id.D4);
+        assertTrue(until(() -> paged.getAdapter() != null && paged.getAdapter().getItemCount() == 3));
+        Method scrolled = RecyclerView.class.getDeclaredMethod("dispatchOnScrolled", int.class, int.class);
+        scrolled.setAccessible(true);
+        scrolled.invoke(paged, 0, 40);
+        assertTrue(until(() -> paged.getAdapter().getItemCount() == 6));
+
+        // top-250 mode: the server's rated list, in its order
+        grid = AppRun.start(new Intent(context, AllMovieActivity.class).putExtra("type", TypeOfMedia.Movie).putExtra("top250", true));
+        RecyclerView top = grid.findViewById(R.id.D4);
+        List<LatestMovie> best = api().getTop250Movies().execute().body();
+        assertTrue(until(() -> top.getAdapter() != null && top.getAdapter().getItemCount() == best.size()));
+        assertTrue(texts(grid).contains("۲۵۰ فیلم برتر"));
     }
 
     // --- helpers
+
+    /** The grid shows what the server answers for the filter (first page). */
+    private void assertGrid(RecyclerView list, MovieFilter f) throws Exception {
+        f.setPage(1);
+        if (f.getPageSize() == 0) f.setPageSize(30);
+        List<String> expected = api().filterMovies(f).execute().body().stream().map(LatestMovie::getFaName).collect(Collectors.toList());
+        assertTrue(!expected.isEmpty() && until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == expected.size()));
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) shown.add(((TextView) list.getChildAt(i).findViewById(R.id.display_title_text)).getText().toString());
+        assertTrue(shown + " in " + expected, !shown.isEmpty() && expected.containsAll(shown));
+    }
+
+    /** The user's choice in one of the grid's filter spinners: its dialog, the item, the action button. */
+    static void pick(Activity a, int spinner, String item) {
+        MoboSpinner s = a.findViewById(spinner);
+        s.setSelection(Collections.singletonList(item));
+        s.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
 
     private StartBoyActivity home() {
         AppRun.launch();
@@ -194,6 +283,17 @@ public class HomeTest {
 
     static List<String> texts(Activity a) {
         return AppRun.visibleTexts(a).stream().map(String::trim).collect(Collectors.toList());
+    }
+
+    /** What a drawn frame does after a scroll (Robolectric draws none): tell the tree's scroll listeners. */
+    static void scrolled(View v) {
+        try {
+            Method m = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+            m.setAccessible(true);
+            m.invoke(v.getViewTreeObserver());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void tap(View v) {
