@@ -3,6 +3,7 @@ package com.pelrilia.app.view.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Method;
@@ -57,16 +59,17 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 /** Home browsing (JOBS C17-C20) against the local server: header slider, Movies and Series tabs, and the grids they open. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // a sandbox of its own: home screens left running post late answers into later tests
 public class HomeTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void pointAtServer() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         LocalServer.start().applySettings(context);
         new Preferences(context).setFirstRun(false);
     }
@@ -85,16 +88,16 @@ public class HomeTest {
         for (int i = 0; i < slides.size(); i++) {
             pager.setCurrentItem(i, false);
             tap(pager);
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent next = started();
             SliderModel s = slides.get(i);
             switch (s.getEntityType()) {
                 case Movie: case Tv:
-                    assertEquals((s.getEntityType() == SliderType.Movie ? MovieDetailsActivity.class : SeriesDetailsActivity.class).getName(), next.getComponent().getClassName());
+                    opens(s.getEntityType() == SliderType.Movie ? MovieDetailsActivity.class : SeriesDetailsActivity.class, next);
                     assertEquals(s.getEntityId(), next.getStringExtra("id"));
                     assertEquals(s.getEntityName(), next.getStringExtra("name"));
                     break;
                 case Page:
-                    assertEquals(NotificationPageActivity.class.getName(), next.getComponent().getClassName());
+                    opens(NotificationPageActivity.class, next);
                     assertEquals(s.getEntityLink(), next.getStringExtra("extra"));
                     break;
                 case Link:
@@ -102,7 +105,7 @@ public class HomeTest {
                     assertEquals(s.getEntityLink(), next.getDataString());
                     break;
                 case TASK:
-                    assertEquals(TaskPageActivity.class.getName(), next.getComponent().getClassName());
+                    opens(TaskPageActivity.class, next);
                     break;
                 case Activity:
                     // a class name opens that screen: the series grid, filled by v3/tvshow/filter
@@ -129,12 +132,12 @@ public class HomeTest {
         // a row's "all" opens the grid on that row's filter; a poster opens its movie
         View row = row(home, "فیلم های آپدیت شده");
         row.findViewById(R.id.R).performClick();
-        Intent all = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(AllMovieActivity.class.getName(), all.getComponent().getClassName());
+        Intent all = started();
+        opens(AllMovieActivity.class, all);
         assertEquals("آپدیت شده", ((MovieFilter) all.getSerializableExtra("filter")).getFilter());
-        clickFirst(row.findViewById(R.id.a));
-        Intent movie = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MovieDetailsActivity.class.getName(), movie.getComponent().getClassName());
+        first(row.findViewById(R.id.a), View::hasOnClickListeners).performClick();
+        Intent movie = started();
+        opens(MovieDetailsActivity.class, movie);
         MovieFilter updated = new MovieFilter();
         updated.setFilter("آپدیت شده");
         assertTrue(api().filterMovies(updated).execute().body().stream()
@@ -154,11 +157,12 @@ public class HomeTest {
         assertTrue(until(() -> texts(home).contains(airing.get(0).getFaName()) && texts(home).contains(visited.get(0).getFaName())));
         View row = row(home, "در حال پخش");
         row.findViewById(R.id.R).performClick();
-        Intent all = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(AllMovieActivity.class.getName(), all.getComponent().getClassName());
-        clickFirst(row.findViewById(R.id.a));
-        Intent series = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(SeriesDetailsActivity.class.getName(), series.getComponent().getClassName());
+        Intent all = started();
+        opens(AllMovieActivity.class, all);
+        assertEquals(TypeOfMedia.Series, all.getSerializableExtra("type"));
+        first(row.findViewById(R.id.a), View::hasOnClickListeners).performClick();
+        Intent series = started();
+        opens(SeriesDetailsActivity.class, series);
         assertTrue(airing.stream().anyMatch(s -> s.getTvShowId().equals(series.getStringExtra("id")) && s.getName().equals(series.getStringExtra("name"))));
 
         // paging: scrolling the tab adds the config's titled rows
@@ -304,33 +308,26 @@ public class HomeTest {
 
     /** The row holding a title: the nearest parent with an "all" button. */
     static View row(Activity a, String title) {
-        View v = find(a.getWindow().getDecorView(), title);
+        View v = first(a.getWindow().getDecorView(), x -> x instanceof TextView && ((TextView) x).getText().toString().trim().equals(title));
         assertNotNull(title, v);
         while (v.findViewById(R.id.R) == null || v.findViewById(R.id.a) == null) v = (View) v.getParent();
         return v;
     }
 
-    static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) return v;
+    static View first(View v, Predicate<View> p) {
+        if (p.test(v)) return v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
+            View f = first(((ViewGroup) v).getChildAt(i), p);
             if (f != null) return f;
         }
         return null;
     }
 
-    static void clickFirst(View v) {
-        List<View> clickable = new ArrayList<>();
-        collect(v, clickable);
-        clickable.get(0).performClick();
+    static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    static void collect(View v, List<View> out) {
-        if (v.hasOnClickListeners()) out.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    static void fail(String s) {
-        throw new AssertionError(s);
+    static void opens(Class<?> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 }
