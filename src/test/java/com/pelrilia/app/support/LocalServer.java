@@ -62,19 +62,6 @@ public final class LocalServer {
         preferences.setBypassCheckInternet(true);
     }
 
-    /** Retrofit answers on the main looper as on a device: its Android platform is chosen by the VM name, once per sandbox. */
-    private static void mainThreadCallbacks() {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform");
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-    }
-
     private static String launch() {
         try {
             String root = System.getProperty("basedir", ".");
