@@ -29,6 +29,16 @@ public final class LocalServer {
         synchronized (System.class) {
             String port = System.getProperty(PORT);
             if (port == null) port = launch();
+            // Android's Retrofit calls back on the main thread: its Platform picks that by the VM name when it loads
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            try {
+                Class.forName("retrofit2.Platform", true, LocalServer.class.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            } finally {
+                System.setProperty("java.vm.name", vm);
+            }
             return new LocalServer(port);
         }
     }

@@ -64,8 +64,8 @@ public class Routes {
         on("POST", "oauth/v2/token", r -> token(c, r.form()));
         on("POST", "api/v3/Account", r -> {
             JsonObject b = r.body(JsonObject.class), u = c.userByLogin(str(b, "Login"));
-            if (u == null) return ram("Fail", "کاربری با این مشخصات پیدا نشد");
-            if (!str(u, "UserName").equalsIgnoreCase(str(b, "Login").trim()))
+            if (u == null && (u = AccountRoutes.signUp(c, str(b, "Login"))) == null) return ram("Fail", "کاربری با این مشخصات پیدا نشد");
+            if (str(b, "Login").trim().matches(AccountRoutes.MOBILE + "|" + AccountRoutes.EMAIL)) // e-mail or mobile: a one-time code
                 System.err.println("[localserver] one-time code for " + str(b, "Login") + ": " + c.newCode(str(u, "UserId")));
             return ram("Success", "");
         });
@@ -74,6 +74,7 @@ public class Routes {
             JsonObject u = c.userByLogin(r.q("login", ""));
             synchronized (c) { return u == null ? null : c.codes.get(str(u, "UserId")); }
         });
+        AccountRoutes.register(c);
         on("GET", "api/v3/User/Details", r -> {
             JsonObject u = user(c, r).deepCopy();
             u.addProperty("PurchaseLink", str(config(c), "FN_PurchaseLink"));

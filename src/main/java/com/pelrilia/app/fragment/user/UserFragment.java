@@ -846,7 +846,7 @@ public class UserFragment extends Fragment {
                 remainingDaysView.setText("روز آخر");
                 renewText.setText("تمدید اشتراک");
             } else {
-                remainingDaysView.setText(preferences.readInt01() + " روز اعتبار");
+                remainingDaysView.setText(remainingDays + " روز اعتبار");
                 renewText.setText("تمدید اشتراک");
             }
 
@@ -981,10 +981,8 @@ public class UserFragment extends Fragment {
                         Intent intent = new Intent(requireContext(), SetFullNameProfileActivity.class);
                         intent.putExtra("model", details);
                         intent.putExtra("type", ChangeType.ChangeMobile);
-                        // These two rows use startActivityForResult with code 109 rather than
-                        // activityLauncher, so their results are not delivered to the launcher
-                        // callback registered in onCreate.
-                        startActivityForResult(intent, 109);
+                        // Through activityLauncher, so the result reaches its ChangeMobile case.
+                        activityLauncher.launch(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -998,7 +996,7 @@ public class UserFragment extends Fragment {
                         Intent intent = new Intent(requireContext(), SetFullNameProfileActivity.class);
                         intent.putExtra("model", details);
                         intent.putExtra("type", ChangeType.ChangeEmail);
-                        startActivityForResult(intent, 109);
+                        activityLauncher.launch(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

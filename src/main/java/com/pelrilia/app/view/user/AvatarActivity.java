@@ -27,6 +27,7 @@ import com.pelrilia.app.R;
 import com.pelrilia.app.adapter.user.AllAvatarListAdapter;
 import com.pelrilia.app.api.IApiService;
 import com.pelrilia.app.api.RestApiController;
+import com.pelrilia.app.model.oauth.ChangeType;
 import com.pelrilia.app.model.oauth.Sex;
 import com.pelrilia.app.util.GlideMi;
 import com.pelrilia.app.util.Preferences;
@@ -130,6 +131,7 @@ public class AvatarActivity extends AppCompatActivity {
                         // selectedAvatar stays null until an item is tapped, so the extra can be
                         // null if confirm is hit first.
                         intent.putExtra("pic", selectedAvatar);
+                        intent.putExtra("type", ChangeType.ChangeAvatar); // UserFragment's result handler switches on it
                         setResult(Activity.RESULT_OK, intent);
                         finish();
                     } catch (Exception ex) {
