@@ -18,7 +18,8 @@ public class RestProgress {
     private static final String TAG = "RestProgress";
 
     public static void showProgress(Step step, Activity activity) {
-        if (activity != null) setStep(step, activity.findViewById(android.R.id.content));
+        // callers also report from background work (SetFullNameProfileActivity's task): the views change on the UI thread
+        if (activity != null) activity.runOnUiThread(() -> setStep(step, activity.findViewById(android.R.id.content)));
     }
 
     public static void update(Step step, Activity activity) {

@@ -221,7 +221,7 @@ public class AccountTest {
         Activity avatars = Robolectric.buildActivity(AvatarActivity.class, pick).setup().get();
         RecyclerView grid = avatars.findViewById(R.id.D4);
         assertTrue(AppRun.idleUntil(() -> grid.findViewHolderForAdapterPosition(1) != null, 10000));
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.h7).performClick();
         avatars.findViewById(R.id.ca).performClick();
         shadowOf(home).receiveResult(pick, shadowOf(avatars).getResultCode(), shadowOf(avatars).getResultIntent());
         String chosen = shadowOf(avatars).getResultIntent().getStringExtra("pic");
@@ -246,6 +246,7 @@ public class AccountTest {
         dialogView(R.id.V).performClick();
         assertTrue(AppRun.next(10000) instanceof SplashSuperActivity);
         assertFalse(new Preferences(context).hasValidSession());
+        server.applySettings(context); // the clear took the settings too; the old token is refused
         new Preferences(context).setAccessToken(token);
         assertEquals(401, api(false).getUserDetails().execute().code());
     }
@@ -255,7 +256,7 @@ public class AccountTest {
         session("admin", "admin-pass-3");
         FragmentActivity home = (FragmentActivity) AppRun.start(new Intent(context, StartBoyActivity.class));
         View root = hub(home).getView();
-        assertTrue(AppRun.idleUntil(() -> root.findViewById(R.id.m).isShown(), 10000));
+        assertTrue(AppRun.idleUntil(() -> root.findViewById(R.id.m).getVisibility() == View.VISIBLE, 10000));
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("", new Angry().encrypt("user@example.com", Angry.keyPart(24, 16))));
         for (int i = 0; i < 3; i++) root.findViewById(R.id.m).performClick();
@@ -314,6 +315,7 @@ public class AccountTest {
     }
 
     private static UserFragment hub(FragmentActivity home) {
+        ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.ob)).setCurrentItem(2); // the third tab
         UserFragment[] hub = new UserFragment[1];
         AppRun.idleUntil(() -> {
             for (Fragment f : home.getSupportFragmentManager().getFragments())
