@@ -73,7 +73,7 @@ public class AccountTest {
 
         type(login, R.id.P6, nimaPassword());
         login.findViewById(R.id.T).performClick();
-        assertTrue(AppRun.next(10000) instanceof SplashSuperActivity);
+        assertRestart();
         assertTrue(new Preferences(context).hasValidSession());
         assertEquals("nima", new Preferences(context).readText22());
     }
@@ -92,7 +92,7 @@ public class AccountTest {
 
         type(login, R.id.N6, code);
         login.findViewById(R.id.T).performClick();
-        assertTrue(AppRun.next(10000) instanceof SplashSuperActivity);
+        assertRestart();
         assertTrue(new Preferences(context).hasValidSession());
     }
 
@@ -244,7 +244,7 @@ public class AccountTest {
         assertTrue(AppRun.idleUntil(() -> root.findViewById(R.id.M4).isShown(), 10000));
         root.findViewById(R.id.M4).performClick();
         dialogView(R.id.V).performClick();
-        assertTrue(AppRun.next(10000) instanceof SplashSuperActivity);
+        assertRestart();
         assertFalse(new Preferences(context).hasValidSession());
         server.applySettings(context); // the clear took the settings too; the old token is refused
         new Preferences(context).setAccessToken(token);
@@ -265,6 +265,14 @@ public class AccountTest {
     }
 
     // helpers: the app's own token call and settings, the server's code hook
+
+    /** The app restarts from its launcher (not started here: a splash left running would outlive the test). */
+    private void assertRestart() {
+        Intent[] next = new Intent[1];
+        assertTrue(AppRun.idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000));
+        assertEquals(SplashSuperActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue((next[0].getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
 
     private String nimaPassword() {
         return System.getProperty(NIMA, "nima-pass-4");

@@ -61,6 +61,8 @@ public class StartTest {
                 .setClass(context, SplashSuperActivity.class);
         AppRun.start(link);
         assertTrue(new Preferences(context).isDebugMode());
+        // the splash goes on to load the config and the next screen: let it end here, not in the next test
+        assertTrue(AppRun.idleUntil(() -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null, 30000));
     }
 
     private static void pressLast(Activity activity) {
