@@ -230,8 +230,8 @@ public class AccountTest {
         root.findViewById(R.id.w7).performClick();
         dialogView(R.id.U).performClick();
         Intent[] browser = new Intent[1];
-        assertTrue(AppRun.idleUntil(() -> (browser[0] = shadowOf(home).getNextStartedActivity()) != null, 10000));
-        assertEquals(Intent.ACTION_VIEW, browser[0].getAction());
+        assertTrue(AppRun.idleUntil(() -> (browser[0] = shadowOf(home).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(browser[0].getAction()), 10000)); // the home may start others of its own
         assertTrue(get(browser[0].getDataString()).contains("<form"));
     }
 

@@ -1,5 +1,6 @@
 package com.pelrilia.stubserver;
 
+import static com.pelrilia.stubserver.Catalogue.flag;
 import static com.pelrilia.stubserver.Catalogue.num;
 import static com.pelrilia.stubserver.Catalogue.str;
 import static com.pelrilia.stubserver.Catalogue.strs;
@@ -16,6 +17,7 @@ import com.pelrilia.stubserver.LocalServer.Raw;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -174,7 +176,7 @@ public class AccountRoutes {
 
     /** The avatar names for a sex (Male / Female), all of them for none. */
     static List<String> avatars(Catalogue c, String sex) {
-        List<String> out = new java.util.ArrayList<>();
+        List<String> out = new ArrayList<>();
         for (JsonObject a : c.list("avatars")) if (sex.isEmpty() || str(a, "Sex").equalsIgnoreCase(sex)) out.add(str(a, "Name"));
         return out;
     }
@@ -187,7 +189,7 @@ public class AccountRoutes {
         p.addProperty("FullName", str(u, "FullName"));
         p.addProperty("Avatar", str(u, "ProfilePicture"));
         p.addProperty("JoinDate", str(u, "JoinDate"));
-        p.addProperty("IsAdmin", Catalogue.flag(u, "IsAdmin"));
+        p.addProperty("IsAdmin", flag(u, "IsAdmin"));
         p.addProperty("WatchedMoviesCount", strs(u, "VisitedMovies").size());
         p.addProperty("CommentedMoviesCount", c.list("comments").stream().filter(m -> id.equals(str(m, "UserId")) && str(m, "EntityType").equals("Movie")).count());
         p.addProperty("CommentedTvShowCount", c.list("comments").stream().filter(m -> id.equals(str(m, "UserId")) && !str(m, "EntityType").equals("Movie")).count());
