@@ -29,7 +29,24 @@ public final class LocalServer {
         synchronized (System.class) {
             String port = System.getProperty(PORT);
             if (port == null) port = launch();
+            androidCallbacks();
             return new LocalServer(port);
+        }
+    }
+
+    /**
+     * Retrofit delivers callbacks on the main looper only when it finds "Dalvik" as java.vm.name when its Platform
+     * class loads (once per sandbox); the screens touch their views in callbacks as on a device. OkHttp, which reads
+     * the same property, loads first and keeps the JVM platform.
+     */
+    private static void androidCallbacks() {
+        okhttp3.internal.platform.Platform.Companion.get();
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            new retrofit2.Retrofit.Builder();
+        } finally {
+            System.setProperty("java.vm.name", vm);
         }
     }
 

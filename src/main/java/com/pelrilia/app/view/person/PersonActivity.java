@@ -399,10 +399,11 @@ public class PersonActivity extends AppCompatActivity {
                                             });
                                         }
                                         if (TextValidation.isValid(person.getPicture())) {
-                                            // The full URL is the base from preferences, then the
-                                            // picture path, then the large-mode size suffix.
+                                            // The full URL is the image base (readText44, as on the
+                                            // other screens; readText20 holds the user-agent list),
+                                            // then the picture path, then the large-mode size suffix.
                                             GlideMi.getInstance().loadImage(PersonActivity.this,
-                                                    preferences.readText20() + person.getPicture() + imageSize,
+                                                    preferences.readText44() + person.getPicture() + imageSize,
                                                     posterView,
                                                     R.drawable.H,
                                                     R.drawable.I,
@@ -428,7 +429,7 @@ public class PersonActivity extends AppCompatActivity {
                                         ProgressBar progressBar = new ProgressBar(PersonActivity.this);
                                         progressBar.setIndeterminate(true);
                                         GlideMi.getInstance().loadImageWithOptions(PersonActivity.this,
-                                                preferences.readText20() + person.getPicture() + Config.getPosterImageBigSize(PersonActivity.this),
+                                                preferences.readText44() + person.getPicture() + Config.getPosterImageBigSize(PersonActivity.this),
                                                 imageView,
                                                 R.drawable.H,
                                                 R.drawable.I,
@@ -605,7 +606,7 @@ public class PersonActivity extends AppCompatActivity {
 
     private void bindMovieAdapter(List<LatestMovie> movies) {
         try {
-            PersonMovieListAdapter adapter = new PersonMovieListAdapter(this, preferences.readText20(), movies, itemWidth, itemHeight);
+            PersonMovieListAdapter adapter = new PersonMovieListAdapter(this, preferences.readText44(), movies, itemWidth, itemHeight);
             movieRecycler.setHasFixedSize(true);
             movieRecycler.setAdapter(adapter);
             // reverseLayout true lays items from right to left, matching the RTL screen.
@@ -649,7 +650,7 @@ public class PersonActivity extends AppCompatActivity {
 
     private void bindTvSeriesAdapter(List<LatestSeries> seriesList) {
         try {
-            LatestSeriesAdapter adapter = new LatestSeriesAdapter(this, preferences.readText20(), seriesList, itemWidth, itemHeight);
+            LatestSeriesAdapter adapter = new LatestSeriesAdapter(this, preferences.readText44(), seriesList, itemWidth, itemHeight);
             seriesRecycler.setHasFixedSize(true);
             seriesRecycler.setAdapter(adapter);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, true);
@@ -803,7 +804,7 @@ public class PersonActivity extends AppCompatActivity {
                 optionsMenu.findItem(10).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
-                        downloadAndShare(preferences.readText20() + person.getPicture());
+                        downloadAndShare(preferences.readText44() + person.getPicture());
                         return true;
                     }
                 });
