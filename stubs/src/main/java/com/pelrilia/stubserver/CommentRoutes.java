@@ -19,6 +19,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The local server's comment routes (list, latest, write, reply, edit, a user's commented titles), written for this
@@ -143,8 +144,8 @@ public class CommentRoutes {
         return m;
     }
 
-    /** The stored time as the app's date formatter reads it (yyyy/MM/dd HH:mm:ss). */
+    /** The stored time as the pages read it (PersianDate.defaultFormat). */
     static String time(JsonObject o) {
-        return LocalDateTime.parse(str(o, "CreatedTime")).format(DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss"));
+        return LocalDateTime.parse(str(o, "CreatedTime")).format(DateTimeFormatter.ofPattern("MMM dd yyyy hh:mma", Locale.US));
     }
 }

@@ -150,7 +150,8 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
                         vh.adminBadge.setVisibility(View.GONE);
                     }
 
-                    vh.dateText.setText(dateFormatter.format(((CommentModel) comments.get(position)).getCreatedTime(), dateFormatter.dateFormat ,true,true,true,true));
+                    // CreatedTime is read with defaultFormat, as the movie and series pages read the same field
+                    vh.dateText.setText(dateFormatter.format(((CommentModel) comments.get(position)).getCreatedTime(), dateFormatter.defaultFormat ,true,true,true,true));
 
                     vh.pointsProgress.setDirection(0);
                     vh.pointsProgress.setMaxProgress(itemLimit);

@@ -54,7 +54,7 @@ public class PersonSearchTest {
     }
 
     /** Logs in through the app's token call and stores the session as LoginRegisterActivity and the home screen do. */
-    static void login(Context context, String user, String pass, String userId) throws Exception {
+    public static void login(Context context, String user, String pass, String userId) throws Exception {
         Preferences p = new Preferences(context);
         OauthAccountModel t = new RestApiController(context).getPlainRetrofit().create(IApiService.class)
                 .loginWithPassword("password", user, pass, "", "").execute().body();
@@ -68,14 +68,21 @@ public class PersonSearchTest {
 
     private PersonActivity openPerson(String id, String name) {
         PersonActivity a = (PersonActivity) AppRun.start(new Intent(context, PersonActivity.class).putExtra("id", id).putExtra("name", name));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a frame: the action bar builds its menu
         assertTrue(AppRun.idleUntil(() -> AppRun.visibleTexts(a).contains(name), 10000));
         return a;
     }
 
     @Test
     public void personPageShowsDetailsRowsPhotoAndShare() throws Exception {
-        PersonActivity a = openPerson("1", "Lena Varga");
+        // first the server cannot be reached: the page offers to try again
+        new Preferences(context).setBaseUrl("https://localhost:1/");
+        PersonActivity a = (PersonActivity) AppRun.start(new Intent(context, PersonActivity.class).putExtra("id", "1").putExtra("name", "Lena Varga"));
+        assertTrue(AppRun.idleUntil(() -> snackbar(a, "خطا در اتصال به سرور") != null, 10000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a frame: the action bar builds the menu the share item joins
+        server.applySettings(context);
+        live(a);
+        snackbarAction(snackbar(a, "خطا در اتصال به سرور")).performClick();
+        assertTrue(AppRun.idleUntil(() -> AppRun.visibleTexts(a).contains("Lena Varga"), 10000));
         assertEquals(View.GONE, a.findViewById(com.pelrilia.app.R.id.x7).getVisibility());
         List<String> texts = AppRun.visibleTexts(a);
         assertTrue(texts.contains("Budapest"));
@@ -94,26 +101,37 @@ public class PersonSearchTest {
     public void likeNeedsALoginThenTogglesAndAFailedLikeOffersARetry() throws Exception {
         PersonActivity guest = openPerson("2", "Omid Rahimi");
         guest.findViewById(com.pelrilia.app.R.id.s4).performClick();
-        assertTrue(AppRun.idleUntil(() -> snackbarText(guest) != null, 3000));
+        assertTrue(AppRun.idleUntil(() -> snackbar(guest, guest.getString(com.pelrilia.app.R.string.W0)) != null, 3000));
 
         login(context, "reza", "reza-pass-2", "u2");
         PersonActivity a = openPerson("2", "Omid Rahimi");
-        Field api = PersonActivity.class.getDeclaredField("apiService");
-        api.setAccessible(true);
-        Object live = api.get(a);
+        Object live = live(a);
         // the server cannot be reached: the like fails and the snackbar offers a retry
-        api.set(a, new RestApiController(a).createRetrofit("https://localhost:1/").create(IApiService.class));
+        api(a).set(a, new RestApiController(a).createRetrofit("https://localhost:1/").create(IApiService.class));
         a.findViewById(com.pelrilia.app.R.id.s4).performClick();
-        assertTrue(AppRun.idleUntil(() -> "خطا در اتصال به سرور".equals(snackbarText(a)), 10000));
+        assertTrue(AppRun.idleUntil(() -> snackbar(a, "خطا در اتصال به سرور") != null, 10000));
         assertTrue(a.likeEnabled);
-        api.set(a, live);
-        snackbarAction(a).performClick();
-        assertTrue(AppRun.idleUntil(() -> snackbarText(a) != null && snackbarText(a).contains("نوتیفیکیشن"), 10000));
+        api(a).set(a, live);
+        snackbarAction(snackbar(a, "خطا در اتصال به سرور")).performClick();
+        assertTrue(AppRun.idleUntil(() -> snackbar(a, "نوتیفیکیشن") != null, 10000));
         assertTrue(liked("2"));
         // a second tap unlikes
         a.findViewById(com.pelrilia.app.R.id.s4).performClick();
         assertTrue(AppRun.idleUntil(() -> a.likeEnabled, 10000));
         assertFalse(liked("2"));
+    }
+
+    private static Field api(PersonActivity a) throws Exception {
+        Field f = PersonActivity.class.getDeclaredField("apiService");
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** Gives the page a client for the reachable server, as onCreate builds it; returns it. */
+    private static Object live(PersonActivity a) throws Exception {
+        Object s = new RestApiController(a).getAuthRetrofitAlt().create(IApiService.class);
+        api(a).set(a, s);
+        return s;
     }
 
     private boolean liked(String id) throws Exception {
@@ -163,13 +181,22 @@ public class PersonSearchTest {
         return list;
     }
 
-    static String snackbarText(Activity a) {
-        TextView t = a.getWindow().getDecorView().findViewById(R.id.snackbar_text);
-        return t == null || !t.isShown() ? null : t.getText().toString();
+    /** The snackbar text whose text holds part (null when none). */
+    public static TextView snackbar(Activity a, String part) {
+        return snackbar(a.getWindow().getDecorView(), part);
     }
 
-    static View snackbarAction(Activity a) {
-        return a.getWindow().getDecorView().findViewById(R.id.snackbar_action);
+    private static TextView snackbar(View v, String part) {
+        if (v.getId() == R.id.snackbar_text && ((TextView) v).getText().toString().contains(part)) return (TextView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = snackbar(((ViewGroup) v).getChildAt(i), part);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    public static View snackbarAction(TextView text) {
+        return ((View) text.getParent()).findViewById(R.id.snackbar_action);
     }
 
     static <T extends View> T find(View v, Class<T> type) {
