@@ -29,22 +29,22 @@ public final class LocalServer {
         synchronized (System.class) {
             String port = System.getProperty(PORT);
             if (port == null) port = launch();
-            androidCallbacks();
+            mainThreadCallbacks();
             return new LocalServer(port);
         }
     }
 
     /**
-     * Retrofit delivers callbacks on the main looper only when it finds "Dalvik" as java.vm.name when its Platform
-     * class loads (once per sandbox); the screens touch their views in callbacks as on a device. OkHttp, which reads
-     * the same property, loads first and keeps the JVM platform.
+     * Retrofit delivers callbacks on the main looper when it finds Android's VM, as on a device (its Platform reads
+     * java.vm.name once per class loader); OkHttp, loaded later, still sees the JVM.
      */
-    private static void androidCallbacks() {
-        okhttp3.internal.platform.Platform.Companion.get();
+    private static void mainThreadCallbacks() {
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
         try {
-            new retrofit2.Retrofit.Builder();
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
         } finally {
             System.setProperty("java.vm.name", vm);
         }

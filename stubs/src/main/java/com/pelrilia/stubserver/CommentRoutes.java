@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The local server's comment routes (list, latest, write, reply, edit, a user's commented titles), written for this
+ * The local server's comment routes (list, write, reply, edit, a user's commented titles), written for this
  * project. Comments live in the catalogue's "comments" list, so routes of other parts (likes, approval) see new ones.
  * A comment is approved at once when an admin writes it, otherwise it waits for an admin; only admins get unapproved ones.
  */
@@ -30,17 +30,12 @@ public class CommentRoutes {
     static final int PAGE = 10;
 
     static void register(Catalogue c) {
-        String[][] kinds = {{"Movies", "Movie", "movies", "MovieId", "latestcomments", "UserCommentedMovie"},
-                {"Tvs", "Series", "series", "TvShowId", "lastcomment", "UserCommentedTv"}};
+        String[][] kinds = {{"Movies", "Movie", "movies", "MovieId", "UserCommentedMovie"}, {"Tvs", "Series", "series", "TvShowId", "UserCommentedTv"}};
         for (String[] k : kinds) {
             on("GET", "api/v3/" + k[0] + "/comments", r -> {
                 List<CommentModel> all = thread(c, r, k[1], r.q("id", ""));
                 int start = (Math.max(r.qi("page", 1), 1) - 1) * PAGE;
                 return start >= all.size() ? new ArrayList<>() : all.subList(start, Math.min(all.size(), start + PAGE));
-            });
-            on("GET", "api/v3/" + k[0] + "/" + k[4] + "/{}", r -> {
-                List<CommentModel> all = thread(c, r, k[1], r.param(0));
-                return all.subList(0, Math.min(5, all.size()));
             });
             on("POST", "api/v3/" + k[0] + "/newComment", r -> {
                 JsonObject u = Routes.user(c, r);
@@ -81,7 +76,7 @@ public class CommentRoutes {
                 return true;
             });
             // a user's comments on titles of this kind, the latest first
-            on("GET", "api/v3/" + k[0] + "/" + k[5], r -> {
+            on("GET", "api/v3/" + k[0] + "/" + k[4], r -> {
                 List<UserCommented> out = new ArrayList<>();
                 List<JsonObject> mine = new ArrayList<>();
                 for (JsonObject o : c.list("comments"))
@@ -94,7 +89,7 @@ public class CommentRoutes {
                     m.addProperty("Title", str(t, "FaName").isEmpty() ? str(t, "Name") : str(t, "FaName"));
                     m.addProperty("Comment", str(o, "Comment"));
                     m.addProperty("CommentedTime", time(o));
-                    m.addProperty("LikeCount", strs(o, "Likes").size());
+                    m.addProperty("LikeCount", likes(o).size());
                     m.addProperty("ReplayCount", replies(c, str(o, "Id")).size());
                     m.addProperty("Poster", str(t, "Poster"));
                     out.add(GSON.fromJson(m, UserCommented.class));
@@ -111,10 +106,10 @@ public class CommentRoutes {
         List<CommentModel> out = new ArrayList<>();
         for (JsonObject o : c.list("comments")) {
             if (!str(o, "EntityType").equals(type) || !str(o, "EntityId").equals(id) || !str(o, "ParentId").isEmpty()) continue;
-            if (!admin && !flag(o, "IsApproved")) continue;
+            if (!admin && !approved(o)) continue;
             JsonObject m = model(c, o, me);
             List<JsonObject> kids = new ArrayList<>();
-            for (JsonObject k : replies(c, str(o, "Id"))) if (admin || flag(k, "IsApproved")) kids.add(model(c, k, me));
+            for (JsonObject k : replies(c, str(o, "Id"))) if (admin || approved(k)) kids.add(model(c, k, me));
             m.add("Children", GSON.toJsonTree(kids));
             m.addProperty("RepCount", kids.size());
             out.add(GSON.fromJson(m, CommentModel.class));
@@ -131,18 +126,23 @@ public class CommentRoutes {
 
     static JsonObject model(Catalogue c, JsonObject o, JsonObject me) {
         JsonObject a = c.find("users", "UserId", str(o, "UserId")), m = new JsonObject();
-        List<String> likes = strs(o, "Likes");
+        List<String> likes = likes(o);
         for (String f : new String[]{"Id", "Title", "Comment", "UserId"}) m.addProperty(f, str(o, f));
         m.addProperty("CreatedTime", time(o));
-        m.addProperty("UserName", a == null ? "" : str(a, "FullName").isEmpty() ? str(a, "UserName") : str(a, "FullName"));
-        if (a != null && !str(a, "ProfilePicture").isEmpty()) m.addProperty("UserProfile", str(a, "ProfilePicture"));
+        m.addProperty("UserName", a == null ? "" : str(a, "UserName"));
+        if (a != null && !str(a, "ProfilePictureThumb").isEmpty()) m.addProperty("UserProfile", str(a, "ProfilePictureThumb"));
         m.addProperty("UserPoint", a == null ? 0 : (int) num(a, "Point"));
         m.addProperty("IsAdmin", a != null && flag(a, "IsAdmin"));
-        m.addProperty("IsApproved", flag(o, "IsApproved"));
+        m.addProperty("IsApproved", approved(o));
         m.addProperty("IsLiked", me != null && likes.contains(str(me, "UserId")));
         m.addProperty("LikeCount", likes.size());
         return m;
     }
+
+    /** Likes and approval as stored with the comment (the page routes that change them may keep their own state). */
+    static List<String> likes(JsonObject o) { return strs(o, "Likes"); }
+
+    static boolean approved(JsonObject o) { return flag(o, "IsApproved"); }
 
     /** The stored time as the pages read it (PersianDate.defaultFormat). */
     static String time(JsonObject o) {
