@@ -155,7 +155,7 @@ public class CommentTest {
         assertTrue(movie instanceof MovieDetailsActivity);
         assertEquals("2", movie.getIntent().getStringExtra("id"));
 
-        View none = commented("u2", UserActivityType.CommentedSeries);
+        View none = commented("u9", UserActivityType.CommentedSeries); // a user without comments
         assertTrue(AppRun.idleUntil(() -> none.findViewById(R.id.M1).getVisibility() == View.VISIBLE, 3000));
     }
 
