@@ -61,6 +61,7 @@ public class StartTest {
                 .setClass(context, SplashSuperActivity.class);
         AppRun.start(link);
         assertTrue(new Preferences(context).isDebugMode());
+        AppRun.next(30000); // the splash's flow ends here, not in the next test (its late writes would land there)
     }
 
     private static void pressLast(Activity activity) {
