@@ -108,6 +108,7 @@ public class Routes {
         on("POST", "api/v3/search/All", r -> search(c, r.q("query", "")));
         SeriesRoutes.register(c);
         HomeRoutes.register(c);
+        PersonRoutes.register(c); CommentRoutes.register(c);
 
         // files: app assets, placeholder images, and the media, subtitle and page files shipped beside the catalogue
         on("GET", "img/app_assets/{}", r -> asset(c, r.param(0)));
