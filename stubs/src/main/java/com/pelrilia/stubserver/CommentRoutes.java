@@ -33,9 +33,7 @@ public class CommentRoutes {
         String[][] kinds = {{"Movies", "Movie", "movies", "MovieId", "UserCommentedMovie"}, {"Tvs", "Series", "series", "TvShowId", "UserCommentedTv"}};
         for (String[] k : kinds) {
             on("GET", "api/v3/" + k[0] + "/comments", r -> {
-                List<CommentModel> all = thread(c, r, k[1], r.q("id", ""));
-                int start = (Math.max(r.qi("page", 1), 1) - 1) * PAGE;
-                return start >= all.size() ? new ArrayList<>() : all.subList(start, Math.min(all.size(), start + PAGE));
+                return ListRoutes.paged(thread(c, r, k[1], r.q("id", "")), String.valueOf(r.qi("page", 1)));
             });
             on("POST", "api/v3/" + k[0] + "/newComment", r -> {
                 JsonObject u = Routes.user(c, r);
