@@ -27,7 +27,8 @@ public class AngryTest {
     @Test
     public void ciphertextOfAnotherKeyGivesEmptyAndOtherTextThrows() throws Exception {
         Angry angry = new Angry();
-        String sealed = angry.encrypt("0123456789abcdef0123456789", Angry.keyPart(12, 16));
+        String sealed = "BxGp7yN3/sX2qc7J52EScvtWQMTFxHPI+VPwYrrOiZZQ16AhvGFRenCaQIfa3PGk"; // made with keyPart(12, 16)
+        assertEquals("0123456789abcdef0123456789", angry.decrypt(sealed, Angry.keyPart(12, 16)));
         assertEquals("", angry.decrypt(sealed, Angry.keyPart(12, 17)));
         assertThrows(IOException.class, () -> angry.decrypt("g", Angry.keyPart(24, 16)));
         assertThrows(IOException.class, () -> angry.decrypt("c2hvcnQ=", Angry.keyPart(24, 16)));
