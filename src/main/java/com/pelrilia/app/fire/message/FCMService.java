@@ -285,13 +285,10 @@ public class FCMService extends FirebaseMessagingService {
                         }
                         // check notification time is still valid
                         long now = System.currentTimeMillis() / 1000L;
-                        // This check overrides every earlier decision: an unexpired message is
-                        // shown even if the Movie or Series flag turned it off, and an expired one
-                        // is neither shown nor saved. Expire is compared in epoch seconds, so a
-                        // server value in milliseconds would never expire.
-                        if (notificationModel.getExpire() > now) {
-                            show = true;
-                        } else {
+                        // An expired message is neither shown nor saved; an unexpired one keeps
+                        // what the Movie or Series switch decided. Expire is compared in epoch
+                        // seconds, so a server value in milliseconds would never expire.
+                        if (notificationModel.getExpire() <= now) {
                             show = false;
                             saveToDb = false;
                         }
