@@ -29,7 +29,24 @@ public final class LocalServer {
         synchronized (System.class) {
             String port = System.getProperty(PORT);
             if (port == null) port = launch();
+            mainThreadCallbacks();
             return new LocalServer(port);
+        }
+    }
+
+    /**
+     * Retrofit delivers callbacks on the main looper when it finds Android's VM, as on a device (its Platform reads
+     * java.vm.name once per class loader); OkHttp, loaded later, still sees the JVM.
+     */
+    private static void mainThreadCallbacks() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
         }
     }
 
