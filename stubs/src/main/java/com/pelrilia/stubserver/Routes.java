@@ -107,6 +107,7 @@ public class Routes {
         on("POST", "api/v3/search/All", r -> search(c, r.q("query", "")));
 
         BillingRoutes.register(c);
+        TaskRoutes.register(c);
         // files: app assets, placeholder images, and the media, subtitle and page files shipped beside the catalogue
         on("GET", "img/app_assets/{}", r -> asset(c, r.param(0)));
         on("GET", "app_assets/{}", r -> asset(c, r.param(0)));

@@ -88,7 +88,8 @@ public class TaskPageActivity extends AppCompatActivity {
                     pageUrl = preferences.readText47()+"0";
                 }
 
-                webView.loadUrl(preferences.readText47());
+                // the task link with the user's id (0 for a guest), as built above
+                webView.loadUrl(pageUrl);
                 webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
                 webView.getSettings().setLoadsImagesAutomatically(true);
                 webView.getSettings().setJavaScriptEnabled(true);

@@ -16,15 +16,22 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.pelrilia.app.R;
 import com.pelrilia.app.api.IApiService;
 import com.pelrilia.app.api.RestApiController;
 import com.pelrilia.app.model.oauth.OauthAccountModel;
+import com.pelrilia.app.model.task.TaskID;
 import com.pelrilia.app.oauth.LoginRegisterActivity;
 import com.pelrilia.app.support.AppRun;
 import com.pelrilia.app.support.LocalServer;
 import com.pelrilia.app.util.Preferences;
 import com.pelrilia.app.view.start.StartBoyActivity;
+import com.pelrilia.app.view.task.TaskListFragment;
+import com.pelrilia.app.view.user.TaskPageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,6 +119,10 @@ public class SubscriptionTest {
         return home;
     }
 
+    private int serverDays() throws Exception {
+        return new RestApiController(context).getAuthRetrofitAlt().create(IApiService.class).getUserDetails().execute().body().getRemainingDays();
+    }
+
     @Test
     public void aGuestWhoOpensBuyIsSentToLogin() {
         Activity buy = Robolectric.buildActivity(BuyActivity.class).setup().get();
@@ -125,7 +136,8 @@ public class SubscriptionTest {
         login("nima", "nima-pass-4");
         preferences.writeInt02(7); // the seventh launch
         Activity home = home();
-        assertEquals(0, preferences.readInt01());
+        int days = preferences.readInt01();
+        assertTrue(days <= 15);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals("تمدید اشتراک", ((TextView) prompt.findViewById(R.id.Ca)).getText().toString());
@@ -138,7 +150,7 @@ public class SubscriptionTest {
         payThroughPage(buy);
         assertTrue(buy.get().isFinishing());
         assertEquals("خرید ناموفق بود!", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, new RestApiController(context).getAuthRetrofitAlt().create(IApiService.class).getUserDetails().execute().body().getRemainingDays());
+        assertEquals(days, serverDays());
 
         // links outside the payment host leave the WebView; the payment host stays in it
         WebView web = buy.get().findViewById(R.id.O);
@@ -155,8 +167,50 @@ public class SubscriptionTest {
         AppRun.start(restart);
         Activity again = AppRun.next(30000);
         assertTrue(again instanceof StartBoyActivity);
-        assertTrue(AppRun.idleUntil(() -> preferences.readInt01() == 30, 15000));
+        assertTrue(AppRun.idleUntil(() -> preferences.readInt01() == days + 30, 15000));
         assertTrue(preferences.isSubscribed());
         assertTrue(Robolectric.buildActivity(BuyActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void aTaskIsListedClaimedOnceDoneCheckedAndRewarded() throws Exception {
+        login("nima", "nima-pass-4");
+        int days = serverDays();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TaskListFragment tasks = new TaskListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tasks).commitNow();
+        RecyclerView list = tasks.getView().findViewById(R.id.recyclerViewTasks);
+        assertTrue(AppRun.idleUntil(() -> list.getAdapter().getItemCount() > 0, 10000));
+        int pending = list.getAdapter().getItemCount();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick(); // the visit task, first in the list
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) tasks.getChildFragmentManager().findFragmentByTag("task_detail");
+        sheet.getView().findViewById(R.id.claimTaskButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the tap's animation, then the call
+        Intent[] started = new Intent[1];
+        assertTrue(AppRun.idleUntil(() -> (started[0] = shadowOf(host).getNextStartedActivity()) != null, 10000));
+        Intent visit = started[0];
+        assertTrue(visit.getDataString().startsWith(server.baseUrl() + "task/visit/"));
+        // claimed once only
+        assertEquals(400, new RestApiController(context).getAuthRetrofit().create(IApiService.class).ClaimTask(new TaskID(1)).execute().code());
+
+        http("GET", visit.getDataString().substring(server.baseUrl().length())); // the user visits the link
+        sheet.getView().findViewById(R.id.checkTaskButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(AppRun.idleUntil(() -> list.getAdapter().getItemCount() == pending - 1, 10000));
+        assertEquals(days + 3, serverDays());
+    }
+
+    @Test
+    public void theTasksPageShowsTheUsersTasks() throws Exception {
+        firstStart();
+        login("sara", "sara-pass-1");
+        home();
+        Activity page = Robolectric.buildActivity(TaskPageActivity.class).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.xb)).getLastLoadedUrl();
+        assertEquals(server.baseUrl() + "page/tasks?user=u1", url);
+        assertTrue(http("GET", url.substring(server.baseUrl().length())).contains("دعوت یک دوست"));
     }
 }
