@@ -28,6 +28,7 @@ import com.pelrilia.app.model.task.TaskID;
 import com.pelrilia.app.oauth.LoginRegisterActivity;
 import com.pelrilia.app.support.AppRun;
 import com.pelrilia.app.support.LocalServer;
+import com.pelrilia.app.util.FreeSubscriptionDialog;
 import com.pelrilia.app.util.Preferences;
 import com.pelrilia.app.view.start.StartBoyActivity;
 import com.pelrilia.app.view.task.TaskListFragment;
@@ -212,5 +213,20 @@ public class SubscriptionTest {
         String url = shadowOf((WebView) page.findViewById(R.id.xb)).getLastLoadedUrl();
         assertEquals(server.baseUrl() + "page/tasks?user=u1", url);
         assertTrue(http("GET", url.substring(server.baseUrl().length())).contains("دعوت یک دوست"));
+    }
+
+    @Test
+    public void theFreeSubscriptionPromptSharesTheReferralCode() throws Exception {
+        firstStart();
+        login("sara", "sara-pass-1");
+        preferences.writeInt02(12); // a launch count the prompt rule picks for fewer than 40 days
+        Activity home = home();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt instanceof FreeSubscriptionDialog);
+        prompt.findViewById(R.id.U).performClick();
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("SARA25"));
     }
 }
