@@ -108,6 +108,7 @@ public class Routes {
 
         BillingRoutes.register(c);
         TaskRoutes.register(c);
+        MiscRoutes.register(c);
         // files: app assets, placeholder images, and the media, subtitle and page files shipped beside the catalogue
         on("GET", "img/app_assets/{}", r -> asset(c, r.param(0)));
         on("GET", "app_assets/{}", r -> asset(c, r.param(0)));
