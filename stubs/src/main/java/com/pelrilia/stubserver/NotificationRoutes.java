@@ -29,13 +29,14 @@ public class NotificationRoutes {
             synchronized (TOKENS) { TOKENS.put(str(u, "UserId"), str(b, "Token")); }
             return true;
         });
-        // the plan, its end date and the phone of the token's user, read from the user data
+        // the plan, its end date and the phone of the token's user, read from the user data; Sch goes where the app keeps
+        // the subscribers' announcements (FN_AnnouncementPro)
         on("GET", "api/v2/User/SubDetails", r -> {
             JsonObject u = Routes.user(c, r), out = new JsonObject();
             int days = (int) num(u, "RemainingDays");
             out.addProperty("Sp", days > 0 ? str(u, "PlanName") : "");
             out.addProperty("Ext", days > 0 ? LocalDate.now().plusDays(days).toString() : "");
-            out.addProperty("Sch", String.valueOf(days));
+            out.addProperty("Sch", str(Routes.config(c), "FN_AnnouncementPro"));
             out.addProperty("Fea", str(u, "Fea"));
             out.addProperty("PhoneNumber", str(u, "PhoneNumber"));
             return out;

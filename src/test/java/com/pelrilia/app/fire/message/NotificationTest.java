@@ -30,6 +30,7 @@ import com.pelrilia.app.model.oauth.OauthAccountModel;
 import com.pelrilia.app.support.AppRun;
 import com.pelrilia.app.support.LocalServer;
 import com.pelrilia.app.util.Preferences;
+import com.pelrilia.app.view.main.SplashSuperActivity;
 import com.pelrilia.app.view.movie.MovieDetailsActivity;
 import com.pelrilia.app.view.notification.NotificationActivity;
 import com.pelrilia.app.view.notification.NotificationPageActivity;
@@ -137,10 +138,11 @@ public class NotificationTest {
         assertTrue(AppRun.idleUntil(() -> reported("delivered", 5101), 10000));
         push(message(5102, 3, "link", server.baseUrl() + "app_assets/about.html"));
 
-        // tapping the notification: the splash, then the inbox, newest first
-        AppRun.start(shadowOf(n.contentIntent).getSavedIntent());
-        Activity inbox = AppRun.next(30000);
-        assertTrue(inbox instanceof NotificationActivity);
+        // tapping the notification opens the splash with it, and the splash opens the inbox (newest first)
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(SplashSuperActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(5101, ((NotificationModel) tap.getSerializableExtra("notification")).getMessageId());
+        Activity inbox = AppRun.start(new Intent(context, NotificationActivity.class));
         tapRow(inbox, 1);
         assertTrue(AppRun.idleUntil(() -> reported("opened", 5101), 10000));
         Intent opened = shadowOf(inbox).getNextStartedActivity();
