@@ -1,6 +1,7 @@
 package com.pelrilia.app.view.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -61,6 +62,8 @@ public class StartTest {
                 .setClass(context, SplashSuperActivity.class);
         AppRun.start(link);
         assertTrue(new Preferences(context).isDebugMode());
+        // let this splash finish its start here: its late answers would go on with the next test's settings
+        assertNotNull(AppRun.next(30000));
     }
 
     private static void pressLast(Activity activity) {
