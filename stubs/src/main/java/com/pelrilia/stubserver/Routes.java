@@ -110,6 +110,9 @@ public class Routes {
         HomeRoutes.register(c);
         PersonRoutes.register(c); CommentRoutes.register(c);
 
+        BillingRoutes.register(c);
+        TaskRoutes.register(c);
+        MiscRoutes.register(c);
         // files: app assets, placeholder images, and the media, subtitle and page files shipped beside the catalogue
         on("GET", "img/app_assets/{}", r -> asset(c, r.param(0)));
         on("GET", "app_assets/{}", r -> asset(c, r.param(0)));
@@ -118,6 +121,7 @@ public class Routes {
         for (String d : new String[]{"media", "subtitle", "page"}) on("GET", d + "/*", r -> file(c, d + "/" + r.param(0)));
         MovieRoutes.register(c);
         ListRoutes.register(c);
+        NotificationRoutes.register(c);
     }
 
     static JsonObject config(Catalogue c) { return c.root.getAsJsonObject("config"); }
