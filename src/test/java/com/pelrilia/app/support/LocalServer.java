@@ -18,17 +18,23 @@ import java.util.List;
  * sandboxes share.
  */
 public final class LocalServer {
-    private static final String PORT = "localserver.port";
+    private static final String PORT = "localserver.port", OWNER = "localserver.owner", PROCESS = "localserver.process";
     private final String baseUrl;
 
     private LocalServer(String port) {
         baseUrl = "https://localhost:" + port + "/";
     }
 
+    /** The server of the calling test class: a new one, with fresh data, for each class; the same CA for all. */
     public static LocalServer start() {
         synchronized (System.class) {
-            String port = System.getProperty(PORT);
-            if (port == null) port = launch();
+            String owner = caller(), port = System.getProperty(PORT);
+            if (port == null || !owner.equals(System.getProperty(OWNER))) {
+                Object old = System.getProperties().get(PROCESS);
+                if (old != null) ((Process) old).destroy();
+                port = launch();
+                System.setProperty(OWNER, owner);
+            }
             mainThreadCallbacks();
             return new LocalServer(port);
         }
@@ -62,6 +68,13 @@ public final class LocalServer {
         preferences.setBypassCheckInternet(true);
     }
 
+    private static String caller() {
+        for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
+            if (e.getClassName().startsWith("com.pelrilia.app.") && !e.getClassName().startsWith("com.pelrilia.app.support.")) return e.getClassName();
+        }
+        return "";
+    }
+
     private static String launch() {
         try {
             String root = System.getProperty("basedir", ".");
@@ -73,10 +86,12 @@ public final class LocalServer {
                 if (e.replace('\\', '/').endsWith("target/classes") || name.startsWith("gson-") || name.startsWith("android-all")) cp.add(e);
             }
             ProcessBuilder pb = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-                    "-cp", String.join(File.pathSeparator, cp), "com.pelrilia.stubserver.LocalServer", data);
+                    "-cp", String.join(File.pathSeparator, cp), "com.pelrilia.stubserver.LocalServer", data,
+                    Paths.get(root, "target", "localserver-certs").toString());
             pb.redirectError(ProcessBuilder.Redirect.appendTo(new File(System.getProperty("localserver.log",
                     Paths.get(root, "target", "localserver.log").toString()))));
             Process process = pb.start();
+            System.getProperties().put(PROCESS, process); // JVM-wide, beside the port: each sandbox has its own copy of this class
             // the hook holds the process (and so its stdin, whose end stops the server) for the life of the JVM
             Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
             BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));

@@ -33,7 +33,8 @@ import javax.net.ssl.SSLContext;
 /**
  * Local stand-in for the service's server, written for this project: HTTPS on a free port of localhost with a
  * certificate from a CA of its own, routes answering from the catalogue file given as the first argument.
- * Prints "READY port truststore password" on stdout once it listens; ends when its stdin closes.
+ * Prints "READY port truststore password" on stdout once it listens; ends when its stdin closes. Arguments: the data
+ * file, and optionally a folder for its certificates (made on the first start, then used again).
  */
 public class LocalServer {
 
@@ -63,9 +64,14 @@ public class LocalServer {
     }
 
     public static void main(String[] args) throws Exception {
-        Path dir = Files.createTempDirectory("localserver");
-        String pw = Long.toHexString(new SecureRandom().nextLong() | Long.MIN_VALUE);
-        makeCertificates(dir, pw);
+        // a certificate folder given as the second argument is made once and used again by later servers
+        Path dir = args.length > 1 ? Files.createDirectories(Paths.get(args[1])) : Files.createTempDirectory("localserver");
+        Path pwFile = dir.resolve("password");
+        String pw = Files.exists(pwFile) ? Files.readString(pwFile) : Long.toHexString(new SecureRandom().nextLong() | Long.MIN_VALUE);
+        if (!Files.exists(pwFile)) {
+            makeCertificates(dir, pw);
+            Files.writeString(pwFile, pw);
+        }
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(dir.resolve("server.p12").toFile())) { ks.load(in, pw.toCharArray()); }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
