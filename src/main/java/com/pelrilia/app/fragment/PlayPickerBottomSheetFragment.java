@@ -86,18 +86,14 @@ public class PlayPickerBottomSheetFragment extends BottomSheetDialogFragment {
     private void populateLinks(List list, LinearLayout linksLayout) {
         try {
             progressBar.setVisibility(View.GONE);
-            // Shows the hint once if any link is blocked, meaning isValid returns false for it.
-            // The login prompt text is only set when flag 05 is on and there is no session.
-            // Otherwise the hint just becomes visible with whatever setLoginPrompt or the layout
-            // gave it.
+            // Shows the hint once if any link is blocked, meaning isValid returns false for it:
+            // setLoginPrompt picks the login, or the buy / free-subscription, prompt.
             for (Object obj : list) {
                 MovieDownloadLinks linkModel = (MovieDownloadLinks) obj;
                 if (TextValidation.isValid(linkModel.getLink()))
                     continue;
 
-                if (preferences.readFlag05() && !preferences.hasValidSession()) {
-                    setLoginPrompt(loginHint);
-                }
+                setLoginPrompt(loginHint);
                 loginHint.setVisibility(View.VISIBLE);
                 break;
             }

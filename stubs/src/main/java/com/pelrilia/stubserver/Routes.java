@@ -112,6 +112,7 @@ public class Routes {
         on("GET", "img/*", r -> new Raw(200, "image/png", png(r.param(0))));
         on("GET", "upload/*", r -> new Raw(200, "image/png", png(r.param(0)))); // avatars: API base + upload/UserProfile/
         for (String d : new String[]{"media", "subtitle", "page"}) on("GET", d + "/*", r -> file(c, d + "/" + r.param(0)));
+        PlayRoutes.register(c);
     }
 
     static JsonObject config(Catalogue c) { return c.root.getAsJsonObject("config"); }

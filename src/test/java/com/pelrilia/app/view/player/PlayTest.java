@@ -1,0 +1,260 @@
+package com.pelrilia.app.view.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.media3.common.MediaItem;
+import androidx.media3.exoplayer.ExoPlayer;
+
+import com.pelrilia.app.R;
+import com.pelrilia.app.api.IApiService;
+import com.pelrilia.app.api.RestApiController;
+import com.pelrilia.app.db.ResumeDBController;
+import com.pelrilia.app.model.movie.MovieDownloadLinks;
+import com.pelrilia.app.model.oauth.OauthAccountModel;
+import com.pelrilia.app.model.player.VideoPlayer;
+import com.pelrilia.app.support.AppRun;
+import com.pelrilia.app.support.LocalServer;
+import com.pelrilia.app.util.Preferences;
+import com.pelrilia.app.util.SubtitleValidator;
+import com.pelrilia.app.view.movie.MovieDetailsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private LocalServer server;
+
+    @Before
+    public void startWithConfig() throws Exception {
+        // as on a device, Retrofit hands its callbacks to the main thread (it decides by the VM's name, once)
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
+        System.setProperty("java.vm.name", vm);
+        server = LocalServer.start();
+        server.applySettings(context);
+        AppRun.launch();
+        assertNotNull(AppRun.next(30000)); // the splash has stored the server's config
+    }
+
+    @Test
+    public void pickALinkOpensThePlayerWithIt() throws Exception {
+        logIn("sara", "sara-pass-1");
+        FragmentActivity page = openMovie("1");
+        page.findViewById(R.id.Y6).performClick();
+        LinearLayout rows = rowsOf(page);
+        assertEquals(2, rows.getChildCount());
+        assertEquals(List.of("720", "1080"), List.of(quality(rows, 0), quality(rows, 1))); // by size
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.V4).getVisibility());
+        rows.getChildAt(0).performClick();
+        Activity player = AppRun.next(5000);
+        assertTrue(player instanceof PlayerActivity);
+        VideoPlayer video = (VideoPlayer) player.getIntent().getSerializableExtra("videoPlayer");
+        assertEquals(server.baseUrl() + "media/sample.mp4", video.getUrl());
+        assertEquals(server.baseUrl() + "subtitle/sample.fa.vtt", video.getFaVtt());
+        assertEquals("1", video.getId());
+    }
+
+    @Test
+    public void playWithSubtitlesChoicesAndResume() throws Exception {
+        logIn("sara", "sara-pass-1");
+        MovieDownloadLinks link = api().getMovieDownloadLinks(1).execute().body().get(1);
+        // the intent the link picker builds
+        Intent intent = new Intent(context, PlayerActivity.class).putExtra("videoPlayer", new VideoPlayer("سیگنال سرد",
+                link.getLink(), null, link.getSubtitle(), link.getEnSubtitle(), link.getFaVtt(), link.getEnVtt(),
+                com.pelrilia.app.download.DownloadType.movie, com.pelrilia.app.download.DownloadType.movie, false, "1", true));
+        new ResumeDBController().saveResume(1, -1, 0);
+        ActivityController<PlayerActivity> run = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        ExoPlayer player = PlayerActivity.getPlayer(run.get());
+        MediaItem item = player.getCurrentMediaItem();
+        assertEquals(link.getLink(), item.localConfiguration.uri.toString());
+        List<MediaItem.SubtitleConfiguration> subs = item.localConfiguration.subtitleConfigurations;
+        assertEquals("fa", subs.get(0).language);
+        assertEquals(server.baseUrl() + "subtitle/sample.en.vtt", subs.get(1).uri.toString());
+        View controls = PlayerActivity.getPlayerView(run.get());
+        assertTrue(AppRun.idleUntil(() -> controls.findViewById(R.id.X1).hasOnClickListeners(), 10000)); // bound once ready
+        controls.findViewById(R.id.X1).performClick(); // speed
+        View row = dialogRow(3);
+        assertEquals("1.25x", ((TextView) row.findViewById(R.id.fa)).getText().toString());
+        row.performClick();
+        assertEquals(1.25f, player.getPlaybackParameters().speed, 0.001);
+        controls.findViewById(R.id.Z1).performClick(); // subtitles: off plus the two files
+        assertNotNull(dialogRow(2));
+        int mode = PlayerActivity.getPlayerView(run.get()).getResizeMode();
+        controls.findViewById(R.id.V1).performClick(); // the next resize mode
+        assertNotEquals(mode, PlayerActivity.getPlayerView(run.get()).getResizeMode());
+        controls.findViewById(R.id.W1).performClick(); // subtitle style
+        AppRun.idleUntil(() -> run.get().getFragmentManager().findFragmentByTag("dialog") != null, 2000);
+        android.app.Fragment style = run.get().getFragmentManager().findFragmentByTag("dialog");
+        style.getView().findViewById(R.id.c8).performClick();
+        AppRun.idleUntil(() -> "WHITE".equals(new Preferences(context).getSubtitleColor()), 2000);
+        assertEquals("WHITE", new Preferences(context).getSubtitleColor());
+
+        player.pause();
+        player.seekTo(19000);
+        run.pause().stop().destroy();
+        assertEquals(11000, new ResumeDBController().getResumePosition(1, 0)); // 8 s before where it stopped
+        assertEquals(11000, Robolectric.buildActivity(PlayerActivity.class, intent).setup().get().resumePosition);
+    }
+
+    @Test
+    public void aWithheldLinkShowsTheLockAndTheBuyPrompt() throws Exception {
+        logIn("reza", "reza-pass-2");
+        FragmentActivity page = openMovie("1");
+        page.findViewById(R.id.Y6).performClick();
+        LinearLayout rows = rowsOf(page);
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.V4).getVisibility());
+        TextView hint = pickerView(page).findViewById(R.id.t6);
+        assertTrue(hint.isShown() && hint.getText().toString().contains("اشتراک بخری"));
+        rows.getChildAt(0).performClick();
+        assertEquals("برای شما فعال نیست!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void downloadSharesTheLinkWithAdmOrOpensItsStorePage() throws Exception {
+        logIn("sara", "sara-pass-1");
+        FragmentActivity page = openMovie("1");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        String store = "https://play.google.com/store/apps/details?id=com.dv.adm";
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addDataScheme("https");
+        installs("com.android.chrome", web);
+        page.findViewById(R.id.w1).performClick();
+        LinearLayout rows = rowsOf(page);
+        rows.getChildAt(0).performClick();
+        Intent started = nextStarted();
+        assertEquals(store, started.getDataString()); // no ADM: its store page
+
+        installs("com.dv.adm", IntentFilter.create(Intent.ACTION_SEND, "text/plain"));
+        rows.getChildAt(0).performClick();
+        started = nextStarted();
+        assertEquals("com.dv.adm", started.getPackage());
+        assertEquals(server.baseUrl() + "media/sample.mp4\n" + server.baseUrl() + "subtitle/sample.fa.srt",
+                started.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void theServerWithholdsNonFreeLinksFromGuestsAndUsersWithoutDays() throws Exception {
+        assertEquals("", api().getMovieDownloadLinks(1).execute().body().get(0).getLink()); // guest
+        assertEquals(server.baseUrl() + "media/sample.mp4", api().getMovieDownloadLinks(3).execute().body().get(0).getLink()); // free
+        logIn("reza", "reza-pass-2");
+        assertEquals("", api().getMovieDownloadLinks(1).execute().body().get(0).getLink());
+        logIn("sara", "sara-pass-1");
+        assertEquals(server.baseUrl() + "media/sample.mp4", api().getMovieDownloadLinks(1).execute().body().get(0).getLink());
+    }
+
+    @Test
+    public void resumeKeepsOnlyPositionsPastTenSecondsPerTitleAndKind() {
+        ResumeDBController db = new ResumeDBController();
+        db.saveResume(901, 9000, 0);
+        assertEquals(0, db.getResumePosition(901, 0));
+        db.saveResume(901, 30000, 0);
+        db.saveResume(901, 45000, 0);
+        assertEquals(45000, db.getResumePosition(901, 0));
+        assertEquals(0, db.getResumePosition(901, 1)); // a series episode with the same id
+        db.saveResume(901, -1, 0);
+        assertFalse(db.hasResume(901, 0));
+    }
+
+    @Test
+    public void theSubtitleCheckTellsAReachableFileFromAMissingOrBadOne() {
+        assertEquals("true", check(server.baseUrl() + "subtitle/sample.fa.srt"));
+        assertEquals("false", check(server.baseUrl() + "subtitle/missing.fa.srt"));
+        assertTrue(check("sample.fa.srt").startsWith("error"));
+    }
+
+    private String check(String url) {
+        String[] out = new String[1];
+        SubtitleValidator.validateRemoteSubtitle(url, "test", new SubtitleValidator.SubtitleValidationCallback() {
+            public void onResult(boolean valid) { out[0] = String.valueOf(valid); }
+            public void onError(String message) { out[0] = "error " + message; }
+        });
+        AppRun.idleUntil(() -> out[0] != null, 5000);
+        return out[0];
+    }
+
+    private void logIn(String user, String password) throws Exception {
+        Preferences preferences = new Preferences(context);
+        OauthAccountModel token = new RestApiController(context).getPlainRetrofit().create(IApiService.class)
+                .loginWithPassword("password", user, password, "app", "app").execute().body();
+        preferences.writeText49(token.getAccess_token());
+        preferences.writeRefreshToken(token.getRefresh_token());
+        preferences.writeText27(token.getUserName());
+        preferences.writeIntAndExpire(token.getExpires_in());
+        preferences.commitChanges();
+        preferences.writeText51(String.valueOf(api().getUserDetails().execute().body().getRemainingDays()));
+    }
+
+    private IApiService api() {
+        return new RestApiController(context).getAuthRetrofitAlt().create(IApiService.class);
+    }
+
+    private FragmentActivity openMovie(String id) {
+        Intent intent = new Intent(context, MovieDetailsActivity.class).putExtra("id", id).putExtra("name", "").putExtra("pic", "");
+        FragmentActivity page = (FragmentActivity) AppRun.start(intent);
+        assertTrue(AppRun.idleUntil(() -> page.findViewById(R.id.Y6).hasOnClickListeners(), 20000)); // links loaded
+        return page;
+    }
+
+    private static View pickerView(FragmentActivity page) {
+        AppRun.idleUntil(() -> page.getSupportFragmentManager().findFragmentByTag("selectLink") != null, 5000);
+        return page.getSupportFragmentManager().findFragmentByTag("selectLink").getView();
+    }
+
+    private static LinearLayout rowsOf(FragmentActivity page) {
+        return pickerView(page).findViewById(R.id.C4);
+    }
+
+    private static String quality(LinearLayout rows, int i) {
+        return ((TextView) rows.getChildAt(i).findViewById(R.id.Q8)).getText().toString();
+    }
+
+    /** A row of the open track dialog. */
+    private static View dialogRow(int i) {
+        androidx.recyclerview.widget.RecyclerView list = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.G6);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.getLayoutManager().findViewByPosition(i);
+    }
+
+    private Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        AppRun.idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5000);
+        return next[0];
+    }
+
+    private void installs(String pkg, IntentFilter filter) throws Exception {
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+}
