@@ -65,6 +65,20 @@ public class AarBuild {
                 } else if (n.equals("AndroidManifest.xml")) {
                     Matcher m = Pattern.compile("package=\"([^\"]+)\"").matcher(read(zip, e));
                     if (m.find()) Files.writeString(out.resolve("package"), m.group(1));
+                } else if (skipRes && n.equals("res/values/values.xml")) { // but its attrs and styleables, and the drawable
+                    // aliases media3-ui lacks (ExoPlayer 2's PlayerView and PlayerControlView read them)
+                    Set<String> media3 = new HashSet<>();
+                    Path m3 = libRes.resolve(name.replace("com.google.android.exoplayer.exoplayer-ui-2.14.2", "androidx.media3.media3-ui-1.4.1"));
+                    try (Stream<Path> s = Files.walk(m3)) {
+                        s.forEach(f -> media3.add(f.getFileName().toString().replaceAll("\\..*", "")));
+                    }
+                    Matcher names = Pattern.compile("name=\"(\\w+)\"").matcher(Files.readString(m3.resolve(n)));
+                    while (names.find()) media3.add(names.group(1));
+                    Matcher m = Pattern.compile("<attr [^>]*/>|<(declare-styleable|drawable) name=\"(\\w+)\".*?</\\1>", Pattern.DOTALL).matcher(read(zip, e));
+                    StringBuilder kept = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
+                    while (m.find()) if (m.group(1) == null || m.group(1).equals("declare-styleable") || !media3.contains(m.group(2))) kept.append(m.group()).append('\n');
+                    Files.createDirectories(out.resolve("res/values"));
+                    Files.writeString(out.resolve(n), kept.append("</resources>\n"));
                 } else if (!skipRes && n.startsWith("res/") && !e.isDirectory() && !tooNew(n)) {
                     Path f = out.resolve(n);
                     Files.createDirectories(f.getParent());

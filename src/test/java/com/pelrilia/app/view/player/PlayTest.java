@@ -162,6 +162,19 @@ public class PlayTest {
     }
 
     @Test
+    public void aNotificationVideoPlaysInPlayer3() throws Exception {
+        // the intent NotificationActivity builds for a Video notification
+        Intent intent = new Intent(context, com.pelrilia.app.view.player3.Player3Activity.class).putExtra("videoPlayer", new VideoPlayer("خبر",
+                server.baseUrl() + "media/sample.mp4", null, com.pelrilia.app.download.DownloadType.clip, com.pelrilia.app.download.DownloadType.clip, true, "-1"));
+        Activity player3 = AppRun.start(intent);
+        assertFalse(player3.isFinishing());
+        java.lang.reflect.Field field = player3.getClass().getDeclaredField("player");
+        field.setAccessible(true);
+        com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.Player) field.get(player3);
+        assertEquals(server.baseUrl() + "media/sample.mp4", player.getCurrentMediaItem().playbackProperties.uri.toString());
+    }
+
+    @Test
     public void theServerWithholdsNonFreeLinksFromGuestsAndUsersWithoutDays() throws Exception {
         assertEquals("", api().getMovieDownloadLinks(1).execute().body().get(0).getLink()); // guest
         assertEquals(server.baseUrl() + "media/sample.mp4", api().getMovieDownloadLinks(3).execute().body().get(0).getLink()); // free
