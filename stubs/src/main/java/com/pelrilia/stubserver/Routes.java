@@ -105,6 +105,7 @@ public class Routes {
         on("POST", "api/v3/Movies/Backdrop", r -> backdrop(c, r, MOVIE));
         on("POST", "api/v3/tvs/Backdrop", r -> backdrop(c, r, SERIES));
         on("POST", "api/v3/search/All", r -> search(c, r.q("query", "")));
+        SeriesRoutes.register(c);
 
         // files: app assets, placeholder images, and the media, subtitle and page files shipped beside the catalogue
         on("GET", "img/app_assets/{}", r -> asset(c, r.param(0)));
@@ -112,6 +113,8 @@ public class Routes {
         on("GET", "img/*", r -> new Raw(200, "image/png", png(r.param(0))));
         on("GET", "upload/*", r -> new Raw(200, "image/png", png(r.param(0)))); // avatars: API base + upload/UserProfile/
         for (String d : new String[]{"media", "subtitle", "page"}) on("GET", d + "/*", r -> file(c, d + "/" + r.param(0)));
+        MovieRoutes.register(c);
+        ListRoutes.register(c);
         PlayRoutes.register(c);
     }
 

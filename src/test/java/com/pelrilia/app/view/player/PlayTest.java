@@ -53,11 +53,6 @@ public class PlayTest {
 
     @Before
     public void startWithConfig() throws Exception {
-        // as on a device, Retrofit hands its callbacks to the main thread (it decides by the VM's name, once)
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
-        System.setProperty("java.vm.name", vm);
         server = LocalServer.start();
         server.applySettings(context);
         AppRun.launch();
@@ -180,8 +175,10 @@ public class PlayTest {
         assertEquals(server.baseUrl() + "media/sample.mp4", api().getMovieDownloadLinks(3).execute().body().get(0).getLink()); // free
         logIn("reza", "reza-pass-2");
         assertEquals("", api().getMovieDownloadLinks(1).execute().body().get(0).getLink());
+        assertEquals("", api().getSeriesEpisodesV4(11).execute().body().get(0).getDownloadLinks().get(0).getLink()); // an episode
         logIn("sara", "sara-pass-1");
         assertEquals(server.baseUrl() + "media/sample.mp4", api().getMovieDownloadLinks(1).execute().body().get(0).getLink());
+        assertEquals(server.baseUrl() + "subtitle/sample.fa.vtt", api().getSeriesEpisodesV4(11).execute().body().get(0).getDownloadLinks().get(0).getFaVtt());
     }
 
     @Test
