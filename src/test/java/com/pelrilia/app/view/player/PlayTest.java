@@ -94,7 +94,11 @@ public class PlayTest {
         assertEquals("fa", subs.get(0).language);
         assertEquals(server.baseUrl() + "subtitle/sample.en.vtt", subs.get(1).uri.toString());
         View controls = PlayerActivity.getPlayerView(run.get());
-        assertTrue(AppRun.idleUntil(() -> controls.findViewById(R.id.X1).hasOnClickListeners(), 10000)); // bound once ready
+        // the player's thread schedules its work by the (paused) clock: let it run
+        assertTrue(AppRun.idleUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return controls.findViewById(R.id.X1).hasOnClickListeners(); // bound once ready
+        }, 10000));
         controls.findViewById(R.id.X1).performClick(); // speed
         View row = dialogRow(3);
         assertEquals("1.25x", ((TextView) row.findViewById(R.id.fa)).getText().toString());
