@@ -69,9 +69,9 @@ public class PlayTest {
         assertEquals(List.of("720", "1080"), List.of(quality(rows, 0), quality(rows, 1))); // by size
         assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.V4).getVisibility());
         rows.getChildAt(0).performClick();
-        Activity player = AppRun.next(5000);
-        assertTrue(player instanceof PlayerActivity);
-        VideoPlayer video = (VideoPlayer) player.getIntent().getSerializableExtra("videoPlayer");
+        Intent player = nextStarted();
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+        VideoPlayer video = (VideoPlayer) player.getSerializableExtra("videoPlayer");
         assertEquals(server.baseUrl() + "media/sample.mp4", video.getUrl());
         assertEquals(server.baseUrl() + "subtitle/sample.fa.vtt", video.getFaVtt());
         assertEquals("1", video.getId());
@@ -120,7 +120,9 @@ public class PlayTest {
         player.seekTo(19000);
         run.pause().stop().destroy();
         assertEquals(11000, new ResumeDBController().getResumePosition(1, 0)); // 8 s before where it stopped
-        assertEquals(11000, Robolectric.buildActivity(PlayerActivity.class, intent).setup().get().resumePosition);
+        ActivityController<PlayerActivity> again = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        assertEquals(11000, again.get().resumePosition);
+        again.pause().stop().destroy();
     }
 
     @Test
@@ -165,12 +167,14 @@ public class PlayTest {
         // the intent NotificationActivity builds for a Video notification
         Intent intent = new Intent(context, com.pelrilia.app.view.player3.Player3Activity.class).putExtra("videoPlayer", new VideoPlayer("خبر",
                 server.baseUrl() + "media/sample.mp4", null, com.pelrilia.app.download.DownloadType.clip, com.pelrilia.app.download.DownloadType.clip, true, "-1"));
-        Activity player3 = AppRun.start(intent);
+        ActivityController<com.pelrilia.app.view.player3.Player3Activity> run = Robolectric.buildActivity(com.pelrilia.app.view.player3.Player3Activity.class, intent).setup();
+        Activity player3 = run.get();
         assertFalse(player3.isFinishing());
         java.lang.reflect.Field field = player3.getClass().getDeclaredField("player");
         field.setAccessible(true);
         com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.Player) field.get(player3);
         assertEquals(server.baseUrl() + "media/sample.mp4", player.getCurrentMediaItem().playbackProperties.uri.toString());
+        run.pause().stop().destroy();
     }
 
     @Test
