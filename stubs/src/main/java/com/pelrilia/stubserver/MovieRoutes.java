@@ -97,7 +97,6 @@ public class MovieRoutes {
         });
         // the house-ads feed: a JSON text the app parses a second time (TextAdUtils)
         on("GET", "api/ads/TextAd", r -> GSON.toJson(c.root.getAsJsonArray("textAds")));
-        on("GET", "api/v3/User/Activity", r -> userPage(c, r.q("userId", "")));
     }
 
     static String date(String iso, String pattern) {
