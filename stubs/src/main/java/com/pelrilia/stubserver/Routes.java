@@ -122,6 +122,7 @@ public class Routes {
         MovieRoutes.register(c);
         ListRoutes.register(c);
         NotificationRoutes.register(c);
+        PlayRoutes.register(c);
     }
 
     static JsonObject config(Catalogue c) { return c.root.getAsJsonObject("config"); }

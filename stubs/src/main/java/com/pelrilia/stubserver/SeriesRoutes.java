@@ -41,12 +41,13 @@ public class SeriesRoutes {
         on("GET", "api/v3/tvs/TvInfo/{}", r -> details(c, series(c, r.param(0)), user(c, r)));
         on("GET", "api/v3/Tvs/EpisodeListV4/{}", r -> {
             for (JsonObject s : c.list("series")) for (JsonElement e : s.getAsJsonArray("Seasons"))
-                if (str(e.getAsJsonObject(), "SeasonId").equals(r.param(0))) return episodes(e.getAsJsonObject(), optUser(c, r));
+                if (str(e.getAsJsonObject(), "SeasonId").equals(r.param(0))) return episodes(c, flag(s, "IsFree"), e.getAsJsonObject(), optUser(c, r));
             return null;
         });
         on("GET", "api/v3/Tvs/EpisodeListTRV2/{}", r -> { // a Turkish series' episodes of all seasons in one list
             List<JsonObject> out = new ArrayList<>();
-            for (JsonElement e : series(c, r.param(0)).getAsJsonArray("Seasons")) out.addAll(episodes(e.getAsJsonObject(), optUser(c, r)));
+            JsonObject s = series(c, r.param(0));
+            for (JsonElement e : s.getAsJsonArray("Seasons")) out.addAll(episodes(c, flag(s, "IsFree"), e.getAsJsonObject(), optUser(c, r)));
             return out;
         });
         on("GET", "api/v3/Tvs/recommendedByItem/{}", r -> {
@@ -147,11 +148,12 @@ public class SeriesRoutes {
     }
 
     /** A season's episodes with their links; with a user, the episodes that user marked watched. */
-    static List<JsonObject> episodes(JsonObject season, JsonObject u) {
+    static List<JsonObject> episodes(Catalogue c, boolean free, JsonObject season, JsonObject u) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : season.getAsJsonArray("Episodes")) {
             JsonObject ep = e.getAsJsonObject().deepCopy();
             if (!ep.has("DownloadLinks")) ep.add("DownloadLinks", new JsonArray());
+            ep.add("DownloadLinks", GSON.toJsonTree(PlayRoutes.links(c, u, free, ep.getAsJsonArray("DownloadLinks")))); // as the user may have them
             synchronized (LIKES) { ep.addProperty("Watched", u != null && WATCHED.contains(str(u, "UserId") + "/" + str(ep, "EpisodeId"))); }
             out.add(ep);
         }
