@@ -233,9 +233,10 @@ public class NotificationTest {
         } catch (IllegalStateException noFirebaseApp) {
             // the topic call after the upload needs the host's Firebase app
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        // the upload waits 10 s on the main looper, posted from a background task: advance the clock as it goes
         assertTrue(AppRun.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             try { return "device-token-reza".equals(reports("reza").get("token").getAsString()); } catch (Exception e) { return false; }
-        }, 10000));
+        }, 20000));
     }
 }

@@ -207,7 +207,7 @@ public class SeriesPageTest {
         SeriesDetailsActivity page = (SeriesDetailsActivity) AppRun.start(new Intent(home, SeriesDetailsActivity.class)
                 .putExtra("id", id).putExtra("pic", "poster/series" + id + ".jpg").putExtra("name", "series"));
         assertTrue(idle(() -> ((TextView) page.findViewById(R.id.f2)).length() > 0
-                && (user == null || ((TextView) page.findViewById(R.id.Cb)).length() > 0)));
+                && (user == null || ((TextView) page.findViewById(R.id.Cb)).getText().toString().startsWith("خبرم کن"))));
         return page;
     }
 
