@@ -2,6 +2,9 @@ package com.pelrilia.app.support;
 
 import android.content.Context;
 
+import com.pelrilia.app.api.IApiService;
+import com.pelrilia.app.api.RestApiController;
+import com.pelrilia.app.model.oauth.OauthAccountModel;
 import com.pelrilia.app.util.Preferences;
 
 import java.io.BufferedReader;
@@ -66,6 +69,18 @@ public final class LocalServer {
         preferences.setRemoteConfig(baseUrl);
         preferences.setBaseUrl(baseUrl);
         preferences.setBypassCheckInternet(true);
+    }
+
+    /** Logs the user in through the app's own token call and stores the tokens as the login screen does. */
+    public static void login(Context context, String user, String password) throws Exception {
+        Preferences p = new Preferences(context);
+        OauthAccountModel t = new RestApiController(context).getPlainRetrofit().create(IApiService.class)
+                .loginWithPassword("password", user, password, "", "").execute().body();
+        p.writeText49(t.getAccess_token());
+        p.writeRefreshToken(t.getRefresh_token());
+        p.writeText27(t.getUserName());
+        p.writeIntAndExpire(t.getExpires_in());
+        p.commitChanges();
     }
 
     private static String caller() {

@@ -26,7 +26,6 @@ import com.pelrilia.app.api.RestApiController;
 import com.pelrilia.app.config.Config;
 import com.pelrilia.app.db.NotificationDBController;
 import com.pelrilia.app.model.notification.NotificationModel;
-import com.pelrilia.app.model.oauth.OauthAccountModel;
 import com.pelrilia.app.support.AppRun;
 import com.pelrilia.app.support.LocalServer;
 import com.pelrilia.app.util.Preferences;
@@ -117,13 +116,7 @@ public class NotificationTest {
 
     /** Logs in through the app's token call and stores the session and days as the app does. */
     private void login(String user, String password) throws Exception {
-        RestApiController api = new RestApiController(context);
-        OauthAccountModel token = api.getPlainRetrofit().create(IApiService.class)
-                .loginWithPassword("password", user, password, "", "").execute().body();
-        preferences.writeText49(token.getAccess_token());
-        preferences.writeRefreshToken(token.getRefresh_token());
-        preferences.writeText27(token.getUserName());
-        preferences.commitChanges();
+        LocalServer.login(context, user, password);
         int days = new RestApiController(context).getAuthRetrofitAlt().create(IApiService.class).getUserDetails().execute().body().getRemainingDays();
         preferences.writeText51(String.valueOf(days));
     }

@@ -30,7 +30,6 @@ import com.pelrilia.app.model.ads.AdAudience;
 import com.pelrilia.app.model.ads.TextAd;
 import com.pelrilia.app.model.comment.CommentModel;
 import com.pelrilia.app.model.movie.MovieDetails;
-import com.pelrilia.app.model.oauth.OauthAccountModel;
 import com.pelrilia.app.model.user.Details;
 import com.pelrilia.app.oauth.LoginRegisterActivity;
 import com.pelrilia.app.support.AppRun;
@@ -323,14 +322,8 @@ public class MovieDetailsTest {
 
     /** Logs in through the app's token call and stores the session and user the way the login and start screens do. */
     private void login(String user, String password) throws Exception {
+        LocalServer.login(context, user, password);
         Preferences p = new Preferences(context);
-        OauthAccountModel t = new RestApiController(context).getPlainRetrofit().create(IApiService.class)
-                .loginWithPassword("password", user, password, "", "").execute().body();
-        p.writeText49(t.getAccess_token());
-        p.writeRefreshToken(t.getRefresh_token());
-        p.writeText27(t.getUserName());
-        p.writeIntAndExpire(t.getExpires_in());
-        p.commitChanges();
         Details d = api().getUserDetails().execute().body();
         p.writeText23(String.valueOf(d.getUserId()));
         Config.IS_ADMIN = d.isAdmin();

@@ -23,7 +23,6 @@ import com.google.android.material.R;
 import com.pelrilia.app.api.IApiService;
 import com.pelrilia.app.api.RestApiController;
 import com.pelrilia.app.model.like.TypeOfMedia;
-import com.pelrilia.app.model.oauth.OauthAccountModel;
 import com.pelrilia.app.support.AppRun;
 import com.pelrilia.app.support.LocalServer;
 import com.pelrilia.app.util.Preferences;
@@ -55,13 +54,8 @@ public class PersonSearchTest {
 
     /** Logs in through the app's token call and stores the session as LoginRegisterActivity and the home screen do. */
     public static void login(Context context, String user, String pass, String userId) throws Exception {
+        LocalServer.login(context, user, pass);
         Preferences p = new Preferences(context);
-        OauthAccountModel t = new RestApiController(context).getPlainRetrofit().create(IApiService.class)
-                .loginWithPassword("password", user, pass, "", "").execute().body();
-        p.writeText49(t.getAccess_token());
-        p.writeRefreshToken(t.getRefresh_token());
-        p.writeText27(t.getUserName());
-        p.writeIntAndExpire(t.getExpires_in());
         p.writeText23(userId);
         p.commitChanges();
     }

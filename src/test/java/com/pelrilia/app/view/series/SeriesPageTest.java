@@ -27,7 +27,6 @@ import com.pelrilia.app.R;
 import com.pelrilia.app.api.IApiService;
 import com.pelrilia.app.api.RestApiController;
 import com.pelrilia.app.config.Config;
-import com.pelrilia.app.model.oauth.OauthAccountModel;
 import com.pelrilia.app.model.tvseries.SeriesDetails;
 import com.pelrilia.app.support.AppRun;
 import com.pelrilia.app.support.LocalServer;
@@ -213,14 +212,7 @@ public class SeriesPageTest {
 
     /** The app's own token call, stored as LoginRegisterActivity stores it. */
     private void login(String user, String password) throws Exception {
-        Preferences preferences = new Preferences(context);
-        OauthAccountModel token = new RestApiController(context).getPlainRetrofit().create(IApiService.class)
-                .loginWithPassword("password", user, password, "", "").execute().body();
-        preferences.writeText49(token.getAccess_token());
-        preferences.writeRefreshToken(token.getRefresh_token());
-        preferences.writeText27(token.getUserName());
-        preferences.writeIntAndExpire(token.getExpires_in());
-        preferences.commitChanges();
+        LocalServer.login(context, user, password);
     }
 
     private IApiService api() {

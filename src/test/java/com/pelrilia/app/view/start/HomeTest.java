@@ -28,7 +28,6 @@ import com.pelrilia.app.fragment.start.SeriesFragment;
 import com.pelrilia.app.api.RestApiController;
 import com.pelrilia.app.model.movie.LatestMovie;
 import com.pelrilia.app.model.movie.MovieFilter;
-import com.pelrilia.app.model.oauth.OauthAccountModel;
 import com.pelrilia.app.model.slider.SliderModel;
 import com.pelrilia.app.model.slider.SliderType;
 import com.pelrilia.app.model.tvseries.LatestSeries;
@@ -267,14 +266,7 @@ public class HomeTest {
 
     /** The app's own token call and the setters its login screen uses. */
     private void login() throws Exception {
-        Preferences p = new Preferences(context);
-        OauthAccountModel m = new RestApiController(context).getPlainRetrofit().create(IApiService.class)
-                .loginWithPassword("password", "sara", "sara-pass-1", null, null).execute().body();
-        p.writeText49(m.getAccess_token());
-        p.writeRefreshToken(m.getRefresh_token());
-        p.writeText27(m.getUserName());
-        p.writeIntAndExpire(m.getExpires_in());
-        p.commitChanges();
+        LocalServer.login(context, "sara", "sara-pass-1");
     }
 
     /** Lets responses land and delayed work run (the looper's clock moves on while waiting). */

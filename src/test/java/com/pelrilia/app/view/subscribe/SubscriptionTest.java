@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelrilia.app.R;
 import com.pelrilia.app.api.IApiService;
 import com.pelrilia.app.api.RestApiController;
-import com.pelrilia.app.model.oauth.OauthAccountModel;
 import com.pelrilia.app.model.task.TaskID;
 import com.pelrilia.app.oauth.LoginRegisterActivity;
 import com.pelrilia.app.support.AppRun;
@@ -74,12 +73,7 @@ public class SubscriptionTest {
     }
 
     private void login(String user, String password) throws Exception {
-        OauthAccountModel token = new RestApiController(context).getPlainRetrofit().create(IApiService.class)
-                .loginWithPassword("password", user, password, "", "").execute().body();
-        preferences.writeText49(token.getAccess_token());
-        preferences.writeRefreshToken(token.getRefresh_token());
-        preferences.writeText27(token.getUserName());
-        preferences.commitChanges();
+        LocalServer.login(context, user, password);
     }
 
     private String http(String method, String path) throws Exception {
