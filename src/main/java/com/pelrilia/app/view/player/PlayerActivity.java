@@ -1553,6 +1553,10 @@ public class PlayerActivity extends AppCompatActivity {
     private long lastUpdateTime = 0;
 
     private void setPlaybackSpeedForAd(float speed, boolean show) {
+        if (player == null) return;
+        player.setPlaybackSpeed(speed);
+        playbackSpeed = speed;
+        if (show) Toast.makeText(this, "سرعت پخش: " + speed + "x", Toast.LENGTH_SHORT).show();
     }
 
 

@@ -71,7 +71,8 @@ public class PersonSearchTest {
         // first the server cannot be reached: the page offers to try again
         new Preferences(context).setBaseUrl("https://localhost:1/");
         PersonActivity a = (PersonActivity) AppRun.start(new Intent(context, PersonActivity.class).putExtra("id", "1").putExtra("name", "Lena Varga"));
-        assertTrue(AppRun.idleUntil(() -> snackbar(a, "خطا در اتصال به سرور") != null, 10000));
+        // the load runs on AsyncTask's shared serial executor, behind any task an earlier test left on it
+        assertTrue(AppRun.idleUntil(() -> snackbar(a, "خطا در اتصال به سرور") != null, 30000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a frame: the action bar builds the menu the share item joins
         server.applySettings(context);
         live(a);

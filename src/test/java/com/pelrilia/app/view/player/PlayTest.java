@@ -163,6 +163,22 @@ public class PlayTest {
     }
 
     @Test
+    public void anAdTagWithNoAdToGivePlaysTheContentAtHalfSpeedForAGuest() {
+        new Preferences(context).setAdsServerAddress(server.baseUrl() + "ads/vast.xml");
+        Intent intent = new Intent(context, PlayerActivity.class).putExtra("videoPlayer", new VideoPlayer("خبر",
+                server.baseUrl() + "media/sample.mp4", null, com.pelrilia.app.download.DownloadType.clip, com.pelrilia.app.download.DownloadType.clip, true, "-1"));
+        ActivityController<PlayerActivity> run = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        ExoPlayer player = PlayerActivity.getPlayer(run.get());
+        assertTrue(AppRun.idleUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return player.getPlaybackParameters().speed == 0.5f; // set once the content follows the (empty) ad answer
+        }, 10000));
+        assertFalse(player.isPlayingAd());
+        assertEquals("سرعت پخش: 0.5x", ShadowToast.getTextOfLatestToast());
+        run.pause().stop().destroy();
+    }
+
+    @Test
     public void aNotificationVideoPlaysInPlayer3() throws Exception {
         // the intent NotificationActivity builds for a Video notification
         Intent intent = new Intent(context, com.pelrilia.app.view.player3.Player3Activity.class).putExtra("videoPlayer", new VideoPlayer("خبر",

@@ -239,6 +239,20 @@ public class HomeTest {
         assertTrue(shown + " in " + expected, !shown.isEmpty() && expected.containsAll(shown));
     }
 
+    @Test
+    public void startupReportsTheVisitAndFetchesTheAssetsTheConfigNames() throws Exception {
+        int before = visits();
+        StartBoyActivity home = home();
+        java.io.File one = new java.io.File(home.getFilesDir(), "player1.png"), two = new java.io.File(home.getFilesDir(), "player2.png");
+        assertTrue(until(() -> one.length() > 0 && two.length() > 0)); // FN_BannerOfVideoPlayer's list, from app_assets/
+        assertEquals(before + 2, visits()); // the home screen's report, then this one
+    }
+
+    /** Reports a visit as the home screen does; the server answers with the visits counted so far. */
+    private int visits() throws Exception {
+        return com.google.gson.JsonParser.parseString(api().getStatics().execute().body().string()).getAsJsonObject().get("Visits").getAsInt();
+    }
+
     /** The user's choice in one of the grid's filter spinners: its dialog, the item, the action button. */
     static void pick(Activity a, int spinner, String item) {
         MoboSpinner s = a.findViewById(spinner);
