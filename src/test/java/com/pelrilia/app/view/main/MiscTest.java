@@ -1,6 +1,7 @@
 package com.pelrilia.app.view.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -117,5 +119,17 @@ public class MiscTest {
         // links leave the app as intents: the support channel and the web site
         assertEquals(new Preferences(context).getSupportUrl(), drawer(home, R.id.g6).getDataString());
         assertEquals(site, drawer(home, R.id.i6).getDataString());
+    }
+
+    @Test
+    public void playSettingsAreStoredAndShownWhenTheScreenOpensAgain() {
+        Activity settings = Robolectric.buildActivity(com.pelrilia.app.view.setting.OnlinePlaySettingActivity.class).setup().get();
+        settings.findViewById(R.id.highQuality).performClick();
+        settings.findViewById(R.id.cleanSubtitle).performClick();
+        assertEquals("تغییرات انجام و با موفقیت ذخیره شد.", ShadowToast.getTextOfLatestToast());
+        Activity again = Robolectric.buildActivity(com.pelrilia.app.view.setting.OnlinePlaySettingActivity.class).setup().get();
+        assertTrue(((CompoundButton) again.findViewById(R.id.highQuality)).isChecked());
+        assertTrue(((CompoundButton) again.findViewById(R.id.cleanSubtitle)).isChecked());
+        assertFalse(((CompoundButton) again.findViewById(R.id.dualSubtitle)).isChecked());
     }
 }
