@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 
+import com.pelrilia.app.util.LifecycleHandler;
 import com.pelrilia.app.util.Preferences;
 import com.fingerprintjs.android.fingerprint.Fingerprinter;
 import com.fingerprintjs.android.fingerprint.FingerprinterFactory;
@@ -33,6 +34,7 @@ public class ConfigApplication extends Application implements OptionsProvider {
         // Stored before anything else because the database controllers open their helpers through
         // this static context.
         CONTEXT = this;
+        registerActivityLifecycleCallbacks(new LifecycleHandler());
 
         try {
 

@@ -132,4 +132,16 @@ public class MiscTest {
         assertTrue(((CompoundButton) again.findViewById(R.id.cleanSubtitle)).isChecked());
         assertFalse(((CompoundButton) again.findViewById(R.id.dualSubtitle)).isChecked());
     }
+
+    @Test
+    public void leavingTheAppClearsItsCacheButKeepsTheImageCaches() throws Exception {
+        java.io.File shared = new java.io.File(context.getCacheDir(), "images/shared_image.jpg");
+        java.io.File glide = new java.io.File(context.getCacheDir(), "image_manager_disk_cache/1.0");
+        assertTrue(shared.getParentFile().mkdirs() && shared.createNewFile() && glide.getParentFile().mkdirs() && glide.createNewFile());
+        org.robolectric.android.controller.ActivityController<?> only = Robolectric.buildActivity(com.pelrilia.app.view.setting.OnlinePlaySettingActivity.class).setup();
+        assertTrue(shared.exists());
+        only.pause().stop(); // no started activity left: the app is in the background
+        assertFalse(shared.exists());
+        assertTrue(glide.exists());
+    }
 }
