@@ -1,7 +1,7 @@
 // Build step (run by exec-maven-plugin in generate-sources, as `java tools/AarBuild.java <basedir> <framework-res.apk>`).
 // Maven puts no AAR on a class path and ships no R classes, so this:
 //  1. unzips each AAR's classes.jar and libs/*.jar into target/classes;
-//  2. copies each AAR's res/ and applies the text rewrites Debian's aapt (v1) needs (BUILD-NOTES 4);
+//  2. copies each AAR's res/ and applies the text rewrites Debian's aapt (v1) needs;
 //  3. writes the app's res/values/public.xml (every name of R.java pinned to its value) and ids;
 //  4. runs aapt over the app's and the libraries' res: the libraries' R classes and a resources apk;
 //  5. writes com/android/tools/test_config.properties, where Robolectric finds the resources.

@@ -87,13 +87,16 @@ public class PlayPickerBottomSheetFragment extends BottomSheetDialogFragment {
         try {
             progressBar.setVisibility(View.GONE);
             // Shows the hint once if any link is blocked, meaning isValid returns false for it:
-            // setLoginPrompt picks the login, or the buy / free-subscription, prompt.
+            // setLoginPrompt picks the login, or the buy / free-subscription, prompt; in free mode
+            // with a session the hint keeps the text the layout gave it.
             for (Object obj : list) {
                 MovieDownloadLinks linkModel = (MovieDownloadLinks) obj;
                 if (TextValidation.isValid(linkModel.getLink()))
                     continue;
 
-                setLoginPrompt(loginHint);
+                if (!preferences.readFlag05() || !preferences.hasValidSession()) {
+                    setLoginPrompt(loginHint);
+                }
                 loginHint.setVisibility(View.VISIBLE);
                 break;
             }

@@ -32,15 +32,15 @@ public class TextValidation {
         return isNotEmpty(text);
     }
 
-    /** Persian and Arabic digits become Latin ones; spaces go. */
+    /** Persian and Arabic digits become Latin ones; spaces at either end go. */
     public static String normalize(String text) {
         StringBuilder out = new StringBuilder();
         for (char c : text.toCharArray()) {
             if (c >= '\u06F0' && c <= '\u06F9') out.append((char) ('0' + c - '\u06F0'));
             else if (c >= '\u0660' && c <= '\u0669') out.append((char) ('0' + c - '\u0660'));
-            else if (!Character.isWhitespace(c)) out.append(c);
+            else out.append(c);
         }
-        return out.toString();
+        return out.toString().trim();
     }
 
     public static boolean isMobile(String text) {

@@ -76,10 +76,10 @@ public class BridgeTest {
         Preferences preferences = new Preferences(host);
         preferences.writeText49("0123456789abcdef0123456789abcdef");
         preferences.writeText27("sara");
-        preferences.writeText23("u1");
+        preferences.writeText23("5c0d8e2a91f34b017a6e4f1b9a3c7d5e");
         preferences.commitChanges();
         JSONObject info = new JSONObject(page.getUserInfo());
-        assertEquals("u1", info.getString("userId"));
+        assertEquals("5c0d8e2a91f34b017a6e4f1b9a3c7d5e", info.getString("userId"));
         assertEquals("sara", info.getString("userName"));
         assertEquals("0123456789abcdef0123456789abcdef", info.getString("accessToken"));
     }

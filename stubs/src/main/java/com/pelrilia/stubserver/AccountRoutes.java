@@ -138,10 +138,11 @@ public class AccountRoutes {
             JsonObject u = c.userByLogin(l);
             if (u != null) return u;
             u = new JsonObject();
-            String id = "u" + (c.list("users").size() + 1);
+            int number = c.list("users").size() + 1;
+            String id = String.format("%032x", number); // the app reads 32-character ids (its support link swaps characters up to 25)
             u.addProperty("UserId", id);
             u.addProperty("UserName", l);
-            u.addProperty("FullName", "کاربر-" + id.substring(1));
+            u.addProperty("FullName", "کاربر-" + number);
             u.addProperty(l.matches(EMAIL) ? "Email" : "PhoneNumber", l);
             u.addProperty(l.matches(EMAIL) ? "IsEmailConfirmed" : "IsPhoneNumberConfirmed", true);
             u.addProperty("RemainingDays", -1);

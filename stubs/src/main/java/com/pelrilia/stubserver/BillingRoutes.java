@@ -27,7 +27,7 @@ public class BillingRoutes {
                 Integer days = PAID.remove(r.q("user", ""));
                 JsonObject u = days == null ? null : c.find("users", "UserId", r.q("user", ""));
                 if (u != null) {
-                    u.addProperty("RemainingDays", (int) num(u, "RemainingDays") + days);
+                    u.addProperty("RemainingDays", Math.max(0, (int) num(u, "RemainingDays")) + days);
                     u.addProperty("BuyCount", (int) num(u, "BuyCount") + 1);
                     if (str(u, "PlanName").isEmpty()) u.addProperty("PlanName", "اشتراک ماهانه");
                     result = "success";

@@ -25,7 +25,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 /**
- * The series page's routes (API-NOTES 2.G), written for this project, with the per-user state they change: likes and
+ * The series page's routes, written for this project, with the per-user state they change: likes and
  * dislikes, watched episodes, comment likes and approvals (the wishlist and liked sets are WishlistState's; reports are
  * MovieRoutes'). The catalogue's own lists seed it.
  */

@@ -60,7 +60,7 @@ public class TaskRoutes {
                         : num(u, "RefCount") > Integer.parseInt(s[3]);
                 if (!done) return answer(c, t, s, "هنوز انجام نشده است.");
                 s[1] = LocalDateTime.now().toString();
-                if (str(t, "RewardType").equals("Subscription")) u.addProperty("RemainingDays", (int) num(u, "RemainingDays") + (int) num(t, "Reward"));
+                if (str(t, "RewardType").equals("Subscription")) u.addProperty("RemainingDays", Math.max(0, (int) num(u, "RemainingDays")) + (int) num(t, "Reward"));
                 return answer(c, t, s, "ماموریت انجام شد و جایزه‌اش ثبت شد.");
             }
         });

@@ -219,7 +219,7 @@ public class NotificationActivity extends AppCompatActivity {
                             case UserList: {
                                 try {
                                     Intent intent = new Intent(NotificationActivity.this, UserListDetailsActivity.class);
-                                    intent.putExtra("id", ((NotificationModel) notifications.get(position)).getMediaId());
+                                    intent.putExtra("id", Integer.parseInt(((NotificationModel) notifications.get(position)).getMediaId()));
                                     overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                                     startActivity(intent);
                                 } catch (Exception e) {

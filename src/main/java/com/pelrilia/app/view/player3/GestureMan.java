@@ -58,7 +58,7 @@ class GestureMan extends GestureDetector.SimpleOnGestureListener {
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
         try {
-            // brightnessDragging is a shared static; the gesture type is fixed only on the first scroll
+            // touchActive is a shared static; the gesture type is fixed only on the first scroll
             // after it is cleared elsewhere. A move below the threshold leaves the previous
             // gesture in place.
             if (!Player3Activity.touchActive) {

@@ -1521,6 +1521,7 @@ public class SeriesDetailsActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.a, menu);
         return true;
     }
 

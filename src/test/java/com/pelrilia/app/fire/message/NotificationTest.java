@@ -153,6 +153,17 @@ public class NotificationTest {
         assertTrue(AppRun.idleUntil(() -> new NotificationDBController().getNotifications(context).isEmpty(), 10000));
     }
 
+    @Test
+    public void aListNotificationOpensThatList() {
+        push(message(5401, 8, "MediaId", "1"));
+        Activity inbox = AppRun.start(new Intent(context, NotificationActivity.class));
+        tapRow(inbox, 0);
+        Activity list = AppRun.start(shadowOf(inbox).getNextStartedActivity());
+        RecyclerView items = list.findViewById(R.id.D4);
+        assertTrue(AppRun.idleUntil(() -> items.getAdapter() != null && items.getAdapter().getItemCount() == 3, 10000));
+        assertTrue(AppRun.visibleTexts(list).contains("فیلم‌های آخر هفته"));
+    }
+
     private static void tapRow(Activity inbox, int position) {
         RecyclerView list = inbox.findViewById(R.id.D4);
         list.measure(0, 0);

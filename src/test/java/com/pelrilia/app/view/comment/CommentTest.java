@@ -59,7 +59,7 @@ public class CommentTest {
     }
 
     private void loginAdmin() throws Exception {
-        login(context, "admin", "admin-pass-3", "u3");
+        login(context, "admin", "admin-pass-3", "5c0d8e2a91f34b037a6e4f1b9a3c7d5e");
         Config.IS_ADMIN = true; // as the home screen sets it from User/Details
     }
 
@@ -104,7 +104,7 @@ public class CommentTest {
     @Test
     public void aNewCommentWaitsForAnAdminWhoCanReplyAndTheAuthorCanEdit() throws Exception {
         String text = "نظر آزمایشی " + System.nanoTime();
-        login(context, "sara", "sara-pass-1", "u1");
+        login(context, "sara", "sara-pass-1", "5c0d8e2a91f34b017a6e4f1b9a3c7d5e");
         assertTrue(post("7", null, null, text).isFinishing());
         assertEquals("نظر شما ثبت شد", ShadowToast.getTextOfLatestToast());
         assertFalse(has(allComments("7"), text));
@@ -117,7 +117,7 @@ public class CommentTest {
         assertTrue(has(allComments("7"), "پاسخ مدیر " + text));
 
         notAdmin();
-        login(context, "sara", "sara-pass-1", "u1");
+        login(context, "sara", "sara-pass-1", "5c0d8e2a91f34b017a6e4f1b9a3c7d5e");
         assertTrue(post(id, null, text, text + " ویرایش").isFinishing());
         loginAdmin();
         assertTrue(has(allComments("7"), text + " ویرایش"));
@@ -125,7 +125,7 @@ public class CommentTest {
 
     @Test
     public void anEmptyCommentIsNotSent() throws Exception {
-        login(context, "sara", "sara-pass-1", "u1");
+        login(context, "sara", "sara-pass-1", "5c0d8e2a91f34b017a6e4f1b9a3c7d5e");
         Activity a = post("7", null, null, "   ");
         assertFalse(a.isFinishing());
         assertEquals("متن نظر را بنویسید", ((EditText) a.findViewById(R.id.post_comment_text)).getError().toString());
@@ -144,7 +144,7 @@ public class CommentTest {
 
     @Test
     public void myCommentedTitlesListTheUsersCommentsAndOpenTheTitle() {
-        RecyclerView list = (RecyclerView) commented("u1", UserActivityType.CommentedMovie).findViewById(R.id.D4);
+        RecyclerView list = (RecyclerView) commented("5c0d8e2a91f34b017a6e4f1b9a3c7d5e", UserActivityType.CommentedMovie).findViewById(R.id.D4);
         AppRun.idleUntil(() -> list.getAdapter() != null, 3000);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 9000);

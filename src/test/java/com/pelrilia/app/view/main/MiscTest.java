@@ -119,6 +119,12 @@ public class MiscTest {
         // links leave the app as intents: the support channel and the web site
         assertEquals(new Preferences(context).getSupportUrl(), drawer(home, R.id.g6).getDataString());
         assertEquals(site, drawer(home, R.id.i6).getDataString());
+
+        // a logged-in user's support link carries the id home stores, characters 3/17 and 10/25 swapped
+        LocalServer.login(context, "sara", "sara-pass-1");
+        Activity userHome = Robolectric.buildActivity(StartBoyActivity.class).setup().get();
+        assertTrue(AppRun.idleUntil(() -> !"notSet".equals(new Preferences(context).readText21()), 10000));
+        assertEquals(new Preferences(context).getSupportUrl() + "?chat_id=5c0a8e2a91a34b017d6e4f1b9f3c7d5e", drawer(userHome, R.id.g6).getDataString());
     }
 
     @Test

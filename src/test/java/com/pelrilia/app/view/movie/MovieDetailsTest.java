@@ -31,7 +31,6 @@ import com.pelrilia.app.model.ads.TextAd;
 import com.pelrilia.app.model.comment.CommentModel;
 import com.pelrilia.app.model.movie.MovieDetails;
 import com.pelrilia.app.model.user.Details;
-import com.pelrilia.app.oauth.LoginRegisterActivity;
 import com.pelrilia.app.support.AppRun;
 import com.pelrilia.app.support.LocalServer;
 import com.pelrilia.app.util.Preferences;
@@ -39,6 +38,7 @@ import com.pelrilia.app.util.TextAdUtils;
 import com.pelrilia.app.view.like.UserLikedListActivity;
 import com.pelrilia.app.view.person.PersonActivity;
 import com.pelrilia.app.view.slider.SliderActivity;
+import com.pelrilia.app.view.subscribe.BuyActivity;
 import com.pelrilia.app.view.user.UserActivity;
 
 import org.junit.Before;
@@ -231,16 +231,19 @@ public class MovieDetailsTest {
     }
 
     @Test
-    public void theTextAdFitsTheAudienceAndOpensWhatItNames() {
-        AppCompatActivity page = open("7");
-        ViewGroup adLayout = page.findViewById(R.id.va);
-        AppRun.idleUntil(() -> adLayout.getChildCount() > 0, 5000);
-        View ad = adLayout.getChildAt(0);
-        ad.performClick();
-        Intent next = startedIntent();
-        // a guest gets the login ad or the one for all (a movie)
-        assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().equals(LoginRegisterActivity.class.getName())
-                || "2".equals(next.getStringExtra("id")));
+    public void theTextAdFitsTheAudienceAndOpensWhatItNames() throws Exception {
+        login("reza", "reza-pass-2"); // no subscription: the not-subscribed audience's ad (buy), or the one for all (a movie)
+        Intent next = null;
+        for (int i = 0; i < 20 && (next == null || !next.getComponent().getClassName().equals(BuyActivity.class.getName())); i++) {
+            AppCompatActivity page = open("7");
+            ViewGroup adLayout = page.findViewById(R.id.va);
+            AppRun.idleUntil(() -> adLayout.getChildCount() > 0, 5000);
+            adLayout.getChildAt(0).performClick();
+            next = startedIntent();
+            assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().equals(BuyActivity.class.getName())
+                    || "2".equals(next.getStringExtra("id")));
+        }
+        assertEquals(BuyActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
@@ -326,6 +329,7 @@ public class MovieDetailsTest {
         Preferences p = new Preferences(context);
         Details d = api().getUserDetails().execute().body();
         p.writeText23(String.valueOf(d.getUserId()));
+        p.writeText51(String.valueOf(d.getRemainingDays()));
         Config.IS_ADMIN = d.isAdmin();
     }
 

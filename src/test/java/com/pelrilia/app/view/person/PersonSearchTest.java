@@ -98,7 +98,7 @@ public class PersonSearchTest {
         guest.findViewById(com.pelrilia.app.R.id.s4).performClick();
         assertTrue(AppRun.idleUntil(() -> snackbar(guest, guest.getString(com.pelrilia.app.R.string.W0)) != null, 3000));
 
-        login(context, "reza", "reza-pass-2", "u2");
+        login(context, "reza", "reza-pass-2", "5c0d8e2a91f34b027a6e4f1b9a3c7d5e");
         PersonActivity a = openPerson("2", "Omid Rahimi");
         Object live = live(a);
         // the server cannot be reached: the like fails and the snackbar offers a retry

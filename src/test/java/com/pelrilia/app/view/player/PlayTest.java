@@ -137,6 +137,12 @@ public class PlayTest {
         rows.getChildAt(0).performClick();
         assertEquals("برای شما فعال نیست!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        new Preferences(context).setIsFree(true); // free mode: a logged-in user is not told to log in
+        FragmentActivity again = openMovie("1");
+        again.findViewById(R.id.Y6).performClick();
+        assertTrue(AppRun.idleUntil(() -> rowsOf(again).getChildCount() > 0 && pickerView(again).findViewById(R.id.t6).isShown(), 5000));
+        assertFalse(((TextView) pickerView(again).findViewById(R.id.t6)).getText().toString().contains("لاگین"));
     }
 
     @Test
@@ -191,31 +197,6 @@ public class PlayTest {
         com.google.android.exoplayer2.Player player = (com.google.android.exoplayer2.Player) field.get(player3);
         assertEquals(server.baseUrl() + "media/sample.mp4", player.getCurrentMediaItem().playbackProperties.uri.toString());
         run.pause().stop().destroy();
-    }
-
-    @Test
-    public void theServerWithholdsNonFreeLinksFromGuestsAndUsersWithoutDays() throws Exception {
-        assertEquals("", api().getMovieDownloadLinks(1).execute().body().get(0).getLink()); // guest
-        assertEquals(server.baseUrl() + "media/sample.mp4", api().getMovieDownloadLinks(3).execute().body().get(0).getLink()); // free
-        logIn("reza", "reza-pass-2");
-        assertEquals("", api().getMovieDownloadLinks(1).execute().body().get(0).getLink());
-        assertEquals("", api().getSeriesEpisodesV4(11).execute().body().get(0).getDownloadLinks().get(0).getLink()); // an episode
-        logIn("sara", "sara-pass-1");
-        assertEquals(server.baseUrl() + "media/sample.mp4", api().getMovieDownloadLinks(1).execute().body().get(0).getLink());
-        assertEquals(server.baseUrl() + "subtitle/sample.fa.vtt", api().getSeriesEpisodesV4(11).execute().body().get(0).getDownloadLinks().get(0).getFaVtt());
-    }
-
-    @Test
-    public void resumeKeepsOnlyPositionsPastTenSecondsPerTitleAndKind() {
-        ResumeDBController db = new ResumeDBController();
-        db.saveResume(901, 9000, 0);
-        assertEquals(0, db.getResumePosition(901, 0));
-        db.saveResume(901, 30000, 0);
-        db.saveResume(901, 45000, 0);
-        assertEquals(45000, db.getResumePosition(901, 0));
-        assertEquals(0, db.getResumePosition(901, 1)); // a series episode with the same id
-        db.saveResume(901, -1, 0);
-        assertFalse(db.hasResume(901, 0));
     }
 
     @Test

@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
 import java.util.List;
@@ -150,14 +149,14 @@ public class SeriesPageTest {
         assertTrue(list instanceof UserLikedListActivity);
         assertTrue(idle(() -> { // the list lays out on the next frame
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return texts(list).contains("مدیرسایت"); // the row shows the name without spaces
+            return texts(list).contains("مدیر سایت"); // the row keeps the space inside the name
         }));
     }
 
     @Test
     public void reportIsSent() throws Exception {
         SeriesDetailsActivity page = open("sara", "sara-pass-1", "2");
-        page.onOptionsItemSelected(new RoboMenuItem(R.id.M8));
+        ((androidx.appcompat.widget.Toolbar) page.findViewById(R.id.Ia)).getMenu().performIdentifierAction(R.id.M8, 0); // the page's own menu
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         RadioGroup reasons = dialog.findViewById(R.id.Q4);
         reasons.check(reasons.getChildAt(0).getId());

@@ -99,7 +99,7 @@ public class SubscriptionTest {
     private void payThroughPage(ActivityController<BuyActivity> buy) throws Exception {
         WebView web = buy.get().findViewById(R.id.O);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertEquals(server.baseUrl() + "page/pay?src=android&user=u5", url);
+        assertEquals(server.baseUrl() + "page/pay?src=android&user=5c0d8e2a91f34b047a6e4f1b9a3c7d5e", url);
         Matcher m = Pattern.compile("pelrilia://[a-z]+").matcher(http("GET", url.substring(server.baseUrl().length())));
         assertTrue(m.find());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request(m.group())));
@@ -128,7 +128,7 @@ public class SubscriptionTest {
     @Test
     public void theRenewalPromptOpensBuyAnUnpaidPageFailsAndAPaidOneSubscribesAfterTheRestart() throws Exception {
         firstStart();
-        login("mina", "mina-pass-5");
+        login("nima", "nima-pass-4"); // 10 days left
         preferences.writeInt02(7); // the seventh launch
         Activity home = home();
         int days = preferences.readInt01();
@@ -140,7 +140,7 @@ public class SubscriptionTest {
         Intent toBuy = shadowOf(home).getNextStartedActivity();
         assertEquals(BuyActivity.class.getName(), toBuy.getComponent().getClassName());
 
-        // unpaid: the page answers fail, the screen closes, the server's days stay 0
+        // unpaid: the page answers fail, the screen closes, the server's days stay as they were
         ActivityController<BuyActivity> buy = Robolectric.buildActivity(BuyActivity.class, toBuy).setup();
         payThroughPage(buy);
         assertTrue(buy.get().isFinishing());
@@ -154,7 +154,7 @@ public class SubscriptionTest {
         assertEquals("https://bank.example/gateway", shadowOf(buy.get()).getNextStartedActivity().getDataString());
 
         // paid (only by the test's own call to the stand-in): success restarts the app, which then shows the days
-        http("POST", "test/billing/pay?login=mina&days=30");
+        http("POST", "test/billing/pay?login=nima&days=30");
         buy = Robolectric.buildActivity(BuyActivity.class, toBuy).setup();
         payThroughPage(buy);
         Intent restart = shadowOf(buy.get()).getNextStartedActivity();
@@ -195,7 +195,7 @@ public class SubscriptionTest {
         sheet.getView().findViewById(R.id.checkTaskButton).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(AppRun.idleUntil(() -> list.getAdapter().getItemCount() == pending - 1, 10000));
-        assertEquals(days + 3, serverDays());
+        assertEquals(Math.max(0, days) + 3, serverDays()); // -1, no subscription, counts as 0
     }
 
     @Test
@@ -205,7 +205,7 @@ public class SubscriptionTest {
         home();
         Activity page = Robolectric.buildActivity(TaskPageActivity.class).setup().get();
         String url = shadowOf((WebView) page.findViewById(R.id.xb)).getLastLoadedUrl();
-        assertEquals(server.baseUrl() + "page/tasks?user=u1", url);
+        assertEquals(server.baseUrl() + "page/tasks?user=5c0d8e2a91f34b017a6e4f1b9a3c7d5e", url);
         assertTrue(http("GET", url.substring(server.baseUrl().length())).contains("دعوت یک دوست"));
     }
 

@@ -216,7 +216,7 @@ public class ListsTest {
     public void likedMoviesSeriesAndPeopleOfAProfile() throws Exception {
         login("reza", "reza-pass-2");
         Activity a = AppRun.start(new Intent(context, BookmarkActivity.class) // as UserFragment's likes button
-                .putExtra("userId", "u1").putExtra("name", "سارا").putExtra("type", UserActivityType.LikedMovie));
+                .putExtra("userId", "5c0d8e2a91f34b017a6e4f1b9a3c7d5e").putExtra("name", "سارا").putExtra("type", UserActivityType.LikedMovie));
         until(() -> counts(a).equals(List.of(1, 1, 1)));
     }
 
