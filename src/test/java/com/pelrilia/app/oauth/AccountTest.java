@@ -200,6 +200,7 @@ public class AccountTest {
         UserFragment hub = hub(home);
         View root = hub.getView();
         assertTrue(AppRun.idleUntil(() -> "25 روز اعتبار".equals(text(root, R.id.G8)), 10000));
+        assertEquals("سارا احمدی", text(root, R.id.V5)); // the name keeps its space
         assertEquals("SARA25", text(root, R.id.mb));
         assertTrue(root.findViewById(R.id.O7).isShown()); // rating banner: BuyCount 3
         assertTrue(AppRun.idleUntil(() -> text(root, R.id.i1).length() > 0, 10000));
