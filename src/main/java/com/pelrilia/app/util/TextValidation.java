@@ -32,7 +32,7 @@ public class TextValidation {
         return isNotEmpty(text);
     }
 
-    /** Persian and Arabic digits become Latin ones; spaces at either end go. */
+    /** Persian and Arabic digits become Latin ones; spaces at either end and between digits go. */
     public static String normalize(String text) {
         StringBuilder out = new StringBuilder();
         for (char c : text.toCharArray()) {
@@ -40,7 +40,7 @@ public class TextValidation {
             else if (c >= '\u0660' && c <= '\u0669') out.append((char) ('0' + c - '\u0660'));
             else out.append(c);
         }
-        return out.toString().trim();
+        return out.toString().trim().replaceAll("(?<=\\d)\\s+(?=\\d)", "");
     }
 
     public static boolean isMobile(String text) {

@@ -201,6 +201,7 @@ public class AccountTest {
         View root = hub.getView();
         assertTrue(AppRun.idleUntil(() -> "25 روز اعتبار".equals(text(root, R.id.G8)), 10000));
         assertEquals("سارا احمدی", text(root, R.id.V5)); // the name keeps its space
+        assertTrue(root.findViewById(R.id.V5).isShown()); // and stays when the loading header goes
         assertEquals("SARA25", text(root, R.id.mb));
         assertTrue(root.findViewById(R.id.O7).isShown()); // rating banner: BuyCount 3
         assertTrue(AppRun.idleUntil(() -> text(root, R.id.i1).length() > 0, 10000));
@@ -257,7 +258,7 @@ public class AccountTest {
         session("admin", "admin-pass-3");
         FragmentActivity home = (FragmentActivity) AppRun.start(new Intent(context, StartBoyActivity.class));
         View root = hub(home).getView();
-        assertTrue(AppRun.idleUntil(() -> root.findViewById(R.id.m).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(AppRun.idleUntil(() -> root.findViewById(R.id.m).isShown() && root.findViewById(R.id.V5).isShown(), 10000));
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("", new Angry().encrypt("user@example.com", Angry.keyPart(24, 16))));
         for (int i = 0; i < 3; i++) root.findViewById(R.id.m).performClick();

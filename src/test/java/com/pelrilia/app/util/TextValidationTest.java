@@ -21,6 +21,8 @@ public class TextValidationTest {
         assertTrue(TextValidation.isMobile("09121234567"));
         assertTrue(TextValidation.isMobile("۰۹۱۲۱۲۳۴۵۶۷"));
         assertFalse(TextValidation.isMobile("0912123456"));
+        assertTrue(TextValidation.isMobile("۰۹۱۲ ۰۰۰ ۰۰۰۲")); // pasted with spaces
+        assertEquals("سارا احمدی", TextValidation.normalize(" سارا احمدی ")); // a name keeps its space
         assertTrue(TextValidation.isEmail("sara@mail.example"));
         assertFalse(TextValidation.isEmail("sara@mail"));
         assertTrue(TextValidation.isUsername("sara_88"));
@@ -31,6 +33,7 @@ public class TextValidationTest {
     @Test
     public void codesAndPasswords() {
         assertTrue(TextValidation.isValidCode("12345"));
+        assertTrue(TextValidation.isValidCode("۱۲ ۳۴۵"));
         assertFalse(TextValidation.isValidCode("12a45"));
         assertFalse(TextValidation.isValidPassword("12345"));
         assertTrue(TextValidation.isPasswordMatch("secret1", "secret1"));

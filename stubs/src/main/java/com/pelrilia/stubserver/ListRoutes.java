@@ -225,6 +225,7 @@ final class ListRoutes {
                 }
                 for (String[] k : new String[][]{{"FaName", "FaName"}, {"Poster", "Poster"}, {"Genres", "Genres"}, {"ImdbRate", "ImdbRating"},
                         {"RunTime", "RunTime"}, {"Year", "Year"}, {"FirstAirDate", "Year"}, {"Image", "BackDrop"}}) o.addProperty(k[0], str(t, k[1]));
+                if (str(it, "Type").equals("Series")) o.addProperty("LastAirDate", SeriesRoutes.lastAirDate(t).split("-")[0]); // a year, as FirstAirDate
                 (str(it, "Type").equals("Movie") ? movies : series).add(o);
             }
         }

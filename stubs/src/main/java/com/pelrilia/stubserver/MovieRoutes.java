@@ -142,7 +142,7 @@ public class MovieRoutes {
         d.add("Casts", people(c, strs(m, "CastIds")));
         d.add("Directors", people(c, strs(m, "DirectorIds")));
         d.add("Writers", people(c, strs(m, "WriterIds")));
-        Map<String, Object[]> rs = reactions.getOrDefault(id, Collections.emptyMap());
+        Map<String, Object[]> rs = reactions(c, m);
         d.addProperty("TotalLike", rs.values().stream().filter(v -> (int) v[0] == 1).count());
         d.addProperty("TotalDislike", rs.values().stream().filter(v -> (int) v[0] == -1).count());
         d.addProperty("TotalComment", c.list("comments").stream().filter(cm -> isOf(cm, id)).count());
@@ -173,6 +173,16 @@ public class MovieRoutes {
 
     static boolean isOf(JsonObject cm, String movieId) {
         return str(cm, "EntityType").equals("Movie") && str(cm, "EntityId").equals(movieId);
+    }
+
+    /** The movie's likes and dislikes; the likes seeded from the users' LikedMovies, which react keeps in step. */
+    static Map<String, Object[]> reactions(Catalogue c, JsonObject m) {
+        return reactions.computeIfAbsent(str(m, "MovieId"), id -> {
+            Map<String, Object[]> rs = new LinkedHashMap<>();
+            for (JsonObject u : c.list("users"))
+                if (WishlistState.of(u, "LikedMovies").contains(id)) rs.put(str(u, "UserId"), new Object[]{1, str(m, "Released") + "T00:00:00"});
+            return rs;
+        });
     }
 
     static Set<String> likes(JsonObject cm) {
@@ -220,7 +230,7 @@ public class MovieRoutes {
     static synchronized boolean react(Catalogue c, String movieId, JsonObject u, int value) {
         String id = str(movie(c, movieId), "MovieId"), uid = str(u, "UserId");
         WishlistState.put(u, "LikedMovies", id, value == 1);
-        Map<String, Object[]> rs = reactions.computeIfAbsent(id, k -> new LinkedHashMap<>());
+        Map<String, Object[]> rs = reactions(c, movie(c, movieId));
         if (value == 0) return rs.remove(uid) != null;
         rs.put(uid, new Object[]{value, LocalDateTime.now().toString()});
         return true;
@@ -228,7 +238,7 @@ public class MovieRoutes {
 
     static synchronized List<JsonObject> reacted(Catalogue c, String movieId, int value) {
         List<JsonObject> out = new ArrayList<>();
-        for (Map.Entry<String, Object[]> e : reactions.getOrDefault(str(movie(c, movieId), "MovieId"), Collections.emptyMap()).entrySet()) {
+        for (Map.Entry<String, Object[]> e : reactions(c, movie(c, movieId)).entrySet()) {
             JsonObject u = c.find("users", "UserId", e.getKey());
             if (u == null || (int) e.getValue()[0] != value) continue;
             JsonObject o = new JsonObject();
@@ -261,7 +271,7 @@ public class MovieRoutes {
         p.addProperty("JoinDate", date(str(u, "JoinDate"), "yyyy/MM/dd"));
         p.addProperty("Point", (int) num(u, "Point"));
         p.addProperty("IsAdmin", flag(u, "IsAdmin"));
-        p.addProperty("LikedMoviesCount", reactions.values().stream().filter(rs -> rs.containsKey(userId) && (int) rs.get(userId)[0] == 1).count());
+        p.addProperty("LikedMoviesCount", WishlistState.of(u, "LikedMovies").size());
         p.addProperty("WatchedMoviesCount", watched.getOrDefault(userId, Collections.emptySet()).size());
         Set<String> movies = new HashSet<>(), series = new HashSet<>();
         for (JsonObject cm : c.list("comments")) if (str(cm, "UserId").equals(userId))

@@ -109,14 +109,12 @@ public class SeriesRoutes {
         d.addProperty("Status", flag(s, "Airing") ? "Returning Series" : "Ended");
         d.addProperty("EpisodeRunTime", s.has("RunTime") ? str(s, "RunTime") : "0");
         JsonArray seasons = new JsonArray(), images = new JsonArray(), casts = new JsonArray();
-        String last = "0";
         for (JsonElement e : s.getAsJsonArray("Seasons")) {
             JsonObject season = e.getAsJsonObject().deepCopy();
-            for (JsonElement ep : season.remove("Episodes").getAsJsonArray())
-                if (str(ep.getAsJsonObject(), "AirDate").compareTo(last) > 0 || last.equals("0")) last = str(ep.getAsJsonObject(), "AirDate");
+            season.remove("Episodes");
             seasons.add(season);
         }
-        d.addProperty("LastAirDate", last);
+        d.addProperty("LastAirDate", lastAirDate(s));
         d.addProperty("NumberOfSeasons", String.valueOf(seasons.size()));
         d.add("Seasons", seasons);
         images.add(str(s, "BackDrop"));
@@ -134,7 +132,7 @@ public class SeriesRoutes {
         d.add("Videos", s.has("Videos") ? s.get("Videos") : new JsonArray());
         d.addProperty("TotalComment", c.list("comments").stream().filter(m -> str(m, "EntityType").equals("Series") && str(m, "EntityId").equals(id)).count());
         synchronized (LIKES) {
-            Map<String, Object[]> likes = likes(s);
+            Map<String, Object[]> likes = likes(c, s);
             d.addProperty("TotalLike", likes.values().stream().filter(v -> (int) v[0] == 1).count());
             d.addProperty("TotalDislike", likes.values().stream().filter(v -> (int) v[0] == -1).count());
             if (u != null) {
@@ -183,15 +181,25 @@ public class SeriesRoutes {
         return o;
     }
 
+    /** The latest episode's air date, "0" for a series without episodes. */
+    static String lastAirDate(JsonObject s) {
+        String last = "0";
+        for (JsonElement e : s.getAsJsonArray("Seasons"))
+            for (JsonElement ep : e.getAsJsonObject().getAsJsonArray("Episodes"))
+                if (str(ep.getAsJsonObject(), "AirDate").compareTo(last) > 0 || last.equals("0")) last = str(ep.getAsJsonObject(), "AirDate");
+        return last;
+    }
+
     static Set<String> commentLikes(JsonObject m) {
         return COMMENT_LIKES.computeIfAbsent(str(m, "Id"), k -> new HashSet<>(strs(m, "Likes")));
     }
 
-    /** The series' likes and dislikes, seeded from its Likes and Dislikes lists. */
-    static Map<String, Object[]> likes(JsonObject s) {
+    /** The series' likes and dislikes, seeded from the users' LikedSeries (which like keeps in step) and its Dislikes. */
+    static Map<String, Object[]> likes(Catalogue c, JsonObject s) {
         return LIKES.computeIfAbsent(str(s, "TvShowId"), k -> {
             Map<String, Object[]> m = new LinkedHashMap<>();
-            for (String id : strs(s, "Likes")) m.put(id, new Object[]{1, str(s, "Released") + "T00:00:00"});
+            for (JsonObject u : c.list("users"))
+                if (WishlistState.of(u, "LikedSeries").contains(k)) m.put(str(u, "UserId"), new Object[]{1, str(s, "Released") + "T00:00:00"});
             for (String id : strs(s, "Dislikes")) m.put(id, new Object[]{-1, str(s, "Released") + "T00:00:00"});
             return m;
         });
@@ -200,7 +208,7 @@ public class SeriesRoutes {
     /** Sets the user's like (1) or removes the like or dislike (0); false when nothing changed. */
     static boolean like(Catalogue c, String id, JsonObject u, int value) {
         synchronized (LIKES) {
-            Map<String, Object[]> likes = likes(series(c, id));
+            Map<String, Object[]> likes = likes(c, series(c, id));
             WishlistState.put(u, "LikedSeries", str(series(c, id), "TvShowId"), value == 1);
             if (value == 0) return likes.remove(str(u, "UserId")) != null;
             Object[] old = likes.put(str(u, "UserId"), new Object[]{value, LocalDateTime.now().withNano(0).toString()});
@@ -216,7 +224,7 @@ public class SeriesRoutes {
     static List<JsonObject> likers(Catalogue c, String id, int value) {
         List<JsonObject> out = new ArrayList<>();
         synchronized (LIKES) {
-            for (Map.Entry<String, Object[]> e : likes(series(c, id)).entrySet()) {
+            for (Map.Entry<String, Object[]> e : likes(c, series(c, id)).entrySet()) {
                 JsonObject u = c.find("users", "UserId", e.getKey()), o = new JsonObject();
                 if (u == null || (int) e.getValue()[0] != value) continue;
                 o.addProperty("Id", e.getKey());

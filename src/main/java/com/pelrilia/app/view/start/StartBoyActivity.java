@@ -289,6 +289,8 @@ public class StartBoyActivity extends AppCompatActivity implements NavigationVie
 
         mNavigationView = findViewById(R.id.h6);
         mNavigationView.setNavigationItemSelectedListener(this);
+        // No tint list: the view would draw tinted copies of the icons, hiding the colours styleMenuItem and updateMenuItems set.
+        mNavigationView.setItemIconTintList(null);
         Menu menu = mNavigationView.getMenu();
 
         TextView version = findViewById(R.id.nb);

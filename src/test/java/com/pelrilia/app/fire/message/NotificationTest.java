@@ -162,6 +162,9 @@ public class NotificationTest {
         RecyclerView items = list.findViewById(R.id.D4);
         assertTrue(AppRun.idleUntil(() -> items.getAdapter() != null && items.getAdapter().getItemCount() == 3, 10000));
         assertTrue(AppRun.visibleTexts(list).contains("فیلم‌های آخر هفته"));
+        items.measure(0, 0);
+        items.layout(0, 0, 1000, 4000); // all three rows
+        assertTrue(AppRun.visibleTexts(list).contains("2023")); // the series row's years
     }
 
     private static void tapRow(Activity inbox, int position) {

@@ -130,6 +130,17 @@ public class MovieDetailsTest {
     }
 
     @Test
+    public void aTitleOnTheLikedTabIsLikedOnItsPageAndItsLikersList() throws Exception {
+        login("sara", "sara-pass-1");
+        AppCompatActivity page = openWithUserState("2"); // the catalogue puts movie 2 on sara's liked tab
+        assertEquals(1, userState("2").getLikedValue());
+        assertEquals("1", ((TextView) page.findViewById(R.id.ab)).getText().toString());
+        page.findViewById(R.id.p).performClick();
+        Activity list = AppRun.start(startedIntent());
+        assertTrue(AppRun.idleUntil(() -> AppRun.visibleTexts(list).contains("سارا احمدی"), 5000));
+    }
+
+    @Test
     public void markWatchedAndToggleTheWishlist() throws Exception {
         login("reza", "reza-pass-2");
         AppCompatActivity page = openWithUserState("4");

@@ -253,6 +253,30 @@ public class HomeTest {
         return com.google.gson.JsonParser.parseString(api().getStatics().execute().body().string()).getAsJsonObject().get("Visits").getAsInt();
     }
 
+    @Test
+    public void theDrawerKeepsItsFooterBelowTheRowsAndTheIconsInTheCodesColours() throws Exception {
+        login();
+        StartBoyActivity home = home();
+        com.google.android.material.navigation.NavigationView nav = home.findViewById(R.id.h6);
+        assertTrue(until(() -> nav.getMenu().findItem(R.id.b6).getTitle().toString().endsWith("SARA25"))); // the profile came
+        ((androidx.drawerlayout.widget.DrawerLayout) home.findViewById(R.id.z1)).openDrawer(androidx.core.view.GravityCompat.START, false);
+        String free = nav.getMenu().findItem(R.id.b6).getTitle().toString();
+        assertTrue(until(() -> first(nav, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(free)) != null));
+
+        View footer = home.findViewById(R.id.ga);
+        int[] rows = new int[2], below = new int[2];
+        nav.getLocationOnScreen(rows);
+        footer.getLocationOnScreen(below);
+        assertTrue(footer.isShown() && rows[1] + nav.getHeight() <= below[1]);
+
+        // the free-viewing row's icon in the amber updateMenuItems gives it
+        TextView row = (TextView) first(nav, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(free));
+        android.graphics.drawable.Drawable icon = row.getCompoundDrawablesRelative()[0];
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(icon.getBounds().width(), icon.getBounds().height(), android.graphics.Bitmap.Config.ARGB_8888);
+        icon.draw(new android.graphics.Canvas(drawn));
+        assertEquals(android.graphics.Color.parseColor("#ffc107"), drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
+    }
+
     /** The user's choice in one of the grid's filter spinners: its dialog, the item, the action button. */
     static void pick(Activity a, int spinner, String item) {
         MoboSpinner s = a.findViewById(spinner);
