@@ -27,7 +27,6 @@ import com.pelrilia.app.api.IApiService;
 import com.pelrilia.app.api.RestApiController;
 import com.pelrilia.app.db.ResumeDBController;
 import com.pelrilia.app.model.movie.MovieDownloadLinks;
-import com.pelrilia.app.model.oauth.OauthAccountModel;
 import com.pelrilia.app.model.player.VideoPlayer;
 import com.pelrilia.app.support.AppRun;
 import com.pelrilia.app.support.LocalServer;
@@ -217,15 +216,8 @@ public class PlayTest {
     }
 
     private void logIn(String user, String password) throws Exception {
-        Preferences preferences = new Preferences(context);
-        OauthAccountModel token = new RestApiController(context).getPlainRetrofit().create(IApiService.class)
-                .loginWithPassword("password", user, password, "app", "app").execute().body();
-        preferences.writeText49(token.getAccess_token());
-        preferences.writeRefreshToken(token.getRefresh_token());
-        preferences.writeText27(token.getUserName());
-        preferences.writeIntAndExpire(token.getExpires_in());
-        preferences.commitChanges();
-        preferences.writeText51(String.valueOf(api().getUserDetails().execute().body().getRemainingDays()));
+        LocalServer.login(context, user, password);
+        new Preferences(context).writeText51(String.valueOf(api().getUserDetails().execute().body().getRemainingDays()));
     }
 
     private IApiService api() {

@@ -10,6 +10,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,9 +22,12 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.pelrilia.app.R;
 import com.pelrilia.app.api.IApiService;
@@ -257,9 +264,9 @@ public class HomeTest {
     public void theDrawerKeepsItsFooterBelowTheRowsAndTheIconsInTheCodesColours() throws Exception {
         login();
         StartBoyActivity home = home();
-        com.google.android.material.navigation.NavigationView nav = home.findViewById(R.id.h6);
+        NavigationView nav = home.findViewById(R.id.h6);
         assertTrue(until(() -> nav.getMenu().findItem(R.id.b6).getTitle().toString().endsWith("SARA25"))); // the profile came
-        ((androidx.drawerlayout.widget.DrawerLayout) home.findViewById(R.id.z1)).openDrawer(androidx.core.view.GravityCompat.START, false);
+        ((DrawerLayout) home.findViewById(R.id.z1)).openDrawer(GravityCompat.START, false);
         String free = nav.getMenu().findItem(R.id.b6).getTitle().toString();
         assertTrue(until(() -> first(nav, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(free)) != null));
 
@@ -271,10 +278,10 @@ public class HomeTest {
 
         // the free-viewing row's icon in the amber updateMenuItems gives it
         TextView row = (TextView) first(nav, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(free));
-        android.graphics.drawable.Drawable icon = row.getCompoundDrawablesRelative()[0];
-        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(icon.getBounds().width(), icon.getBounds().height(), android.graphics.Bitmap.Config.ARGB_8888);
-        icon.draw(new android.graphics.Canvas(drawn));
-        assertEquals(android.graphics.Color.parseColor("#ffc107"), drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
+        Drawable icon = row.getCompoundDrawablesRelative()[0];
+        Bitmap drawn = Bitmap.createBitmap(icon.getBounds().width(), icon.getBounds().height(), Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(drawn));
+        assertEquals(Color.parseColor("#ffc107"), drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
     }
 
     /** The user's choice in one of the grid's filter spinners: its dialog, the item, the action button. */

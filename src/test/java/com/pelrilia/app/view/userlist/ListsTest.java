@@ -32,7 +32,6 @@ import com.pelrilia.app.model.userlist.ListOrderType;
 import com.pelrilia.app.model.userlist.UserList;
 import com.pelrilia.app.model.userlist.UserListDetails;
 import com.pelrilia.app.model.userlist.UserListType;
-import com.pelrilia.app.model.oauth.OauthAccountModel;
 import com.pelrilia.app.support.AppRun;
 import com.pelrilia.app.support.LocalServer;
 import com.pelrilia.app.util.Preferences;
@@ -229,12 +228,8 @@ public class ListsTest {
     // --- helpers: the app's own token call and settings, and reads through its API
 
     private String login(String user, String password) throws Exception {
+        LocalServer.login(context, user, password);
         Preferences p = new Preferences(context);
-        IApiService plain = new RestApiController(context).getPlainRetrofit().create(IApiService.class);
-        OauthAccountModel t = plain.loginWithPassword("password", user, password, null, null).execute().body();
-        p.writeText49(t.getAccess_token());
-        p.writeRefreshToken(t.getRefresh_token());
-        p.writeText27(t.getUserName());
         Details d = api().getUserDetails().execute().body();
         p.writeText23(d.getUserId()); // as StartBoyActivity does with User/Details
         Config.IS_ADMIN = d.isAdmin();
