@@ -35,7 +35,7 @@ public class ViewPagerSeriesCarouselAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return series.size();
+        return series == null ? 0 : series.size();
     }
 
     @Override
