@@ -90,8 +90,8 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
     @Override
     public void onBindViewHolder(eMiCommentViewHolder vh, int position) {
         try {
-            // Unapproved comments are shown only to admins; for others the row is left as the
-            // recycled view last showed it.
+            vh.itemView.setVisibility(View.GONE);
+            // Unapproved comments are shown only to admins; for others the row is hidden.
             if (((CommentModel) comments.get(position)).isApproved() || Config.IS_ADMIN) {
 
                 vh.avatarImage.setLayoutParams(smallLayoutParams);
@@ -109,9 +109,10 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
                 }
 
                 // Comments whose trimmed name is under 3 chars or text under 2 chars are skipped
-                // entirely, leaving the row unbound.
+                // entirely, leaving the row hidden.
                 if (((CommentModel) comments.get(position)).getUserName().trim().length() >= 3
                         && ((CommentModel) comments.get(position)).getComment().trim().length() >= 2) {
+                    vh.itemView.setVisibility(View.VISIBLE);
                     // Fallback display name used when the given name fails validation.
                     String userName = "کاربر فیلم\u200cناز";
                     if (TextValidation.isValidText(((CommentModel) comments.get(position)).getUserName())) {
