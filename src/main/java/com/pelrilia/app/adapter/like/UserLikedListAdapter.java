@@ -52,8 +52,8 @@ public class UserLikedListAdapter extends RecyclerView.Adapter<UserLikedListAdap
     public void onBindViewHolder(final eMiViewHolder holder, final int position) {
         try {
             ((UserLikeListModel) items.get(position)).getId();
-            // Rows whose trimmed full name is shorter than 3 characters are left unbound, so a
-            // recycled holder keeps its previous contents. A null full name throws here and is
+            // Rows whose trimmed full name is shorter than 3 characters are cleared rather than
+            // bound. A null full name throws here and is
             // swallowed, so the null check below never sees null.
             if (((UserLikeListModel) items.get(position)).getFullName().trim().length() >= 3) {
                 // The test is on profilePicture, but the thumbnail URL is loaded, so a present
@@ -103,6 +103,12 @@ public class UserLikedListAdapter extends RecyclerView.Adapter<UserLikedListAdap
                 } else {
                     holder.adminBadge.setVisibility(View.GONE);
                 }
+            } else {
+                holder.avatarView.setVisibility(View.GONE);
+                holder.letterIcon.setVisibility(View.GONE);
+                holder.nameView.setText("");
+                holder.progressView.setCurrentProgress(0);
+                holder.adminBadge.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
