@@ -74,6 +74,7 @@ public class FilteredMovieListAdapter extends RecyclerView.Adapter<FilteredMovie
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
+            itemView.setOnClickListener(this);
             try{
                 titleText = (TextView) itemView.findViewById(R.id.title_text);
                 descriptionText = (TextView) itemView.findViewById(R.id.description_text);
