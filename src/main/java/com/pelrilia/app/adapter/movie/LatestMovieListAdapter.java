@@ -84,6 +84,7 @@ public class LatestMovieListAdapter extends RecyclerView.Adapter<LatestMovieList
                     null,
                     true
             );
+            holder.nameText.setText(((LatestMovie) movies.get(position)).getName());
             // a name with a character in the Arabic block gets right-to-left text and the Persian font
             char[] toCharArray = ((LatestMovie) movies.get(position)).getName().toCharArray();
             int length = toCharArray.length;
