@@ -59,10 +59,12 @@ public class MovieTrailerListAdapter extends RecyclerView.Adapter<MovieTrailerLi
 
             // only names without Persian characters are shown
             if (trailers.getName() != null && !trailers.getName().matches(".*[\u0600-\u06FF]+.*")) {
-                // The view is never hidden again, so a recycled holder keeps an earlier row's
+                // The view is hidden otherwise, so a recycled holder shows no earlier row's
                 // name.
                 holder.nameView.setText(trailers.getName());
                 holder.nameView.setVisibility(View.VISIBLE);
+            } else {
+                holder.nameView.setVisibility(View.GONE);
             }
 
         } catch (Exception e) {
