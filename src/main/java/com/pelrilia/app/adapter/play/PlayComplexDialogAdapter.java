@@ -66,9 +66,9 @@ public class PlayComplexDialogAdapter extends RecyclerView.Adapter<PlayComplexDi
                 if (TextValidation.isValid(((MovieDownloadLinks) items.get(position)).getSubtitle()) ||
                         ((MovieDownloadLinks) items.get(position)).isEmbeddedSubtitle()) {
                     holder.subtitleLabel.setVisibility(View.VISIBLE);
+                    holder.noSubtitleLabel.setVisibility(View.GONE);
                 } else {
-                    // The visible branch never hides noSubtitleLabel, so a recycled row can show
-                    // both labels.
+                    // Exactly one of the two subtitle labels is visible.
                     holder.subtitleLabel.setVisibility(View.GONE);
                     holder.noSubtitleLabel.setVisibility(View.VISIBLE);
                 }
