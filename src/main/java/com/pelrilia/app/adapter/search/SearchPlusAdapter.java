@@ -88,7 +88,9 @@ public class SearchPlusAdapter extends RecyclerView.Adapter<SearchPlusAdapter.eM
 
                         } else {
                             holder.titleText.setText(englishName);
+                            holder.titleText.setVisibility(View.VISIBLE);
                             holder.subtitleText.setText(persianName);
+                            holder.subtitleText.setTextDirection(View.TEXT_DIRECTION_INHERIT);
                         }
                         //type text
                         TypeOfMedia typeOfMedia = ((SearchModelPlus) items.get(i)).getEntityType();
