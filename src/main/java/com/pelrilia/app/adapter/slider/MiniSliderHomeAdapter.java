@@ -38,19 +38,21 @@ public class MiniSliderHomeAdapter extends RecyclerView.Adapter<MiniSliderHomeAd
 
             // With an odd item count the final pair has only its first card filled.
             if (p < items.size()) {
+                holder.firstCard.setVisibility(View.VISIBLE);
                 GlideMi.getInstance().loadImage(context, ((MiniSliderHomeModel) items.get(p)).getImage(), holder.firstImage,
                         R.drawable.L, R.drawable.M, null, true);
                 p++;
                 if (p < items.size()) {
+                    holder.secondCard.setVisibility(View.VISIBLE);
                     GlideMi.getInstance().loadImage(context, ((MiniSliderHomeModel) items.get(p)).getImage(), holder.secondImage,
                             R.drawable.L, R.drawable.M, null, true);
                 } else {
-                    // Hidden cards are never made visible again in this method, so a recycled
-                    // holder keeps them hidden.
+                    // Hidden cards are made visible again when a later bind fills them, so a
+                    // recycled holder does not keep them hidden.
                     holder.secondCard.setVisibility(View.GONE);
                 }
             } else {
-                // Rows past the last pair exist because getItemCount returns items.size(), not the
+                // Rows past the last pair are not expected, since getItemCount returns the
                 // number of pairs; both cards are hidden there.
                 holder.firstCard.setVisibility(View.GONE);
                 holder.secondCard.setVisibility(View.GONE);
@@ -80,7 +82,7 @@ public class MiniSliderHomeAdapter extends RecyclerView.Adapter<MiniSliderHomeAd
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return (items.size() + 1) / 2;
     }
 
 
