@@ -44,19 +44,20 @@ public class MiniSliderMovieAdapter extends RecyclerView.Adapter<MiniSliderMovie
 
         try {
 
-            // Rows whose first index is past the end hide both cards. They occur because
-            // getItemCount returns the full movie count, so about half the rows are empty.
+            // Rows whose first index is past the end hide both cards.
             if (p < movies.size()) {
+                holder.firstCard.setVisibility(View.VISIBLE);
                 GlideMi.getInstance().loadImage(context, ((MovieList) movies.get(p)).getImage(), holder.firstImage,
                         R.drawable.L, R.drawable.M, null, true);
                 p++;
                 // An odd movie count leaves the last used row with only its first card shown.
                 if (p < movies.size()) {
+                    holder.secondCard.setVisibility(View.VISIBLE);
                     GlideMi.getInstance().loadImage(context, ((MovieList) movies.get(p)).getImage(), holder.secondImage,
                             R.drawable.L, R.drawable.M, null, true);
                 } else {
-                    // Visibility is only ever set to GONE here, so a recycled holder that once hid
-                    // a card stays hidden when bound to a full pair.
+                    // Cards are made visible again when bound to a movie, so a recycled holder
+                    // that once hid a card shows it for a full pair.
                     holder.secondCard.setVisibility(View.GONE);
                 }
             } else {
@@ -88,9 +89,8 @@ public class MiniSliderMovieAdapter extends RecyclerView.Adapter<MiniSliderMovie
 
     @Override
     public int getItemCount() {
-        // Counts movies rather than pairs; the trailing rows are handled by the hide branch in
-        // onBindViewHolder.
-        return movies.size();
+        // Counts pairs of movies, one row each.
+        return (movies.size() + 1) / 2;
     }
 
     public void setOnItemClickListener(OnItemClickListener itemClickListener) {
