@@ -25,11 +25,6 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
 
     private List<Task> tasks;
     private final OnTaskClickListener clickListener;
-    /**
-     * Static, so it holds the row inflated last by any TaskAdapter instance; the view holder reads
-     * its context when loading images.
-     */
-    private static View currentView;
 
     public interface OnTaskClickListener {
         void onTaskClick(Task task);
@@ -53,9 +48,6 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
     public TaskViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_task, parent, false);
-        // Must be set before any bind, because bind reads the context from this field and would
-        // hit null otherwise.
-        currentView = view;
         return new TaskViewHolder(view);
     }
 
@@ -127,7 +119,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
             }
 
             GlideMi.getInstance().loadImage(
-                    TaskAdapter.getCurrentView().getContext(),
+                    itemView.getContext(),
                     task.getImage(),
                     imageView,
                     R.drawable.placeholder_square,
@@ -139,9 +131,5 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
             // Captures this task, so a recycled row always reports the task it was last bound to.
             itemView.setOnClickListener(v -> listener.onTaskClick(task));
         }
-    }
-
-    static View getCurrentView() {
-        return TaskAdapter.currentView;
     }
 }
