@@ -96,11 +96,10 @@ public class EpisodeAdapter2 extends RecyclerView.Adapter<EpisodeAdapter2.eMiVie
                 if(TextValidation.isNotEmpty(episodes.get(position).getAirDate()) && episodes.get(position).getAirDate().length() > 3)
                 {
                     holder.airDateText.setText(episodes.get(position).getAirDate());
+                    holder.airDateText.setVisibility(View.VISIBLE);
                 }
                 else
                 {
-                    // Nothing sets these views back to VISIBLE, so once hidden they stay hidden
-                    // after the holder is recycled for another episode.
                     holder.airDateText.setVisibility(View.GONE);
                 }
             }
@@ -115,12 +114,12 @@ public class EpisodeAdapter2 extends RecyclerView.Adapter<EpisodeAdapter2.eMiVie
             if (!episodes.get(position).getDownloadLinks().isEmpty())
             {
                 holder.detailsLayout.setVisibility(View.VISIBLE);
+                holder.statusLabel.setVisibility(View.GONE);
             }
             else
             {
                 holder.detailsLayout.setVisibility(View.GONE);
-                // The status label is shown only when there are no links, and it is never hidden
-                // again for later items bound to the same holder.
+                // The status label is shown only when there are no links.
                 holder.statusLabel.setVisibility(View.VISIBLE);
             }
 
@@ -142,6 +141,11 @@ public class EpisodeAdapter2 extends RecyclerView.Adapter<EpisodeAdapter2.eMiVie
             {
                 holder.playLayout.setVisibility(View.GONE);
                 holder.downloadLayout.setVisibility(View.GONE);
+            }
+            else
+            {
+                holder.playLayout.setVisibility(linkConfig.isPlay() ? View.VISIBLE : View.GONE);
+                holder.downloadLayout.setVisibility(linkConfig.isDownload() ? View.VISIBLE : View.GONE);
             }
 
             // Each clickable view carries its holder as a tag so click handlers can find the row.
