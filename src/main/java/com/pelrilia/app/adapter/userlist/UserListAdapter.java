@@ -103,17 +103,12 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.eMiVie
                 }
             }else{
 
-                // Icons are only hidden, never made visible again. A recycled row that hid an icon
-                // keeps it hidden even when the new item should show it.
-                if(!((UserList) users.get(position)).isPrivate()){
-                    holder.privateIcon.setVisibility(View.GONE);
-                } if(!((UserList) users.get(position)).isLiked()){
-                    holder.likedIcon.setVisibility(View.GONE);
-                }
-                //user does not feature the list
-                if(!((UserList) users.get(position)).isFeatured()){
-                    holder.featuredIcon.setVisibility(View.GONE);
-                }
+                // Each icon is shown or hidden on every bind, so a recycled row always matches the
+                // new item.
+                holder.privateIcon.setVisibility(((UserList) users.get(position)).isPrivate() ? View.VISIBLE : View.GONE);
+                holder.likedIcon.setVisibility(((UserList) users.get(position)).isLiked() ? View.VISIBLE : View.GONE);
+                //shown only when the user features the list
+                holder.featuredIcon.setVisibility(((UserList) users.get(position)).isFeatured() ? View.VISIBLE : View.GONE);
 
             }
 
