@@ -73,8 +73,8 @@ public class UserListItemsAdapter extends RecyclerView.Adapter<UserListItemsAdap
     private int lastPosition = 0;
 
     /**
-     * Set by the first move. It is cleared only when the server answers the reorder with a
-     * successful true body. Until then, onItemMove ignores every further move.
+     * Set by the first move. It is cleared when the server answers the reorder or the request
+     * fails. Until then, onItemMove ignores every further move.
      */
     private boolean isReordering = false;
     /**
@@ -268,6 +268,8 @@ public class UserListItemsAdapter extends RecyclerView.Adapter<UserListItemsAdap
                         // rest of the bind.
                         if (Float.parseFloat(userListDetails.getMovieItems().get(position).getImdbRate()) > 0) {
                             holder.ratingText.setText(userListDetails.getMovieItems().get(position).getImdbRate());
+                            holder.ratingText.setVisibility(View.VISIBLE);
+                            holder.ratingIcon.setVisibility(View.VISIBLE);
                         } else {
                             holder.ratingText.setVisibility(View.GONE);
                             holder.ratingIcon.setVisibility(View.GONE);
@@ -281,6 +283,7 @@ public class UserListItemsAdapter extends RecyclerView.Adapter<UserListItemsAdap
                         if (Integer.parseInt(userListDetails.getMovieItems().get(position).getMetascore()) > 0) {
 
                             holder.metascoreText.setText(String.valueOf(userListDetails.getMovieItems().get(position).getMetascore()));
+                            holder.metascoreText.setVisibility(View.VISIBLE);
 
                             // Three background bands: above 60, 41 to 60, and 40 or below. Zero or
                             // negative scores are hidden by the outer check instead.
@@ -298,7 +301,7 @@ public class UserListItemsAdapter extends RecyclerView.Adapter<UserListItemsAdap
                         holder.metascoreText.setVisibility(View.GONE);
                     }
 
-                    holder.genresText.setText(userListDetails.getMovieItems().get(position).getGenres()+position+"  |  "+userListDetails.getMovieItems().get(position).getPosition());
+                    holder.genresText.setText(userListDetails.getMovieItems().get(position).getGenres());
                     break;
 
                 case Tv:
@@ -351,6 +354,8 @@ public class UserListItemsAdapter extends RecyclerView.Adapter<UserListItemsAdap
                     if (TextValidation.isNotEmpty(userListDetails.getTvItems().get(position).getImdbRate())) {
                         if (Float.parseFloat(userListDetails.getTvItems().get(position).getImdbRate()) > 0) {
                             holder.ratingText.setText(userListDetails.getTvItems().get(position).getImdbRate());
+                            holder.ratingText.setVisibility(View.VISIBLE);
+                            holder.ratingIcon.setVisibility(View.VISIBLE);
                         } else {
                             holder.ratingText.setVisibility(View.GONE);
                             holder.ratingIcon.setVisibility(View.GONE);
@@ -623,12 +628,14 @@ public class UserListItemsAdapter extends RecyclerView.Adapter<UserListItemsAdap
                         .enqueue(new Callback<Boolean>() {
                             @Override
                             public void onFailure(Call<Boolean> call, Throwable t) {
+                                isReordering = false;
                                 Log.d("robin", "9000");
                             }
 
                             @Override
                             public void onResponse(Call<Boolean> call,
                                                    retrofit2.Response<Boolean> response) {
+                                isReordering = false;
                                 try {
                                     if (response.isSuccessful()) {
                                         // On success, writes the saved positions back onto the
