@@ -97,6 +97,12 @@ public class UserListItemsAdapterNewAndPlusGeneral extends RecyclerView.Adapter<
 
             holder.positionView.setVisibility( View.VISIBLE );
             holder.positionView.setText( "#" + item.getPosition() );
+            holder.yearView.setVisibility( View.VISIBLE );
+            holder.runtimeView.setVisibility( View.VISIBLE );
+            holder.imdbRateView.setVisibility( View.VISIBLE );
+            holder.ratingIconView.setVisibility( View.VISIBLE );
+            holder.metascoreView.setVisibility( View.VISIBLE );
+            holder.genresView.setVisibility( View.VISIBLE );
 
             switch( (( GeneralListItems ) items.get( position )).getType()){
                 case Movie:
@@ -527,8 +533,8 @@ public class UserListItemsAdapterNewAndPlusGeneral extends RecyclerView.Adapter<
     @Override
     public boolean onItemMove( final int fromPosition, final int toPosition ) {
         // The reordering flag lets only one move through at a time: while it is true every later
-        // move is ignored and nothing is swapped or sent. It is cleared only when the server
-        // answers with a successful response whose body is true.
+        // move is ignored and nothing is swapped or sent. It is cleared when the server answers,
+        // and the local swap is undone unless the response is successful with a true body.
         try {
             if ( !reordering ) {
                 reordering = true;
@@ -567,14 +573,17 @@ public class UserListItemsAdapterNewAndPlusGeneral extends RecyclerView.Adapter<
 
                             }
                             Log.d( "emi", "REORDER REST UUUUNCOMPLETE" );
+                            revertMove( fromPosition, toPosition );
                         }catch ( Exception e ){
                             e.printStackTrace();
+                            revertMove( fromPosition, toPosition );
                         }
                     }
 
                     @Override
                     public void onFailure( Call< Boolean > call, Throwable t ) {
                         Log.d( "emi", "9000" );
+                        revertMove( fromPosition, toPosition );
                     }
                 } );
             }
@@ -583,6 +592,17 @@ public class UserListItemsAdapterNewAndPlusGeneral extends RecyclerView.Adapter<
         }
         // This always returns false, even when the move was applied.
         return false;
+    }
+
+    private void revertMove( int fromPosition, int toPosition ) {
+        try {
+            Collections.swap( items, fromPosition, toPosition );
+            Handler handler = UserListConstants.fifthHandler;
+            handler.sendMessage( handler.obtainMessage( 0, toPosition, fromPosition ) );
+        } catch ( Exception e ) {
+            e.printStackTrace();
+        }
+        reordering = false;
     }
 
 }
