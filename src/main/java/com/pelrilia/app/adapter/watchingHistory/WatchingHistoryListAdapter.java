@@ -169,8 +169,8 @@ public class WatchingHistoryListAdapter extends RecyclerView.Adapter<WatchingHis
                     true
             );
 
-            // Progress shows only when both times are above 0. Rows that fail the check never hide
-            // the bar or label, so a recycled row can keep an earlier entry's progress.
+            // Progress shows only when both times are above 0. Rows that fail the check hide
+            // the bar and label.
             if( ((WatchingHistory)histories.get(position)).getTotalTime() > 0 && ((WatchingHistory)histories.get(position)).getCurrentTime() > 0 ){
                 // Total and current times are cast to int for ProgressBar, which takes int max and
                 // progress values.
@@ -198,6 +198,9 @@ public class WatchingHistoryListAdapter extends RecyclerView.Adapter<WatchingHis
                         holder.progressText.setTranslationX(left);
                     });
                 });
+            } else {
+                holder.progressBar.setVisibility(View.GONE);
+                holder.progressText.setVisibility(View.GONE);
             }
 
         }
