@@ -173,8 +173,9 @@ public class RestApiController {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
                     Request originalRequest = chain.request();
+                    Request newRequest;
                     try {
-                        Request newRequest = originalRequest.newBuilder()
+                        newRequest = originalRequest.newBuilder()
                                 .header("ApiKey", angry.decrypt("fJMHA6r8I7AqNPSKU9YdGrs7RenpX2QAG/7Go0jqebuMAveogwaKCJVe1nNn1DKN", Angry.keyPart(12,16)))
                                 .header("version_name", "1.2")
                                 .header("version_code", String.valueOf(20))
@@ -183,7 +184,6 @@ public class RestApiController {
                                 .header("DeviceId",deviceId)
                                 .method(originalRequest.method(), originalRequest.body())
                                 .build();
-                        return chain.proceed(newRequest);
                     } catch (Exception e) {
                         // If building the headers fails, the request is still sent, unchanged and
                         // without these headers.
@@ -229,10 +229,10 @@ public class RestApiController {
                             fe.printStackTrace();
                         }
                         // নেটওয়ার্ক কলটি এগিয়ে যেতে দাও
-                        Request newRequest = originalRequest.newBuilder()
+                        newRequest = originalRequest.newBuilder()
                                 .build();
-                        return chain.proceed(newRequest);
                     }
+                    return chain.proceed(newRequest);
                 }
             });
 
@@ -505,9 +505,9 @@ public class RestApiController {
 
                     call_refreshToken.cancel();
                     return 200;
-                }else if (response2.code()>=400){//means 4xx
-                    // Status codes 400 and above, including 5xx, take this branch and clear both
-                    // tokens.
+                }else if (response2.code()>=400 && response2.code()<500){//means 4xx
+                    // Only 4xx status codes take this branch and clear both tokens; 5xx keeps
+                    // them.
                     Converter<ResponseBody, ErrorMessageLogin> converter = apiController.getPlainRetrofit().responseBodyConverter(ErrorMessageLogin.class, new Annotation[0]);
                     ErrorMessageLogin error = converter.convert(response2.errorBody());
                     Log.d("emiToken", "Refresh_error_400 :  " + error.getError() + "\n :: " + error.getError_description());
@@ -564,9 +564,6 @@ public class RestApiController {
                     String fullPath = pathSegments.get(pathSegments.size() - 2) + "/" + pathSegments.get(pathSegments.size() - 1);
                     Log.d("emiToken", "response Headers: "+response.code()+" "+fullPath);
 
-                    // OkHttp requires the previous response to be closed before chain.proceed is
-                    // called again from the same interceptor.
-                    response.close(); // Close the current response
                     Log.d("emiToken", "A:synchronized " + fullPath);
 
                     Object syncer = Config.SYNCER;
@@ -592,8 +589,10 @@ public class RestApiController {
                             int refreshResponse = this.refreshAccessToken(fullPath);
 
                             // If the refresh fails, the caller gets the 401 response obtained
-                            // before the refresh.
+                            // before the refresh; a kept refresh token gets its access token back.
                             if (refreshResponse / 100 != 2) { // Only proceed if 2xx
+                                if (!getPreferences(RestApiController.this).readText27().equals("notSet"))
+                                    getPreferences(RestApiController.this).writeText49(accessToken);
                                 return response;
                             }
                         }
@@ -605,6 +604,9 @@ public class RestApiController {
                             requestBuilder.header("Authorization", "Bearer " + getPreferences(RestApiController.this).readText18());
                             requestBuilder.header("ApiKey", getPreferences(RestApiController.this).readText38());
 
+                            // OkHttp requires the previous response to be closed before chain.proceed is
+                            // called again from the same interceptor.
+                            response.close(); // Close the current response
                             // Retry the request with the new token
                             return chain.proceed(requestBuilder.build());
                         }
