@@ -6,14 +6,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Helper with no context, name or version; onUpgrade drops the download table, so every stored row
+ * Helper with no context or name; onUpgrade drops the download table, so every stored row
  * is lost on a version change.
  */
 public class DownloadDB extends SQLiteOpenHelper {
 
     protected DownloadDB() {
         // A null name asks SQLiteOpenHelper for an in-memory database.
-        super((Context) null, (String) null, 0, (SQLiteDatabase.OpenParams) null);
+        super((Context) null, (String) null, 1, (SQLiteDatabase.OpenParams) null);
     }
 
     public void onCreate(SQLiteDatabase db) {
