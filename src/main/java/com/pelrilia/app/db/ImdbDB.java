@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class ImdbDB extends SQLiteOpenHelper {
 
     protected ImdbDB() {
-        super((Context) null, (String) null, 0, (SQLiteDatabase.OpenParams) null);
+        super((Context) null, (String) null, 2, (SQLiteDatabase.OpenParams) null);
     }
 
     public void onCreate(SQLiteDatabase db) {
