@@ -93,7 +93,7 @@ public class FCMService extends FirebaseMessagingService {
             NotificationDBController notificationDBController = new NotificationDBController();
             boolean isSaved = notificationDBController.saveNotification(model, getApplicationContext());
             if (isSaved) {
-                acknowledgeNotification(notificationModel);
+                acknowledgeNotification(model);
             }
         } catch (Exception e) { e.printStackTrace(); }
     }
@@ -131,6 +131,7 @@ public class FCMService extends FirebaseMessagingService {
      */
     private void acknowledgeNotification(NotificationModel model0) {
         try {
+            if (apiService == null) initApiService();
             if (apiService == null) return;
             if (model0 != null) {
                 Call<Boolean> call = apiService.reportNotificationDelivered(new MessageId(model0.getMessageId()));
@@ -732,9 +733,10 @@ public class FCMService extends FirebaseMessagingService {
         super.handleIntent(intent);
         if (intent != null) {
             try {
-                // Extras are saved here only while the app is in the background; in the
-                // foreground, onMessageReceived handles the payload instead.
-                if (intent.getExtras() != null && !isAppInForeground()) {
+                // Extras are saved here only while the app is in the background and the payload
+                // carries a notification; otherwise onMessageReceived handles the payload instead.
+                if (intent.getExtras() != null && !isAppInForeground()
+                        && new RemoteMessage(intent.getExtras()).getNotification() != null) {
                     buildModelFromBundle(intent.getExtras());
                 }
             } catch (Exception e) { e.printStackTrace(); }
