@@ -1,5 +1,6 @@
 package com.pelrilia.app.fragment;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,9 +26,13 @@ class AdmShareCallback implements SubtitleValidator.SubtitleValidationCallback {
 
     @Override
     public void onError(String message) {
-        // requireActivity throws if the fragment has already been detached by the time the check
-        // finishes.
-        fragment.requireActivity().runOnUiThread(() -> {
+        // The fragment may already have been detached by the time the check finishes; the late
+        // result is then ignored.
+        Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> {
             try {
                 // If the subtitle check failed, only the video link is shared.
                 Intent share = new Intent(Intent.ACTION_SEND);
@@ -62,7 +67,11 @@ class AdmShareCallback implements SubtitleValidator.SubtitleValidationCallback {
 
     @Override
     public void onResult(boolean subtitleValid) {
-        fragment.requireActivity().runOnUiThread(() -> {
+        Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> {
             try {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("text/plain");
