@@ -89,6 +89,7 @@ public class MovieBookmarkFragment extends Fragment {
             // State is reset here as well as in onCreate, so a recreated view starts again from
             // page 1 with fresh preferences and service.
             initState();
+            movies = null;
             initApiService();
             rootView = inflater.inflate(R.layout.h0, container, false);
             recyclerView = rootView.findViewById(R.id.D4);
