@@ -108,6 +108,9 @@ public class PersonBookmarkFragment extends Fragment {
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             // Keeps up to 50 off-screen rows bound, so scrolling back does not rebind them.
             recyclerView.setItemViewCacheSize(50);
+            if (adapter != null) {
+                recyclerView.setAdapter(adapter);
+            }
             // The first page is requested as soon as the view exists. setUserVisibleHint only
             // retries when the list is still empty.
             loadNextPage();
