@@ -99,8 +99,8 @@ public class MovieSearchFragment extends Fragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadingLayout.setVisibility(View.GONE);
-                    errorLayout.setVisibility(View.VISIBLE);
+                    loadingLayout.setVisibility(View.VISIBLE);
+                    errorLayout.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.GONE);
                     apiService.searchAll(query).enqueue(new Callback<List<SearchModelPlus>>() {
@@ -109,9 +109,10 @@ public class MovieSearchFragment extends Fragment {
                             try {
                                 if (response.isSuccessful()) {
                                     // A fresh list is built for every response. The click listener
-                                    // indexes into this field, so adapter positions always match
+                                    // indexes into the field, which is replaced only together with
+                                    // the adapter, so adapter positions always match
                                     // the filtered items rather than the raw response body.
-                                    results = new ArrayList<>();
+                                    List<SearchModelPlus> results = new ArrayList<>();
                                     for (int i = 0; i < response.body().size(); i++) {
                                         // Items without a valid picture are skipped in every mode,
                                         // so they never reach the grid or the click listener.
@@ -160,6 +161,7 @@ public class MovieSearchFragment extends Fragment {
                                         // A new adapter and layout manager are created for every
                                         // matching response. The layout manager field is what
                                         // onConfigurationChanged later updates.
+                                        MovieSearchFragment.this.results = results;
                                         adapter = new SearchPlusAdapter(preferences.readText44(), results, SearchType.Series, itemWidth, itemHeight);
                                         // The column count comes from the same Config call used to
                                         // size items in onCreateView, so each poster fills one
@@ -173,16 +175,16 @@ public class MovieSearchFragment extends Fragment {
                                         adapter.setOnItemClickListener(itemClickListener);
                                     }
                                 } else {
-                                    loadingLayout.setVisibility(View.VISIBLE);
-                                    errorLayout.setVisibility(View.GONE);
+                                    loadingLayout.setVisibility(View.GONE);
+                                    errorLayout.setVisibility(View.VISIBLE);
                                     emptyLayout.setVisibility(View.GONE);
                                     recyclerView.setVisibility(View.GONE);
 
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                loadingLayout.setVisibility(View.VISIBLE);
-                                errorLayout.setVisibility(View.GONE);
+                                loadingLayout.setVisibility(View.GONE);
+                                errorLayout.setVisibility(View.VISIBLE);
                                 emptyLayout.setVisibility(View.GONE);
                                 recyclerView.setVisibility(View.GONE);
                             }
@@ -192,8 +194,8 @@ public class MovieSearchFragment extends Fragment {
                         public void onFailure(Call<List<SearchModelPlus>> call, Throwable t) {
                             try {
                                 Log.d("emi", "onFailure: " + t.getMessage());
-                                loadingLayout.setVisibility(View.VISIBLE);
-                                errorLayout.setVisibility(View.GONE);
+                                loadingLayout.setVisibility(View.GONE);
+                                errorLayout.setVisibility(View.VISIBLE);
                                 emptyLayout.setVisibility(View.GONE);
                                 recyclerView.setVisibility(View.GONE);
                             } catch (Exception e) {
