@@ -501,7 +501,7 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Only runs for a valid session. It also removes the loading overlay once data arrives.
+     * Only runs for a valid session. It also removes the loading overlay once the request completes.
      */
     private void loadLatestSeries() {
         apiService.getLatestVisitedTvShows().enqueue(new Callback<List<LatestSeries>>() {
@@ -524,16 +524,16 @@ public class HomeFragment extends Fragment {
                         seriesAdapter.setOnItemClickListener(onLatestSeriesClickListener);
                         View v = view.findViewById(R.id.z9);
                         v.setVisibility(View.VISIBLE);
-                        hideOverlayView();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+                hideOverlayView();
             }
 
             @Override
             public void onFailure(Call<List<LatestSeries>> call, Throwable t) {
-
+                hideOverlayView();
             }
         });
     }
