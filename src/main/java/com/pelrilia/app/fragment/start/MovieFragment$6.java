@@ -76,10 +76,11 @@ class MovieFragment$6 implements Callback<List<UserList>> {
                                 if (response.isSuccessful()) {
                                     UserListDetails details = (UserListDetails) response.body();
                                     // A list with null or no movie items hides the whole
-                                    // user_lists_container, which also hides rows that other lists
-                                    // have already added.
+                                    // user_lists_container only while no other list has added a row.
                                     if (((UserListDetails) response.body()).getMovieItems() == null || ((UserListDetails) response.body()).getMovieItems().size() <= 0) {
-                                        MovieFragment.getRootView(MovieFragment$6.this.fragment).findViewById(R.id.user_lists_container).setVisibility(8);
+                                        if (MovieFragment$6.this.fragment.listContainer.getChildCount() == 0) {
+                                            MovieFragment.getRootView(MovieFragment$6.this.fragment).findViewById(R.id.user_lists_container).setVisibility(8);
+                                        }
                                     } else {
                                         movies = new ArrayList();
                                         for (MovieUserListItems items : details.getMovieItems()) {
@@ -115,6 +116,7 @@ class MovieFragment$6 implements Callback<List<UserList>> {
                                                 ((ViewGroup) scWrapper.getParent()).removeView(scWrapper);
                                             }
                                             MovieFragment$6.this.fragment.listContainer.addView(scWrapper);
+                                            MovieFragment.getRootView(MovieFragment$6.this.fragment).findViewById(R.id.user_lists_container).setVisibility(0);
                                             title.setText(details.getUserList().getName());
                                             description.setText(details.getUserList().getDescription());
                                             LatestMovieListAdapter adapter = new LatestMovieListAdapter(MovieFragment$6.this.fragment.getActivity(), MovieFragment.getPreferences(MovieFragment$6.this.fragment).getBaseUrl(), movies, MovieFragment.getPosterWidth(MovieFragment$6.this.fragment), MovieFragment.getPosterHeight(MovieFragment$6.this.fragment));
@@ -162,6 +164,7 @@ class MovieFragment$6 implements Callback<List<UserList>> {
                                             ((ViewGroup) scWrapper.getParent()).removeView(scWrapper);
                                         }
                                         MovieFragment$6.this.fragment.listContainer.addView(scWrapper);
+                                        MovieFragment.getRootView(MovieFragment$6.this.fragment).findViewById(R.id.user_lists_container).setVisibility(0);
                                         title.setText(details.getUserList().getName());
                                         description.setText(details.getUserList().getDescription());
                                         LatestMovieListBigViewAdapter adapter = new LatestMovieListBigViewAdapter(MovieFragment$6.this.fragment.getActivity(), MovieFragment.getPreferences(MovieFragment$6.this.fragment).getBaseUrl(), movies, MovieFragment.getPosterWidth(MovieFragment$6.this.fragment), MovieFragment.getPosterHeight(MovieFragment$6.this.fragment));
