@@ -546,7 +546,7 @@ public class MovieFragment extends Fragment
             @Override
             public void onFailure(Call<List<LatestMovie>> call, Throwable t)
             {
-
+                runInitialResources();
             }
         });
 
@@ -1445,8 +1445,9 @@ public class MovieFragment extends Fragment
                                                     }
                                                     case Method: {
                                                         try {
-                                                            Method method = getClass().getDeclaredMethod(announceModel.get(2).getLink());
-                                                            method.invoke(this);
+                                                            Method method = MovieFragment.class.getDeclaredMethod(announceModel.get(2).getLink());
+                                                            method.setAccessible(true);
+                                                            method.invoke(MovieFragment.this);
                                                         } catch (SecurityException | InvocationTargetException | IllegalAccessException | IllegalArgumentException | NoSuchMethodException exception) {
                                                             exception.printStackTrace();
                                                         }
@@ -1519,8 +1520,9 @@ public class MovieFragment extends Fragment
                                                     }
                                                     case Method: {
                                                         try {
-                                                            Method method = getClass().getDeclaredMethod(announceModel.get(1).getLink());
-                                                            method.invoke(this);
+                                                            Method method = MovieFragment.class.getDeclaredMethod(announceModel.get(1).getLink());
+                                                            method.setAccessible(true);
+                                                            method.invoke(MovieFragment.this);
                                                         } catch (SecurityException | InvocationTargetException | IllegalAccessException | IllegalArgumentException | NoSuchMethodException exception) {
                                                             exception.printStackTrace();
                                                         }
