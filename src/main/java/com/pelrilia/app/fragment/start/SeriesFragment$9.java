@@ -64,11 +64,13 @@ class SeriesFragment$9 implements Callback<List<UserList>> {
                                 try {
                                     if (response.isSuccessful()) {
                                         UserListDetails userListDetails = (UserListDetails) response.body();
-                                        // A list without TV items hides the whole l3 container,
-                                        // not just this list's section, so one empty list can hide
-                                        // sections that other lists already added.
+                                        // A list without TV items hides the l3 container only while
+                                        // no section has been added yet; adding a section shows it
+                                        // again.
                                         if (((UserListDetails) response.body()).getTvItems() == null || ((UserListDetails) response.body()).getTvItems().size() <= 0) {
-                                            SeriesFragment.getRootView(SeriesFragment$9.this.fragment).findViewById(R.id.l3).setVisibility(8);
+                                            if (SeriesFragment$9.this.fragment.contentLayout.getChildCount() == 0) {
+                                                SeriesFragment.getRootView(SeriesFragment$9.this.fragment).findViewById(R.id.l3).setVisibility(8);
+                                            }
                                             return;
                                         }
                                         List<LatestSeries> mList = new ArrayList();
@@ -112,6 +114,7 @@ class SeriesFragment$9 implements Callback<List<UserList>> {
                                                 ((ViewGroup) inflatedLayout.getParent()).removeView(inflatedLayout);
                                             }
                                             SeriesFragment$9.this.fragment.contentLayout.addView(inflatedLayout);
+                                            SeriesFragment.getRootView(SeriesFragment$9.this.fragment).findViewById(R.id.l3).setVisibility(0);
                                             titleTextView.setText(userListDetails.getUserList().getName());
                                             descriptionTextView.setText(userListDetails.getUserList().getDescription());
                                             LatestSeriesAdapter adapter = new LatestSeriesAdapter(SeriesFragment$9.this.fragment.getActivity(), SeriesFragment.getPreferences(SeriesFragment$9.this.fragment).getImageBaseUrl(), mList, SeriesFragment.getPosterWidth(SeriesFragment$9.this.fragment), SeriesFragment.getPosterHeight(SeriesFragment$9.this.fragment));
@@ -164,6 +167,7 @@ class SeriesFragment$9 implements Callback<List<UserList>> {
                                             ((ViewGroup) inflatedLayout.getParent()).removeView(inflatedLayout);
                                         }
                                         SeriesFragment$9.this.fragment.contentLayout.addView(inflatedLayout);
+                                        SeriesFragment.getRootView(SeriesFragment$9.this.fragment).findViewById(R.id.l3).setVisibility(0);
                                         titleTextView.setText(userListDetails.getUserList().getName());
                                         descriptionTextView.setText(userListDetails.getUserList().getDescription());
                                         LatestSeriesBigViewAdapter adapter = new LatestSeriesBigViewAdapter(SeriesFragment$9.this.fragment.getActivity(), SeriesFragment.getPreferences(SeriesFragment$9.this.fragment).getImageBaseUrl(), mList, SeriesFragment.getPosterWidth(SeriesFragment$9.this.fragment), SeriesFragment.getPosterHeight(SeriesFragment$9.this.fragment));
