@@ -40,9 +40,8 @@ class TopRatedSeriesCallback implements Callback<List<LatestSeries>> {
             }
             if (response.body().size() > 0) {
                 SeriesFragment.setTopRatedSeries(this.fragment, response.body());
-                // The adapter is fed getKidsSeries, not the list stored just above. The row shows
-                // whatever that getter returns.
-                LatestSeriesAdapter dataAdapter = new LatestSeriesAdapter(this.fragment.getActivity(), SeriesFragment.getPreferences(this.fragment).getAdapterSetting(), SeriesFragment.getKidsSeries(this.fragment), SeriesFragment.getPosterWidth(this.fragment), SeriesFragment.getPosterHeight(this.fragment));
+                // The adapter is fed the same list that was stored just above.
+                LatestSeriesAdapter dataAdapter = new LatestSeriesAdapter(this.fragment.getActivity(), SeriesFragment.getPreferences(this.fragment).getAdapterSetting(), response.body(), SeriesFragment.getPosterWidth(this.fragment), SeriesFragment.getPosterHeight(this.fragment));
                 RecyclerView recyclerView = (RecyclerView) SeriesFragment.getRootView(this.fragment).findViewById(R.id.top_rated_series_list);
                 recyclerView.setHasFixedSize(true);
                 // One cached view per item in the response.
