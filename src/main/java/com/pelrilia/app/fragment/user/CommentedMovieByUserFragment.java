@@ -155,9 +155,9 @@ public class CommentedMovieByUserFragment extends Fragment {
                                                             if (canLoadMore && (firstVisibleItem + visibleCount + 6 >= totalCount)) {
                                                                 // This is cleared before the request so later scroll
                                                                 // events cannot start a second load of the same
-                                                                // page. Only a successful non-empty response sets it
-                                                                // back to true. A failed or empty response leaves it
-                                                                // false.
+                                                                // page. A successful non-empty response or a failed
+                                                                // request sets it back to true. An empty response
+                                                                // leaves it false.
                                                                 canLoadMore = false;
                                                                 loadComments();
                                                             }
@@ -172,12 +172,15 @@ public class CommentedMovieByUserFragment extends Fragment {
                                             totalPages += 1;
                                             currentPage += 1;
                                         } else {
-                                            // An empty page hides the list and shows the
-                                            // empty-state text, and it stops further paging.
+                                            // An empty page stops further paging. The list is
+                                            // replaced by the empty-state text only when nothing
+                                            // was loaded.
                                             totalPages = 0;
-                                            TextView textView = rootView.findViewById(R.id.M1);
-                                            recyclerView.setVisibility(View.GONE);
-                                            textView.setVisibility(View.VISIBLE);
+                                            if (comments == null) {
+                                                TextView textView = rootView.findViewById(R.id.M1);
+                                                recyclerView.setVisibility(View.GONE);
+                                                textView.setVisibility(View.VISIBLE);
+                                            }
                                         }
                                     }
                                 } catch (Exception e) {
@@ -187,6 +190,8 @@ public class CommentedMovieByUserFragment extends Fragment {
 
                             @Override
                             public void onFailure(Call<List<UserCommented>> call, Throwable t) {
+                                progressBar.setVisibility(View.GONE);
+                                canLoadMore = true;
                             }
                         });
                         break;
@@ -244,12 +249,15 @@ public class CommentedMovieByUserFragment extends Fragment {
                                             totalPages += 1;
                                             currentPage += 1;
                                         } else {
-                                            // Same as the movie branch: an empty page stops paging
-                                            // and shows the empty-state text.
+                                            // Same as the movie branch: an empty page stops paging,
+                                            // and the empty-state text shows only when nothing was
+                                            // loaded.
                                             totalPages = 0;
-                                            TextView textView = rootView.findViewById(R.id.M1);
-                                            recyclerView.setVisibility(View.GONE);
-                                            textView.setVisibility(View.VISIBLE);
+                                            if (comments == null) {
+                                                TextView textView = rootView.findViewById(R.id.M1);
+                                                recyclerView.setVisibility(View.GONE);
+                                                textView.setVisibility(View.VISIBLE);
+                                            }
                                         }
                                     }
                                 } catch (Exception e) {
@@ -259,6 +267,8 @@ public class CommentedMovieByUserFragment extends Fragment {
 
                             @Override
                             public void onFailure(Call<List<UserCommented>> call, Throwable t) {
+                                progressBar.setVisibility(View.GONE);
+                                canLoadMore = true;
                             }
                         });
                         break;
