@@ -1250,13 +1250,14 @@ public class UserFragment extends Fragment {
 
     /**
      * Replaces the content with a WebView that shows this user's statistics page. The client is
-     * rebuilt on each call, but webError is never reset, so one error keeps the view hidden on
-     * later loads.
+     * rebuilt on each call, and webError and the loading overlay are reset before each load.
      */
     private void loadStatistics() {
         try {
             webContainer.setVisibility(View.VISIBLE);
             contentLayout.setVisibility(View.GONE);
+            webError = false;
+            loadingOverlay.setVisibility(View.VISIBLE);
 
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
             webView.getSettings().setLoadsImagesAutomatically(true);
