@@ -205,6 +205,7 @@ public class UserListCreateFragment extends Fragment {
                             apiService.editUserList(listRequest).enqueue(new Callback<UserList>() {
                                 @Override
                                 public void onResponse(Call<UserList> call, Response<UserList> response) {
+                                    if (getActivity()==null) return;
                                     if (response.isSuccessful()){
                                         Log.d("rowan","Success boys Edit");
                                         // The reload flag is set before switching to the details
@@ -212,11 +213,12 @@ public class UserListCreateFragment extends Fragment {
                                         // returns.
                                         UserListActivityDeprecated.pendingReload=true;
                                         ((UserListActivityDeprecated)getActivity()).showDetailsFragment(response.body().getId(),true);}
+                                    else {handleRequestFailed(response.message());}
                                 }
 
                                 @Override
                                 public void onFailure(Call<UserList> call, Throwable t) {
-
+                                    handleRequestFailed(t.getMessage());
                                 }
                             });
                         }
@@ -231,6 +233,8 @@ public class UserListCreateFragment extends Fragment {
                                                 Log.d("rowan", "Success boys Create");
                                                 UserListActivityDeprecated.pendingReload=true;
                                                 ((UserListActivityDeprecated) getActivity()).showDetailsFragment(response.body().getId(), true);
+                                            } else {
+                                                handleRequestFailed(response.message());
                                             }
                                         }catch (Exception e){e.printStackTrace();}
                                     }
@@ -238,6 +242,7 @@ public class UserListCreateFragment extends Fragment {
                                     @Override
                                     public void onFailure(Call<UserList> call, Throwable t) {
                                         try {
+                                            handleRequestFailed(t.getMessage());
                                             Log.d("rowan", t.getMessage());
                                         }catch (Exception e){e.printStackTrace();}
                                     }
@@ -427,6 +432,17 @@ public class UserListCreateFragment extends Fragment {
             }
         }
         catch (Exception e){e.printStackTrace();}
+    }
+
+    private void handleRequestFailed(String message){
+        try {
+            if (getActivity() == null) return;
+            setFormEnabled(true);
+            ((UserListActivityDeprecated)getActivity()).setProgressVisible(false);
+            if (message != null) {
+                Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+            }
+        }catch (Exception e){e.printStackTrace();}
     }
 
     private void setFormEnabled(boolean enabled){
