@@ -223,6 +223,9 @@ public class UserListDetailsFragment extends Fragment implements OnStartDragList
             apiService.getUserListDetails(listId).enqueue(new Callback<UserListDetails>() {
                 @Override
                 public void onResponse(Call<UserListDetails> call, final Response<UserListDetails> response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((UserListActivityDeprecated) getActivity()).setProgressVisible(false);
                     if (response.isSuccessful()) {
                         Log.d("emi","DETAILS REST COMPLETE");
@@ -257,6 +260,7 @@ public class UserListDetailsFragment extends Fragment implements OnStartDragList
                             descriptionView.setVisibility(View.GONE);
 
                         // tags
+                        tagLayout.removeAllViews();
                         if (details.getUserList().getTags().size() > 0) {
                             for (int i = 0; i < details.getUserList().getTags().size(); i++) {
                                 // Inflating with a null parent means layout params from the tag
@@ -363,10 +367,10 @@ public class UserListDetailsFragment extends Fragment implements OnStartDragList
                         }
 
                         // list
-                        if (adapter != null) {
-                            // When an adapter already exists, this is a reload, for example after
-                            // adding an item or an edit. A fresh adapter is built on the new
-                            // details, and the method returns early. The click, long-click and
+                        if (adapter != null && details.getUserList().getItemsCount() == 0) {
+                            // When an adapter already exists and the reloaded list has no items,
+                            // this is a reload, for example after an edit. A fresh adapter is built
+                            // on the new details, and the method returns early. The click, long-click and
                             // touch listeners, the ItemTouchHelper and the search button listener
                             // are not set up again on this path.
                             adapter = null;
@@ -378,7 +382,8 @@ public class UserListDetailsFragment extends Fragment implements OnStartDragList
                             adapter.notifyDataSetChanged();
                             return;
                         } else {
-                            // On the first load, the list, its listeners and drag support are only
+                            // On the first load, or a reload of a list with items, the list, its
+                            // listeners and drag support are only
                             // set up when the list has items. An empty list shows the progress
                             // layout and drops the overlay image instead, and the adapter stays
                             // null. That means the item handlers above must not fire before a
@@ -479,6 +484,9 @@ public class UserListDetailsFragment extends Fragment implements OnStartDragList
                                 // The true flag and the RecyclerView are passed into the
                                 // swipe/drag callback. Moves and removals then come back through
                                 // the static handlers set up in initViews.
+                                if (itemTouchHelper != null) {
+                                    itemTouchHelper.attachToRecyclerView(null);
+                                }
                                 SimpleItemTouchHelperCallback largecallback = new SimpleItemTouchHelperCallback(getActivity(), adapter, true, recyclerView);
                                 itemTouchHelper = new ItemTouchHelper(largecallback);
                                 itemTouchHelper.attachToRecyclerView(recyclerView);
