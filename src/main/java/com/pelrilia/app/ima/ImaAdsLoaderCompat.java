@@ -21,7 +21,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
  */
 public class ImaAdsLoaderCompat {
     
-    private ImaSdkFactory imaSdkFactory;
+    private ImaSdkFactory imaSdkFactory = ImaSdkFactory.getInstance();
     private AdsManager adsManager;
     private SimpleExoPlayer player;
     private AdErrorListener adErrorListener;
