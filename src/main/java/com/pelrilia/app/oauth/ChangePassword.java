@@ -236,7 +236,8 @@ public class ChangePassword extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<ResponseAccountModel> call, Throwable t) {
-
+                        loadingButton.showFailure();
+                        Toast.makeText(ChangePassword.this, getResources().getString(R.string.j1), Toast.LENGTH_LONG).show();
                     }
                 });
             }
