@@ -26,11 +26,11 @@ public class LinearLayoutManager2 extends LinearLayoutManager {
      * Holds the last child size as {width, height}. Children that get no fresh measurement reuse
      * it.
      */
-    private int[] measuredSizes;
+    private int[] measuredSizes = new int[2];
     private RecyclerView recyclerView;
     private int layoutOrientation;
     private int crossSize;
-    private Rect tempRect;
+    private Rect tempRect = new Rect();
 
     protected LinearLayoutManager2() {
        super(null);
