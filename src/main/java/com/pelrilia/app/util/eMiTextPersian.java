@@ -32,6 +32,13 @@ public class eMiTextPersian extends AppCompatTextView {
         this.attributes = attributes;
         this.context = context;
         applyAttributes(context, attributes);
+        if (this.forceEnglishDigits) {
+            // The superclass set the XML text before the language was read, so set it again.
+            TypedArray textArray = context.obtainStyledAttributes(attributes, new int[]{android.R.attr.text});
+            CharSequence initialText = textArray.getText(0);
+            textArray.recycle();
+            if (initialText != null) setText(initialText);
+        }
     }
 
     /**
