@@ -202,14 +202,15 @@ public class TextAdComponent
                                     @Override
                                     public void onTypewriterFinished()
                                     {
-                                        typewriterView.postDelayed(new Runnable()
+                                        cycleRunnable = new Runnable()
                                         {
                                             @Override
                                             public void run()
                                             {
                                                 animateMessage(text);
                                             }
-                                        }, 5000);
+                                        };
+                                        typewriterView.postDelayed(cycleRunnable, 5000);
                                     }
                                 });
 
