@@ -156,7 +156,7 @@ public class UserLikedListActivity extends AppCompatActivity {
     @SuppressLint("StaticFieldLeak")
     private class getUserList extends AsyncTask<Void, Void, Void> {
         @Override
-        protected Void doInBackground(Void... voids) {
+        protected void onPreExecute() {
             try {
                 // The list is hidden before the request starts and only shown again on a
                 // successful response. A failure or a non-success status leaves it hidden.
@@ -164,7 +164,14 @@ public class UserLikedListActivity extends AppCompatActivity {
                 // Progress moves through three steps: start here, then response when any HTTP
                 // reply arrives, and failure when the reply is unsuccessful or the call fails.
                 RestProgress.showProgress(RestProgress.Step.start, UserLikedListActivity.this);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
 
+        @Override
+        protected Void doInBackground(Void... voids) {
+            try {
                 // Two inputs pick the endpoint: mediaType selects the movie or TV show group, and
                 // likeMode selects likes or dislikes, so there are four calls in all. Any other
                 // media type falls through to default, and then no request is made.
