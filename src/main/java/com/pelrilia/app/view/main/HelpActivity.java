@@ -312,9 +312,11 @@ public class HelpActivity extends AppCompatActivity {
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
                     // Both onReceivedError overloads set the flag: this one is the newer,
-                    // request-based form and the next is the older, code-based form, so either
-                    // callback path marks the error.
-                    hasError = true;
+                    // request-based form and marks only main-frame failures, and the next is the
+                    // older, code-based form, so either callback path marks a page error.
+                    if (request.isForMainFrame()) {
+                        hasError = true;
+                    }
                 }
 
                 @Override
