@@ -427,13 +427,13 @@ public class SplashSuperActivity extends AppCompatActivity {
                             sock.connect(new InetSocketAddress(Config.IP[i], 53), 1500);
                         } catch (SocketTimeoutException ex) {
                             sock.close();
-                            return false;
+                            continue;
                         } catch (ConnectException ec) {
                             sock.close();
-                            return false;
+                            continue;
                         } catch (UnknownHostException eu) {
                             sock.close();
-                            return false;
+                            continue;
                         }
                         sock.close();
                         logMessage("rout " + (i + 1) + " ok");
@@ -518,6 +518,7 @@ public class SplashSuperActivity extends AppCompatActivity {
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                                 logMessage(getResources().getString(R.string.M) + ex.getMessage());
+                                fetchAgustinConfig();
                             }
                         } else {
                             logMessage(appContext.getResources().getString(R.string.R) + res.code());
@@ -547,6 +548,7 @@ public class SplashSuperActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call call, Throwable t) {
                     logMessage(getResources().getString(R.string.Y) + " " + t.getMessage());
+                    showRetryDialog(getResources().getString(R.string.Y), retryCount++, callFunction.config);
                 }
 
                 @Override
@@ -612,8 +614,10 @@ public class SplashSuperActivity extends AppCompatActivity {
                             preferences.setTaskLink(crypto.decrypt(res.body().getFN_TaskLink(), asm));
                             preferences.setIntroTexts(crypto.decrypt(res.body().getFN_IntroTexts(), asm));
                             checkVersionAndProceed();
-                        } else
+                        } else {
                             logMessage(getResources().getString(R.string.U) + res.code() + res.raw());
+                            showRetryDialog(getResources().getString(R.string.U), retryCount++, callFunction.config);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                         logMessage(getResources().getString(R.string.T) + " " + e.getMessage());
@@ -765,7 +769,7 @@ public class SplashSuperActivity extends AppCompatActivity {
             } catch (
                     AmazonClientException aez) {
                 logMessage(appContext.getResources().getString(R.string.B) + " " + aez.getMessage() + " > " + aez.getCause());
-                if (aez.getCause().toString().toLowerCase().contains("chain validation failed") || aez.getMessage().toLowerCase().equals("chain validation failed"))
+                if (String.valueOf(aez.getCause()).toLowerCase().contains("chain validation failed") || aez.getMessage().toLowerCase().equals("chain validation failed"))
                     handler.post(() -> Toast.makeText(appContext, appContext.getResources().getString(R.string.v1), Toast.LENGTH_LONG).show());
                 aez.printStackTrace();
             } catch (
