@@ -824,7 +824,7 @@ public class AllMovieActivity extends AppCompatActivity implements MoboSpinner.O
                                             // page is fetched again without it, so a sort that
                                             // yields no results falls back to the unsorted list.
                                             currentPage = 0;
-                                            if (TextValidation.isNotEmpty(movieFilter.getFilter())) {
+                                            if (movieFilter.getPage() == 1 && TextValidation.isNotEmpty(movieFilter.getFilter())) {
                                                 currentPage = 1;
                                                 movieFilter.setFilter("");
                                                 filterSpinner.setTitle("مرتب سازی");
@@ -900,7 +900,7 @@ public class AllMovieActivity extends AppCompatActivity implements MoboSpinner.O
                                             // stops, and a set sort option is dropped and the
                                             // query retried from page 1.
                                             currentPage = 0;
-                                            if (TextValidation.isNotEmpty(movieFilter.getFilter())) {
+                                            if (movieFilter.getPage() == 1 && TextValidation.isNotEmpty(movieFilter.getFilter())) {
                                                 currentPage = 1;
                                                 movieFilter.setFilter("");
                                                 filterSpinner.setTitle("مرتب سازی");
