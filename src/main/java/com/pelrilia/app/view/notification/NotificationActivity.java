@@ -228,11 +228,15 @@ public class NotificationActivity extends AppCompatActivity {
                                 break;
                             }
                             case Link: {
-                                Intent intent = new Intent(Intent.ACTION_VIEW);
-                                // Opens the link in whatever app handles the view intent for that
-                                // URI.
-                                intent.setData(Uri.parse(((NotificationModel) notifications.get(position)).getLink()));
-                                startActivity(intent);
+                                try {
+                                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                                    // Opens the link in whatever app handles the view intent for that
+                                    // URI.
+                                    intent.setData(Uri.parse(((NotificationModel) notifications.get(position)).getLink()));
+                                    startActivity(intent);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                                 break;
                             }
                             case Activity:
