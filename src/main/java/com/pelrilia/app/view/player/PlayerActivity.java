@@ -129,6 +129,7 @@ public class PlayerActivity extends AppCompatActivity {
     // Loading state
     private boolean initialLoading = true; // Track initial page loading
     private int pendingSeekSeconds = 0;
+    private boolean subtitlesForced = false; // Subtitles are forced on only once
 
     private Preferences preferences;
 
@@ -577,13 +578,11 @@ public class PlayerActivity extends AppCompatActivity {
             });
 
             this.settingsResolver = getApplicationContext().getContentResolver();
-            // The real brightness is read and then overwritten with 170 below, so onPause restores
-            // 170 and not the user's value.
+            // The real brightness is read and kept, so onPause restores the user's value.
             this.originalBrightness = Settings.System.getInt(this.settingsResolver, "screen_brightness");
             this.originalBrightnessMode = Settings.System.getInt(this.settingsResolver, "screen_brightness_mode");
             // Manual mode (0) is needed so that writes to screen_brightness take effect.
             Settings.System.putInt(this.settingsResolver, "screen_brightness_mode", 0);
-            this.originalBrightness = 170;
             // The slider uses 15 steps of 17 each. For example, 170 / 17 = 10.
             int val = this.originalBrightness / 17;
             this.brightnessSeekBar.setMax(15);
@@ -1929,10 +1928,13 @@ public class PlayerActivity extends AppCompatActivity {
             player.addListener(new Player.Listener() {
                 @Override
                 public void onPlaybackStateChanged(int state) {
-                    // This runs on every change to the ready state, so subtitles are forced back
-                    // on and the control listeners are bound again each time.
+                    // This runs on every change to the ready state. Subtitles are forced on only
+                    // the first time, and the control listeners are bound again each time.
                     if (state == Player.STATE_READY) {
-                        forceSubtitles(PlayerActivity.this);
+                        if (!subtitlesForced) {
+                            subtitlesForced = true;
+                            forceSubtitles(PlayerActivity.this);
+                        }
                         setupPlayerControls(getPlayerView(PlayerActivity.this));
                     }
                 }
@@ -2848,7 +2850,7 @@ public class PlayerActivity extends AppCompatActivity {
 
                             public void onClick(View view) {
                                 // Check permission before allowing click
-                                if (adPlaying) {
+                                if (!adPlaying) {
                                     if (adActionButton != null) {
                                         adActionButton.setVisibility(View.GONE);
                                     }
