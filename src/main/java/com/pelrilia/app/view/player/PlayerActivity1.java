@@ -127,6 +127,8 @@ public class PlayerActivity1 extends AppCompatActivity {
     private Handler skipCountdownHandler;
     private Runnable skipCountdownRunnable;
     private boolean skippable = false, adPlaying;
+    private boolean subtitlesOff;
+    private boolean pausedByLifecycle;
 
     String userAgent;
     private ExoPlayer player;
@@ -233,6 +235,7 @@ public class PlayerActivity1 extends AppCompatActivity {
                 if (dialog.getWindow() != null)
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.o(view);
+                dialog.setOnCancelListener(d -> finish());
 
 
                 TextView title = view.findViewById(R.id.ra);
@@ -694,9 +697,11 @@ public class PlayerActivity1 extends AppCompatActivity {
                 // Disabling the whole text type hides every subtitle. Any nonzero ID re-enables
                 // the type before applying its override.
                 parametersBuilder.U(C.TRACK_TYPE_TEXT, true);
+                subtitlesOff = true;
             } else {
                 // Re-enable the text track type
                 parametersBuilder.U(C.TRACK_TYPE_TEXT, false);
+                subtitlesOff = false;
 
                 // Clear all text track overrides
                 MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.o();
@@ -735,10 +740,10 @@ public class PlayerActivity1 extends AppCompatActivity {
 
     private void forceSubtitles() {
         try {
-            if (player != null) {
+            if (player != null && !subtitlesOff) {
                 DefaultTrackSelector trackSelector = (DefaultTrackSelector) player.a();
                 DefaultTrackSelector.Parameters.Builder parametersBuilder = trackSelector.H();
-                // Re-enabling the text type on each READY state undoes a "no subtitle" choice made
+                // The text type is re-enabled on each READY state unless "no subtitle" was chosen
                 // through selectSubtitleTrack.
                 parametersBuilder.U(C.TRACK_TYPE_TEXT, false);
                 trackSelector.setParameters(parametersBuilder.F());
@@ -1350,9 +1355,10 @@ public class PlayerActivity1 extends AppCompatActivity {
             });
 
             // Set a maximum timeout for initial loading (fallback)
+            activity.initialLoadingPending = true;
             new Handler().postDelayed(() -> {
-                // This fallback only acts while initialLoadingPending is set. No code shown here
-                // sets it to true, so it stays false unless set elsewhere.
+                // This fallback only acts while initialLoadingPending is set. It is set just
+                // before this post and cleared when an ad starts.
                 if (activity.initialLoadingPending && !activity.adPlaying) {
                     Log.d("InitialLoading", "Timeout reached - showing player UI");
 
@@ -2155,8 +2161,9 @@ public class PlayerActivity1 extends AppCompatActivity {
             if (player != null) {
                 if (resumeDb == null) resumeDb = new ResumeDBController();
                 // Positions are read before release, which sets the field to null, so this save
-                // must stay ahead of player.release().
-                switch (videoPlayer.getType()) {
+                // must stay ahead of player.release(). Nothing is saved while an ad plays, since
+                // the position then belongs to the ad.
+                if (!adPlaying) switch (videoPlayer.getType()) {
                     case movie:
                         // Saved positions are rewound by 8 seconds to give context on resume. For
                         // example, leaving at 65000 ms stores 57000 ms. At 10000 ms or less, -1 is
@@ -2199,9 +2206,10 @@ public class PlayerActivity1 extends AppCompatActivity {
         super.onPause();
         try {
             // Pausing here stops local playback while the screen is hidden. onResume starts it
-            // again whenever it was not playing, including when the user had paused it.
+            // again only when it was playing at this point.
             if (player != null && player.e0()) {
                 player.pause();
+                pausedByLifecycle = true;
             }
             if (sessionManager != null) {
                 // The cast listener is removed while paused and added again in onResume, so cast
@@ -2218,9 +2226,10 @@ public class PlayerActivity1 extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         try {
-            if (player != null && !player.e0()) {
+            if (player != null && pausedByLifecycle && !player.e0()) {
                 player.play();
             }
+            pausedByLifecycle = false;
             if (sessionManager != null) {
                 sessionManager.a(castListener, CastSession.class);
             }
@@ -2262,9 +2271,8 @@ public class PlayerActivity1 extends AppCompatActivity {
             playerSetting.setSubtitleSize(defaultSubtitleSize);
             playerSetting.setSubtitleSizeProgress(3);
 
-            // This style object is built but never passed to setStyle, so only the size is applied
-            // here.
-            CaptionStyleCompat subtitleStyle = new CaptionStyleCompat(ContextCompat.c(PlayerActivity1.this, R.color.r), 0x00000000, 0x00000000, CaptionStyleCompat.EDGE_TYPE_DROP_SHADOW, 0xFF000000, iranSansTypeface);
+            // This style object is applied with setStyle below, together with the size.
+            CaptionStyleCompat subtitleStyle = new CaptionStyleCompat(ContextCompat.c(PlayerActivity1.this, R.color.s), 0x00000000, 0x00000000, CaptionStyleCompat.EDGE_TYPE_DROP_SHADOW, 0xFF000000, iranSansTypeface);
 
             preferences.setSubtitleColor(playerSetting.getSubtitleColor().name());
             preferences.setBackgroundColor(playerSetting.getBackgroundColor().name());
@@ -2275,6 +2283,7 @@ public class PlayerActivity1 extends AppCompatActivity {
             preferences.setSubtitleFont(playerSetting.getSubtitleFont().name());
             preferences.setSubtitleSizeProgress(String.valueOf(playerSetting.getSubtitleSizeProgress()));
             subtitleView.setFractionalTextSize(playerSetting.getSubtitleSize());
+            subtitleView.setStyle(subtitleStyle);
         } catch (Exception e) {
             e.printStackTrace();
         }
