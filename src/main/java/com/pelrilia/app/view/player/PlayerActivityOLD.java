@@ -121,6 +121,7 @@ public class PlayerActivityOLD extends AppCompatActivity {
      */
     private static final Pattern NON_ALPHANUMERIC_PATTERN = Pattern.compile("[^\\p{L}\\p{N}]+");
     private PlayerSetting subtitleSetting;
+    private boolean subtitlesOff;
     String userAgent;
 
     private ImaAdsLoader adsLoader;
@@ -460,6 +461,8 @@ public class PlayerActivityOLD extends AppCompatActivity {
                         }
                     }
                 });
+
+                dialog.setOnCancelListener(d -> startPlayback(0));
 
                 if (!dialog.isShowing()) {
                     dialog.show();
@@ -848,6 +851,7 @@ public class PlayerActivityOLD extends AppCompatActivity {
 
             // ID 0 is the "off" entry. Any other ID first turns the text type back on, so that the
             // override can take effect.
+            subtitlesOff = (trackId == 0);
             if (trackId == 0) {
                 // Disable all subtitle tracks
                 builder.U(C.TRACK_TYPE_TEXT, true);
@@ -1872,10 +1876,10 @@ public class PlayerActivityOLD extends AppCompatActivity {
      * Re-enable the text track type so subtitles can be shown
      */
     private void forceSubtitles() {
-        // This clears the text-type flag on every STATE_READY. A subtitle "off" choice made
-        // through the same flag is undone the next time the player becomes ready.
+        // This clears the text-type flag on every STATE_READY, unless the user has chosen the
+        // subtitle "off" entry.
         try {
-            if (player != null) {
+            if (player != null && !subtitlesOff) {
                 DefaultTrackSelector trackSelector = (DefaultTrackSelector) player.getTrackSelector();
                 DefaultTrackSelector.Parameters.Builder builder = trackSelector.buildUponParameters();
                 builder.U(C.TRACK_TYPE_TEXT, false);
