@@ -347,6 +347,9 @@ public class PlayerActivityOLD2 extends AppCompatActivity {
 
                     // Mark ad as no longer playing
                     adPlaying = false;
+                    if (adsLoader != null) {
+                        adsLoader.skipAd();
+                    }
 
                     // Stop skip countdown
                     if (skipHandler != null) {
@@ -681,6 +684,7 @@ public class PlayerActivityOLD2 extends AppCompatActivity {
 
                 // Create dialog
                 androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(this).create();
+                dialog.setCancelable(false);
 
                 // Set transparent background
                 if (dialog.getWindow() != null) {
@@ -853,7 +857,7 @@ public class PlayerActivityOLD2 extends AppCompatActivity {
 
             // Add listeners
             exoPlayer.addListener(new Player.Listener() {
-
+                private boolean subtitlesForced = false;
 
                 @Override
                 public void onCues(CueGroup cueGroup) {
@@ -863,7 +867,10 @@ public class PlayerActivityOLD2 extends AppCompatActivity {
                 @Override
                 public void onPlaybackStateChanged(int playbackState) {
                     if (playbackState == Player.STATE_READY) {
-                        forceSubtitles();
+                        if (!subtitlesForced) {
+                            subtitlesForced = true;
+                            forceSubtitles();
+                        }
                         // Setup player controls
                         setupPlayerControls(playerView);
                     }
@@ -1152,7 +1159,7 @@ public class PlayerActivityOLD2 extends AppCompatActivity {
                 playerSetting.setSubtitleFont(SubtitleFont.IRANSANS);
                 playerSetting.setSubtitleSize(defaultSubtitleSize);
                 playerSetting.setSubtitleSizeProgress(3);
-                CaptionStyleCompat captionStyleCompat = new CaptionStyleCompat(ContextCompat.getColor(this, R.color.r), 0, 0,
+                CaptionStyleCompat captionStyleCompat = new CaptionStyleCompat(ContextCompat.getColor(this, R.color.s), 0, 0,
                         CaptionStyleCompat.EDGE_TYPE_DROP_SHADOW, Color.BLACK, iranSansTypeface);
 
                 preferences.setSubtitleColor(playerSetting.getSubtitleColor().name());
@@ -1165,6 +1172,7 @@ public class PlayerActivityOLD2 extends AppCompatActivity {
                 preferences.setSubtitleSizeProgress(String.valueOf(playerSetting.getSubtitleSizeProgress()));
 
                 subtitleView.setFractionalTextSize(playerSetting.getSubtitleSize());
+                subtitleView.setStyle(captionStyleCompat);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2000,14 +2008,14 @@ public class PlayerActivityOLD2 extends AppCompatActivity {
                         // Saves 8 seconds before the current point so playback resumes with some
                         // context. For example, 65000 ms is stored as 57000. Positions of 10 s or
                         // less clear the resume point with -1.
-                        if (exoPlayer.getCurrentPosition() > 10000)
-                            resumeDb.saveResumePosition(Integer.parseInt(videoPlayer.getId()), exoPlayer.getCurrentPosition() - 8000, 0);
+                        if (exoPlayer.getContentPosition() > 10000)
+                            resumeDb.saveResumePosition(Integer.parseInt(videoPlayer.getId()), exoPlayer.getContentPosition() - 8000, 0);
                         else
                             resumeDb.saveResumePosition(Integer.parseInt(videoPlayer.getId()), -1, 0);
                     }
                     case series -> {
-                        if (exoPlayer.getCurrentPosition() > 10000)
-                            resumeDb.saveResumePosition(Integer.parseInt(videoPlayer.getId()), exoPlayer.getCurrentPosition() - 8000, 1);
+                        if (exoPlayer.getContentPosition() > 10000)
+                            resumeDb.saveResumePosition(Integer.parseInt(videoPlayer.getId()), exoPlayer.getContentPosition() - 8000, 1);
                         else {
                             resumeDb.saveResumePosition(Integer.parseInt(videoPlayer.getId()), -1, 1);
                         }
@@ -2485,7 +2493,7 @@ public class PlayerActivityOLD2 extends AppCompatActivity {
 
                     countdown--;
                     if (activity.skipHandler != null) activity.skipHandler.postDelayed(this, 1000);
-                } else if (!activity.skippable) {
+                } else if (activity.skippable) {
 
                     if (activity.skipAdButton != null) {
                         activity.skipAdButton.setClickable(true);
