@@ -13,8 +13,7 @@ class SkipCountdownRunnable implements Runnable {
      */
     final PlayerActivity activity;
     /**
-     * Decremented from the timer thread; the UI lambda reads it later, so it may see the value
-     * after the decrement.
+     * Decremented from the timer thread; the UI lambda uses a copy taken before posting.
      */
     int remaining;
     final int initialCount;
@@ -35,11 +34,12 @@ class SkipCountdownRunnable implements Runnable {
             if (!PlayerActivity.isAdPlaying(activity) || PlayerActivity.getSkipAdButton(activity) == null || !PlayerActivity.isAdSkippable(activity)) {
                 return;
             }
-            // The branch runs on the UI thread, but remaining is decremented below right after
-            // posting. With count 3 the button stays hidden about three ticks and appears on the
-            // fourth call.
+            // The branch runs on the UI thread, and remaining is decremented below right after
+            // posting, so its value is copied first. With count 3 the button stays hidden about
+            // three ticks and appears on the fourth call.
+            final int current = remaining;
             activity.runOnUiThread(() -> {
-                if (remaining > 0) {
+                if (current > 0) {
                     // Hide button while counting down
                     PlayerActivity.getSkipAdButton(activity).setText("");
                     PlayerActivity.getSkipAdButton(activity).setClickable(false);
