@@ -1192,7 +1192,7 @@ public class Player3Activity extends AppCompatActivity implements View.OnClickLi
         // An empty result array, as on a cancelled request, counts as denial and closes the
         // player.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            startPlayback();
+            initializePlayer(0);
         } else {
            showToast(R.string.k1);
             finish();
@@ -1332,9 +1332,6 @@ public class Player3Activity extends AppCompatActivity implements View.OnClickLi
                    Settings.System.SCREEN_BRIGHTNESS_MODE,
                    Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 
-           // The saved value read above is replaced by 170. On pause, brightness is restored to
-           // 170 rather than to the value read.
-           savedBrightness = 170;
            // 170 / 17 = 10 on a 0 to 15 scale. 255 / 17 = 15 is the maximum.
            int l_brightnessRatio = 170 / 17;
 
