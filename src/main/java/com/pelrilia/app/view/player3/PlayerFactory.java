@@ -5,13 +5,13 @@ import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.TransferListener;
 
 /**
- * Builds DefaultHttpDataSource from its fields. No setters exist here, so the timeouts are 0 and
- * redirects are off unless the fields are set elsewhere.
+ * Builds DefaultHttpDataSource from its fields. No setters exist here, so the timeouts are the
+ * library defaults and redirects are off unless the fields are set elsewhere.
  */
 public class PlayerFactory extends HttpDataSource.BaseFactory {
     private boolean allowCrossProtocolRedirects;
-    private int connectTimeoutMillis;
-    private int readTimeoutMillis;
+    private int connectTimeoutMillis = DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS;
+    private int readTimeoutMillis = DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS;
     private String userAgent;
     private TransferListener transferListener;
 
