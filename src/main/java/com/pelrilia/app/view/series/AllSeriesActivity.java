@@ -51,6 +51,7 @@ public class AllSeriesActivity extends AppCompatActivity implements MoboSpinner.
      */
     private int pageCount;
     private AllSeriesListAdapter adapter;
+    private Call<List<LatestSeries>> currentCall;
     private RecyclerView recyclerView;
     private RestApiController apiController;
     private IApiService apiService;
@@ -167,11 +168,15 @@ public class AllSeriesActivity extends AppCompatActivity implements MoboSpinner.
             if (page <= pageCount) {
                 RestProgress.update(RestProgress.Step.start, this);
                 Call<List<LatestSeries>> call = apiService.filterTvShowsLegacy(sortOrder, genre, year, page);
+                currentCall = call;
                 call.enqueue(new Callback<List<LatestSeries>>() {
                     @Override
                     public void onResponse(Call<List<LatestSeries>> call, Response<List<LatestSeries>> response) {
                         try {
                             RestProgress.update(RestProgress.Step.response, AllSeriesActivity.this);
+                            if (call != currentCall) {
+                                return;
+                            }
                             if (response.isSuccessful()) {
                                 // A fresh query, whether the first load or a filter change, throws
                                 // away the old list. The new adapter is then built from the
