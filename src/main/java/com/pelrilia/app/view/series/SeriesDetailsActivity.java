@@ -2448,6 +2448,9 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                                 // latest list.
                                 seriesDetails.getSeasons().get(selectedSeasonIndex).setEpisodes(response.body());
                                 // Only the first episode's links are checked
+                                if (response.body().isEmpty()) {
+                                    showNoLinksState();
+                                }
                                 for (SeriesEpisode model : response.body()) {
                                     // Only a RETRY result schedules another attempt and stops
                                     // processing this response. Any other result is treated as
@@ -2503,6 +2506,9 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                                 // getDetails, so index 0 is the only valid index here.
                                 seriesDetails.getSeasons().get(0).setEpisodes(response.body());
                                 // Only the first episode's links are checked
+                                if (response.body().isEmpty()) {
+                                    showNoLinksState();
+                                }
                                 for (SeriesEpisode model : response.body()) {
                                     linkRetry = HandleRetryLink.checkLinks(model.getDownloadLinks(), false);
                                     if (linkRetry == LinkRetry.RETRY) {
