@@ -41,7 +41,7 @@ public class BuyActivity extends AppCompatActivity {
 
     private WebView webView;
     /**
-     * Set by either error callback and not cleared anywhere in this class.
+     * Set when the main page fails to load and cleared when the user retries.
      */
     private boolean loadFailed = false;
     private Button payButton;
@@ -70,6 +70,7 @@ public class BuyActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     // Retry hides the error, shows the spinner, then rebuilds the client and
                     // reloads.
+                    loadFailed = false;
                     errorLayout.setVisibility(View.GONE);
                     loadingLayout.setVisibility(View.VISIBLE);
                     setupWebView();
@@ -182,7 +183,9 @@ public class BuyActivity extends AppCompatActivity {
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
-                    loadFailed = true;
+                    if (request.isForMainFrame()) {
+                        loadFailed = true;
+                    }
                 }
 
                 @Override
