@@ -286,12 +286,15 @@ public class CreateAndEditUserListActivity extends AppCompatActivity {
 
                                                 finish();
 
+                                            } else {
+                                                onSaveFailed(response.code() + " " + response.message());
                                             }
 
                                         }
 
                                         @Override
                                         public void onFailure(Call<UserList> call, Throwable t) {
+                                            onSaveFailed(String.valueOf(t.getMessage()));
                                         }
                                     });
 
@@ -322,6 +325,8 @@ public class CreateAndEditUserListActivity extends AppCompatActivity {
                                                         startActivity(intent);
                                                         finish();
                                                     }
+                                                } else {
+                                                    onSaveFailed(response.code() + " " + response.message());
                                                 }
 
                                             } catch (Exception e) {
@@ -332,6 +337,7 @@ public class CreateAndEditUserListActivity extends AppCompatActivity {
                                         @Override
                                         public void onFailure(Call<UserList> call, Throwable t) {
 
+                                            onSaveFailed(String.valueOf(t.getMessage()));
                                             try {
                                                 Log.d("emi", t.getMessage());
                                             } catch (Exception e) {
@@ -618,6 +624,12 @@ public class CreateAndEditUserListActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private void onSaveFailed(String message) {
+        setChildrenEnabled(true);
+        RestProgress.setStep(RestProgress.Step.response, this);
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     /**
