@@ -307,10 +307,11 @@ public class UserListDetailsActivity extends AppCompatActivity implements OnStar
                         loadingLayout.setVisibility(View.GONE);
                         userListDetails = response.body();
 
-                        // items is never cleared here, so each call appends the freshly mapped
-                        // entries to whatever the list already holds.
+                        // items is cleared here, so each call refills it with only the freshly
+                        // mapped entries.
                         if (items == null)
                             items = new ArrayList<GeneralListItems>();
+                        items.clear();
                         // Movie, series and person entries are flattened into one GeneralListItems
                         // list in that order. Each entry is tagged with its UserListType so the
                         // click handler can pick the target screen.
@@ -724,6 +725,8 @@ public class UserListDetailsActivity extends AppCompatActivity implements OnStar
                             {
                                 ItemTouchHelper.Callback callback =
                                         new SimpleItemTouchHelperCallback(UserListDetailsActivity.this, adapter, true, recyclerView);
+                                if (itemTouchHelper != null)
+                                    itemTouchHelper.attachToRecyclerView(null);
                                 itemTouchHelper = null;
                                 itemTouchHelper = new ItemTouchHelper(callback);
                                 itemTouchHelper.attachToRecyclerView(recyclerView);
@@ -875,6 +878,7 @@ public class UserListDetailsActivity extends AppCompatActivity implements OnStar
             // Edit and delete menu entries and the search button appear only for the owner or an
             // admin.
             if (userListDetails.getUserList().isOwner() || Config.IS_ADMIN) {
+                menu.clear();
                 getMenuInflater().inflate(R.menu.f, menu);
                 searchButton.setVisibility(View.VISIBLE);
             }
