@@ -322,10 +322,11 @@ public class UserListSortingDialog extends DialogFragment implements AdapterView
                 @Override
                 public void onClick(View v) {
                     try {
-                        // An empty search box does not overwrite the query already in the filter.
-                        // A previous search therefore carries over when the field is cleared.
+                        // An empty search box clears the query already in the filter.
                         if (TextValidation.isNotEmpty(searchInput.getText().toString())) {
                             filter.setSearchQuery(searchInput.getText().toString());
+                        } else {
+                            filter.setSearchQuery("");
                         }
                         // The progress bar is shown by raising its alpha to 1, and it stays
                         // visible while the host handles the filter.
