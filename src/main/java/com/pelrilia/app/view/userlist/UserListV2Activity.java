@@ -221,9 +221,15 @@ public class UserListV2Activity extends AppCompatActivity implements OnStartDrag
             call.enqueue(new Callback<List<UserList>>() {
                 @Override
                 public void onFailure(Call<List<UserList>> call, Throwable t) {
-                    // A failed request only logs; the progress shown in onCreate is not moved to
-                    // the response step on this path.
+                    // A failed request moves the progress to its response step and shows the
+                    // error; pull-to-refresh reloads the screen.
                     Log.d("emi", ";f");
+                    try {
+                        RestProgress.showProgress(RestProgress.Step.response,UserListV2Activity.this);
+                        Snackbar.make(recyclerView, String.valueOf(t.getLocalizedMessage()), Snackbar.LENGTH_LONG).show();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 @Override
