@@ -239,5 +239,5 @@ public final class WebViewPopupDialog extends DialogFragment {
 
     public enum Type {MIDDLE, BOTTOM}
 
-    private WebViewPopupDialog() {}
+    public WebViewPopupDialog() {}
 }
