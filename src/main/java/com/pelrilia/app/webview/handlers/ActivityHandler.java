@@ -1,5 +1,6 @@
 package com.pelrilia.app.webview.handlers;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.util.Log;
 
@@ -25,6 +26,8 @@ public final class ActivityHandler extends BaseHandler {
                 ctx.getActivity().startActivity(intent);
             } catch (ClassNotFoundException e) {
                 Log.e(TAG, "Class not found: " + className, e);
+            } catch (ActivityNotFoundException e) {
+                Log.e(TAG, "Activity not found: " + className, e);
             }
         });
     }
