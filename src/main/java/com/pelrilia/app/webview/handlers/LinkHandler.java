@@ -26,7 +26,11 @@ public final class LinkHandler extends BaseHandler {
         ctx.getActivity().runOnUiThread(() -> {
             if(isExternal){
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                ctx.getActivity().startActivity(intent);
+                try {
+                    ctx.getActivity().startActivity(intent);
+                } catch (android.content.ActivityNotFoundException e) {
+                    Log.w(TAG, "No app can open link: " + url, e);
+                }
             }else{
                 Intent intent = new Intent(ctx.getActivity(), NotificationPageActivity.class);
                 intent.putExtra("extra", url);
