@@ -189,7 +189,7 @@ public class AarBuild {
         }
         Set<String> defined = definedResources(appRes);
         String r = Files.readString(base.resolve("src/main/java/com/pelrilia/app/R.java"));
-        Matcher type = Pattern.compile("class (\\w+) \\{(.*?)\\n    \\}", Pattern.DOTALL).matcher(r);
+        Matcher type = Pattern.compile("\\n    [\\w ]*class (\\w+) \\{(.*?)\\n    \\}", Pattern.DOTALL).matcher(r);
         Pattern field = Pattern.compile("public static int (\\w+) = (\\d+);");
         StringBuilder pub = new StringBuilder(), ids = new StringBuilder();
         while (type.find()) {
