@@ -78,6 +78,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -704,18 +705,17 @@ public class HomeFragment extends Fragment {
                         });
                         View v = view.findViewById(R.id.A2);
                         v.setVisibility(View.VISIBLE);
-                        // Like loadLatestSeries, a non-empty result also removes the loading
-                        // overlay.
-                        hideOverlayView();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+                // Like loadLatestSeries, the loading overlay goes once the request completes.
+                hideOverlayView();
             }
 
             @Override
             public void onFailure(Call<List<LatestMovie>> call, Throwable t) {
-
+                hideOverlayView();
             }
         });
     }
@@ -1254,11 +1254,11 @@ public class HomeFragment extends Fragment {
                                                         break;
                                                     case Method:
                                                         try {
-                                                            // getClass() here is the anonymous listener, so the
-                                                            // method name from the link is looked up on the
-                                                            // listener's own class, not on the fragment. It must
-                                                            // take no parameters.
-                                                            getClass().getDeclaredMethod(models.get(index).getLink()).invoke(this);
+                                                            // The method named by the link is looked up on the
+                                                            // fragment. It must take no parameters.
+                                                            Method method = HomeFragment.class.getDeclaredMethod(models.get(index).getLink());
+                                                            method.setAccessible(true);
+                                                            method.invoke(HomeFragment.this);
                                                         } catch (SecurityException | InvocationTargetException | IllegalAccessException | IllegalArgumentException
                                                                 | NoSuchMethodException ex) {
                                                             ex.printStackTrace();
@@ -1322,7 +1322,9 @@ public class HomeFragment extends Fragment {
                                                 switch (models.get(index).getType()) {
                                                     case Method:
                                                         try {
-                                                            getClass().getDeclaredMethod(models.get(index).getLink()).invoke(this);
+                                                            Method method = HomeFragment.class.getDeclaredMethod(models.get(index).getLink());
+                                                            method.setAccessible(true);
+                                                            method.invoke(HomeFragment.this);
                                                         } catch (SecurityException | InvocationTargetException | IllegalAccessException | IllegalArgumentException
                                                                 | NoSuchMethodException ex) {
                                                             ex.printStackTrace();

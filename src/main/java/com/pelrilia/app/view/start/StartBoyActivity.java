@@ -1299,11 +1299,11 @@ public class StartBoyActivity extends AppCompatActivity implements NavigationVie
 
                                                 case 7:
                                                     try {
-                                                        // Here "this" is the anonymous touch listener, so
-                                                        // the method name from the link is looked up on the
-                                                        // listener class, not on the activity.
-                                                        Method method = this.getClass().getDeclaredMethod(((SliderModel) sliders.get(position)).getEntityLink());
-                                                        method.invoke(this);
+                                                        // The method named by the link is looked up on the
+                                                        // activity.
+                                                        Method method = StartBoyActivity.class.getDeclaredMethod(((SliderModel) sliders.get(position)).getEntityLink());
+                                                        method.setAccessible(true);
+                                                        method.invoke(StartBoyActivity.this);
                                                     } catch (SecurityException | InvocationTargetException | IllegalAccessException | IllegalArgumentException | NoSuchMethodException e) {
                                                         e.printStackTrace();
                                                     } catch (Exception e) {
