@@ -708,7 +708,7 @@ public class SeriesFragment extends Fragment
 
             @Override
             public void onFailure(Call<List<LatestSeries>> call, Throwable t) {
-
+                scheduleInitialLoad();
             }
         });
     }
