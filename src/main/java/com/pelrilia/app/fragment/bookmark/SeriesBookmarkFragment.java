@@ -91,6 +91,9 @@ public class SeriesBookmarkFragment extends Fragment {
             // This is a pixel width per column, not dp, e.g. 1080 px across 3 columns gives 360.
             screenWidthDp = (int) (getActivity().getResources().getDisplayMetrics().widthPixels / Config.getColumn(getActivity(), PosterSize.MovieSize));
             posterHeight = (int) (screenWidthDp * 1.5f);
+            if (adapter != null) {
+                recyclerView.setAdapter(adapter);
+            }
             loadPage();
         } catch (Exception e) {
             e.printStackTrace();
