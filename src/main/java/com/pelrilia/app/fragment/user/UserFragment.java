@@ -1319,7 +1319,9 @@ public class UserFragment extends Fragment {
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
-                    webError = true;
+                    if (request.isForMainFrame()) {
+                        webError = true;
+                    }
                 }
 
                 @Override

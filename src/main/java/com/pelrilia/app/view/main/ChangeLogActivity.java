@@ -89,8 +89,8 @@ public class ChangeLogActivity extends AppCompatActivity
                 }
             });
             webView.setLongClickable(false);
-            // A load error in either the old or the new callback closes the screen and does not
-            // show an error page.
+            // A page load error in either the old or the new callback closes the screen and does
+            // not show an error page.
             webView.setWebViewClient(new WebViewClient(){
 
                 @Override
@@ -98,7 +98,8 @@ public class ChangeLogActivity extends AppCompatActivity
                     super.onReceivedError(view, req, rerr);
                     try
                     {
-                        finish();
+                        if (req.isForMainFrame())
+                            finish();
                     }
                     catch (Exception ex)
                     {
