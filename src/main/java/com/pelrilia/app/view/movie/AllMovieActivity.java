@@ -67,6 +67,7 @@ public class AllMovieActivity extends AppCompatActivity implements MoboSpinner.O
     private boolean initialized;
     private boolean canLoadMore = true;
     private int currentPage;
+    private Call<?> currentCall;
     private FirebaseAnalytics analytics;
     private int posterWidth, posterHeight;
     private Preferences preferences;
@@ -746,6 +747,7 @@ public class AllMovieActivity extends AppCompatActivity implements MoboSpinner.O
                     switch (mediaType) {
                         case Movie:
                             Call<List<LatestMovie>> loadFilter = apiService.filterMovies(movieFilter);
+                            currentCall = loadFilter;
                             loadFilter.enqueue(new Callback<List<LatestMovie>>() {
                                 @Override
                                 public void onFailure(Call<List<LatestMovie>> call, Throwable t) {
@@ -755,6 +757,7 @@ public class AllMovieActivity extends AppCompatActivity implements MoboSpinner.O
                                 @Override
                                 public void onResponse(Call<List<LatestMovie>> call, Response<List<LatestMovie>> response) {
                                     RestProgress.showProgress(RestProgress.Step.response, AllMovieActivity.this);
+                                    if (call != currentCall) return;
                                     if (response.isSuccessful()) {
                                         // Page 1 means a fresh query, so any earlier results are
                                         // dropped; setting the list to null makes the code below
@@ -837,6 +840,7 @@ public class AllMovieActivity extends AppCompatActivity implements MoboSpinner.O
                             break;
                         case Series:
                             Call<List<LatestSeries>> loadFilterSeries = apiService.filterTvShows(movieFilter);
+                            currentCall = loadFilterSeries;
                             loadFilterSeries.enqueue(new Callback<List<LatestSeries>>() {
                                 @Override
                                 public void onFailure(Call<List<LatestSeries>> call, Throwable t) {
@@ -846,6 +850,7 @@ public class AllMovieActivity extends AppCompatActivity implements MoboSpinner.O
                                 @Override
                                 public void onResponse(Call<List<LatestSeries>> call, Response<List<LatestSeries>> response) {
                                     RestProgress.showProgress(RestProgress.Step.response, AllMovieActivity.this);
+                                    if (call != currentCall) return;
                                     if (response.isSuccessful()) {
                                         // Same page-1 reset as the movie branch, applied to the
                                         // series list and adapter.
