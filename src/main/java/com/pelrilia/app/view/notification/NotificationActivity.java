@@ -1,6 +1,7 @@
 package com.pelrilia.app.view.notification;
 
 import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -246,7 +247,7 @@ public class NotificationActivity extends AppCompatActivity {
                                     Class<?> aClass = Class.forName(((NotificationModel) notifications.get(position)).getActivity());
                                     Intent intent = new Intent(NotificationActivity.this, aClass);
                                     startActivity(intent);
-                                } catch (ClassNotFoundException e) {
+                                } catch (ClassNotFoundException | ActivityNotFoundException e) {
                                     e.printStackTrace();
                                 }
                                 break;
