@@ -130,6 +130,7 @@ public class PlayerActivity extends AppCompatActivity {
     private boolean initialLoading = true; // Track initial page loading
     private int pendingSeekSeconds = 0;
     private boolean subtitlesForced = false; // Subtitles are forced on only once
+    private boolean pausedByLifecycle; // Set when onPause paused playing content
 
     private Preferences preferences;
 
@@ -2230,7 +2231,7 @@ public class PlayerActivity extends AppCompatActivity {
 
                 // Create CaptionStyleCompat for the SubtitleView
                 CaptionStyleCompat captionStyle = new CaptionStyleCompat(
-                        ContextCompat.getColor(this, R.color.r),
+                        ContextCompat.getColor(this, R.color.s),
                         0, // Background
                         0, // Window color
                         2, // Edge type
@@ -2250,6 +2251,7 @@ public class PlayerActivity extends AppCompatActivity {
                 preferences.writeText16(String.valueOf(subtitleSetting.getSubtitleSizeProgress()));
 
                 subtitleView.setFractionalTextSize(subtitleSetting.getSubtitleSize());
+                subtitleView.setStyle(captionStyle);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2706,15 +2708,15 @@ public class PlayerActivity extends AppCompatActivity {
                         // Past 10 s, the position is stored 8 s earlier so playback resumes with
                         // some context. For example, 60000 ms is stored as 52000. Closer to the
                         // start, -1 is stored instead.
-                        if (player.getCurrentPosition() > 10000) {
-                            resumeDb.saveResume(Integer.parseInt(currentVideo.getId()), player.getCurrentPosition() - 8000, 0);
+                        if (player.getContentPosition() > 10000) {
+                            resumeDb.saveResume(Integer.parseInt(currentVideo.getId()), player.getContentPosition() - 8000, 0);
                             break;
                         }
                         resumeDb.saveResume(Integer.parseInt(currentVideo.getId()), -1, 0);
                         break;
                     case series:
-                        if (player.getCurrentPosition() > 10000) {
-                            resumeDb.saveResume(Integer.parseInt(currentVideo.getId()), player.getCurrentPosition() - 8000, 1);
+                        if (player.getContentPosition() > 10000) {
+                            resumeDb.saveResume(Integer.parseInt(currentVideo.getId()), player.getContentPosition() - 8000, 1);
                             break;
                         }
                         resumeDb.saveResume(Integer.parseInt(currentVideo.getId()), -1, 1);
@@ -2748,6 +2750,7 @@ public class PlayerActivity extends AppCompatActivity {
         try {
             if (player != null && player.isPlaying()) {
                 player.pause();
+                pausedByLifecycle = true;
             }
 
             // Restore the brightness settings
@@ -2769,9 +2772,10 @@ public class PlayerActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         try {
-            if (player != null && !player.isPlaying()) {
+            if (player != null && pausedByLifecycle && !player.isPlaying()) {
                 player.play();
             }
+            pausedByLifecycle = false;
 
             if (!preferences.hasSubscription() && player != null) {
                 releaseTimers();
