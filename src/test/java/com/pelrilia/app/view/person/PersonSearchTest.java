@@ -151,6 +151,15 @@ public class PersonSearchTest {
         assertEquals(null, type(s, "x").getAdapter());
         type(s, "zzzq");
         assertEquals(View.VISIBLE, s.findViewById(com.pelrilia.app.R.id.x6).getVisibility());
+
+        // with no server to answer, the failure shows the error text, not an endless spinner
+        new Preferences(context).setBaseUrl("https://localhost:1/");
+        SearchBoyActivity offline = (SearchBoyActivity) AppRun.start(new Intent(context, SearchBoyActivity.class));
+        find(offline.getWindow().getDecorView(), SearchView.class).setQuery("Kepler", false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        AppRun.idleUntil(() -> false, 3000);
+        assertEquals(View.VISIBLE, offline.findViewById(com.pelrilia.app.R.id.H4).getVisibility());
+        assertEquals(View.GONE, offline.findViewById(com.pelrilia.app.R.id.Q1).getVisibility());
     }
 
     @Test

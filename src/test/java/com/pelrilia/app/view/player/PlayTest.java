@@ -9,11 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Process;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -85,6 +88,10 @@ public class PlayTest {
                 link.getLink(), null, link.getSubtitle(), link.getEnSubtitle(), link.getFaVtt(), link.getEnVtt(),
                 com.pelrilia.app.download.DownloadType.movie, com.pelrilia.app.download.DownloadType.movie, false, "1", true));
         new ResumeDBController().saveResume(1, -1, 0);
+        Settings.System.putInt(context.getContentResolver(), "screen_brightness", 50);
+        Settings.System.putInt(context.getContentResolver(), "screen_brightness_mode", 1);
+        shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)) // the user lets the app change settings
+                .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
         ActivityController<PlayerActivity> run = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
         ExoPlayer player = PlayerActivity.getPlayer(run.get());
         MediaItem item = player.getCurrentMediaItem();
@@ -117,6 +124,11 @@ public class PlayTest {
 
         player.pause();
         player.seekTo(19000);
+        // leaving gives the device its own brightness back; coming back keeps the user's pause
+        run.pause();
+        assertEquals(50, Settings.System.getInt(context.getContentResolver(), "screen_brightness"));
+        run.resume();
+        assertFalse(player.getPlayWhenReady());
         run.pause().stop().destroy();
         assertEquals(11000, new ResumeDBController().getResumePosition(1, 0)); // 8 s before where it stopped
         ActivityController<PlayerActivity> again = Robolectric.buildActivity(PlayerActivity.class, intent).setup();

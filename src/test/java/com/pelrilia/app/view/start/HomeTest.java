@@ -133,7 +133,7 @@ public class HomeTest {
         StartBoyActivity home = home();
         List<LatestMovie> popular = api().getImdbMostPopularMovies().execute().body(), visited = api().getLatestVisitedMovies().execute().body();
         assertTrue(until(() -> texts(home).contains("فیلم های آپدیت شده") && texts(home).contains(popular.get(0).getFaName())
-                && texts(home).contains(visited.get(0).getFaName())));
+                && texts(home).contains(popular.get(0).getName()) && texts(home).contains(visited.get(0).getFaName())));
 
         // a row's "all" opens the grid on that row's filter; a poster opens its movie
         View row = row(home, "فیلم های آپدیت شده");
