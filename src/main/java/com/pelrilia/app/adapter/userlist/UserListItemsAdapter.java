@@ -584,8 +584,8 @@ public class UserListItemsAdapter extends RecyclerView.Adapter<UserListItemsAdap
                         from = userListDetails.getMovieItems().get(fromPosition).getPosition();
                         to = userListDetails.getMovieItems().get(toPosition).getPosition();
 
-                        // The local list is swapped before the server answers. A failed request
-                        // leaves the swapped order in place.
+                        // The local list is swapped before the server answers. A refused or
+                        // failed request swaps it back.
                         Collections.swap(userListDetails.getMovieItems(), fromPosition, toPosition);
 
                         Log.d("robin", "OnItemMove : " + fromPosition + ">" + toPosition);
@@ -629,6 +629,7 @@ public class UserListItemsAdapter extends RecyclerView.Adapter<UserListItemsAdap
                             @Override
                             public void onFailure(Call<Boolean> call, Throwable t) {
                                 isReordering = false;
+                                revertMove(fromPosition, toPosition);
                                 Log.d("robin", "9000");
                             }
 
@@ -668,9 +669,11 @@ public class UserListItemsAdapter extends RecyclerView.Adapter<UserListItemsAdap
                                             Log.d("robin", "REORDER REST COMPLETE");
                                         } else {
                                             Log.d("robin", "REORDER REST UUUUNCOMPLETE");
+                                            revertMove(fromPosition, toPosition);
                                         }
                                     } else {
                                         Log.d("robin", "REORDER REST UUUUNCOMPLETE");
+                                        revertMove(fromPosition, toPosition);
                                     }
                                 } catch (Exception error) {
                                     error.printStackTrace();
@@ -683,6 +686,21 @@ public class UserListItemsAdapter extends RecyclerView.Adapter<UserListItemsAdap
         }
         // Always false, whether or not the move was applied.
         return false;
+    }
+
+    private void revertMove(int fromPosition, int toPosition) {
+        switch (userListDetails.getUserList().getUserListType()) {
+            case Movie:
+                Collections.swap(userListDetails.getMovieItems(), fromPosition, toPosition);
+                break;
+            case Tv:
+                Collections.swap(userListDetails.getTvItems(), fromPosition, toPosition);
+                break;
+            case Person:
+                Collections.swap(userListDetails.getPersonItems(), fromPosition, toPosition);
+                break;
+        }
+        UserListConstants.fifthHandler.sendMessage(UserListConstants.fifthHandler.obtainMessage(0, toPosition, fromPosition));
     }
 
     @Override
