@@ -269,10 +269,10 @@ public class UserLikedListActivity extends AppCompatActivity {
                                                 // up inside the snackbar layout so the app font can
                                                 // be applied to them. If a lookup returns null, the
                                                 // exception is caught and the snackbar is not shown.
-                                                TextView snackbarActionTextView = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
-                                                TextView snackbarTextTextView = sbView.findViewById(com.google.android.material.R.id.snackbar_action);
-                                                snackbarActionTextView.setTypeface(typeface);
-                                                snackbarTextTextView.setTypeface(typeface);
+                                                TextView snackbarMessageView = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
+                                                TextView snackbarActionView = sbView.findViewById(com.google.android.material.R.id.snackbar_action);
+                                                snackbarMessageView.setTypeface(typeface);
+                                                snackbarActionView.setTypeface(typeface);
                                                 snackbar.show();
 
                                             } catch (Exception ex) {
@@ -301,10 +301,10 @@ public class UserLikedListActivity extends AppCompatActivity {
                                                 });
 
                                         View sbView = snackbar.getView();
-                                        TextView snackbarActionTextView = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
-                                        TextView snackbarTextTextView = sbView.findViewById(com.google.android.material.R.id.snackbar_action);
-                                        snackbarActionTextView.setTypeface(typeface);
-                                        snackbarTextTextView.setTypeface(typeface);
+                                        TextView snackbarMessageView = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
+                                        TextView snackbarActionView = sbView.findViewById(com.google.android.material.R.id.snackbar_action);
+                                        snackbarMessageView.setTypeface(typeface);
+                                        snackbarActionView.setTypeface(typeface);
                                         snackbar.show();
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
@@ -365,10 +365,10 @@ public class UserLikedListActivity extends AppCompatActivity {
                                                         });
 
                                                 View sbView = snackbar.getView();
-                                                TextView snackbarActionTextView = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
-                                                TextView snackbarTextTextView = sbView.findViewById(com.google.android.material.R.id.snackbar_action);
-                                                snackbarActionTextView.setTypeface(typeface);
-                                                snackbarTextTextView.setTypeface(typeface);
+                                                TextView snackbarMessageView = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
+                                                TextView snackbarActionView = sbView.findViewById(com.google.android.material.R.id.snackbar_action);
+                                                snackbarMessageView.setTypeface(typeface);
+                                                snackbarActionView.setTypeface(typeface);
                                                 snackbar.show();
 
                                             } catch (Exception ex) {
@@ -394,10 +394,10 @@ public class UserLikedListActivity extends AppCompatActivity {
                                                 });
 
                                         View sbView = snackbar.getView();
-                                        TextView snackbarActionTextView = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
-                                        TextView snackbarTextTextView = sbView.findViewById(com.google.android.material.R.id.snackbar_action);
-                                        snackbarActionTextView.setTypeface(typeface);
-                                        snackbarTextTextView.setTypeface(typeface);
+                                        TextView snackbarMessageView = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
+                                        TextView snackbarActionView = sbView.findViewById(com.google.android.material.R.id.snackbar_action);
+                                        snackbarMessageView.setTypeface(typeface);
+                                        snackbarActionView.setTypeface(typeface);
                                         snackbar.show();
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
@@ -461,10 +461,10 @@ public class UserLikedListActivity extends AppCompatActivity {
                                                         });
 
                                                 View sbView = snackbar.getView();
-                                                TextView snackbarActionTextView = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
-                                                TextView snackbarTextTextView = sbView.findViewById(com.google.android.material.R.id.snackbar_action);
-                                                snackbarActionTextView.setTypeface(typeface);
-                                                snackbarTextTextView.setTypeface(typeface);
+                                                TextView snackbarMessageView = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
+                                                TextView snackbarActionView = sbView.findViewById(com.google.android.material.R.id.snackbar_action);
+                                                snackbarMessageView.setTypeface(typeface);
+                                                snackbarActionView.setTypeface(typeface);
                                                 snackbar.show();
 
                                             } catch (Exception ex) {
@@ -490,10 +490,10 @@ public class UserLikedListActivity extends AppCompatActivity {
                                                 });
 
                                         View sbView = snackbar.getView();
-                                        TextView snackbarActionTextView = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
-                                        TextView snackbarTextTextView = sbView.findViewById(com.google.android.material.R.id.snackbar_action);
-                                        snackbarActionTextView.setTypeface(typeface);
-                                        snackbarTextTextView.setTypeface(typeface);
+                                        TextView snackbarMessageView = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
+                                        TextView snackbarActionView = sbView.findViewById(com.google.android.material.R.id.snackbar_action);
+                                        snackbarMessageView.setTypeface(typeface);
+                                        snackbarActionView.setTypeface(typeface);
                                         snackbar.show();
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
@@ -554,10 +554,10 @@ public class UserLikedListActivity extends AppCompatActivity {
                                                         });
 
                                                 View sbView = snackbar.getView();
-                                                TextView snackbarActionTextView = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
-                                                TextView snackbarTextTextView = sbView.findViewById(com.google.android.material.R.id.snackbar_action);
-                                                snackbarActionTextView.setTypeface(typeface);
-                                                snackbarTextTextView.setTypeface(typeface);
+                                                TextView snackbarMessageView = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
+                                                TextView snackbarActionView = sbView.findViewById(com.google.android.material.R.id.snackbar_action);
+                                                snackbarMessageView.setTypeface(typeface);
+                                                snackbarActionView.setTypeface(typeface);
                                                 snackbar.show();
 
                                             } catch (Exception ex) {
@@ -583,10 +583,10 @@ public class UserLikedListActivity extends AppCompatActivity {
                                                 });
 
                                         View sbView = snackbar.getView();
-                                        TextView snackbarActionTextView = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
-                                        TextView snackbarTextTextView = sbView.findViewById(com.google.android.material.R.id.snackbar_action);
-                                        snackbarActionTextView.setTypeface(typeface);
-                                        snackbarTextTextView.setTypeface(typeface);
+                                        TextView snackbarMessageView = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
+                                        TextView snackbarActionView = sbView.findViewById(com.google.android.material.R.id.snackbar_action);
+                                        snackbarMessageView.setTypeface(typeface);
+                                        snackbarActionView.setTypeface(typeface);
                                         snackbar.show();
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
