@@ -54,7 +54,7 @@ import retrofit2.Response;
 
 public class UserListV2Activity extends AppCompatActivity implements OnStartDragListener, UserListSortingDialog.OnReceiveListFilterOrder{
     private RecyclerView recyclerView;
-    private UserListAdapter adapter3;
+    private UserListAdapter userListAdapter;
     private IApiService apiService;
     Preferences preferences;
     private ListFilter listFilter;
@@ -280,25 +280,25 @@ public class UserListV2Activity extends AppCompatActivity implements OnStartDrag
                                 // When an adapter already exists, the view is found again and a
                                 // fresh layout manager and adapter replace the old ones instead of
                                 // updating the old adapter's data.
-                                if (adapter3 != null) {
-                                    adapter3 = null;
+                                if (userListAdapter != null) {
+                                    userListAdapter = null;
                                     recyclerView = (RecyclerView) findViewById(R.id.D4);
                                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(UserListV2Activity.this, RecyclerView.VERTICAL, false);
                                     recyclerView.setLayoutManager(linearLayoutManager);
                                     // The boolean passed to the adapter is true exactly when an
                                     // entity id is set, which is the add-to-list mode.
                                     if (TextValidation.hasText(listFilter.getEntityId()))
-                                        adapter3 = new UserListAdapter(UserListV2Activity.this, aResponse.body(), preferences.readText44(), true);
+                                        userListAdapter = new UserListAdapter(UserListV2Activity.this, aResponse.body(), preferences.readText44(), true);
                                     else
-                                        adapter3 = new UserListAdapter(UserListV2Activity.this, aResponse.body(), preferences.readText44(), false);
-                                    recyclerView.setAdapter(adapter3);
-                                    adapter3.notifyDataSetChanged();
+                                        userListAdapter = new UserListAdapter(UserListV2Activity.this, aResponse.body(), preferences.readText44(), false);
+                                    recyclerView.setAdapter(userListAdapter);
+                                    userListAdapter.notifyDataSetChanged();
 
                                 } else {
                                      if (TextValidation.hasText(listFilter.getEntityId()))
-                                        adapter3 = new UserListAdapter(UserListV2Activity.this, aResponse.body(), preferences.readText44(), true);
+                                        userListAdapter = new UserListAdapter(UserListV2Activity.this, aResponse.body(), preferences.readText44(), true);
                                     else
-                                        adapter3 = new UserListAdapter(UserListV2Activity.this, aResponse.body(), preferences.readText44(), false);
+                                        userListAdapter = new UserListAdapter(UserListV2Activity.this, aResponse.body(), preferences.readText44(), false);
                                      LinearLayoutManager linearLayoutManager = new LinearLayoutManager(UserListV2Activity.this, RecyclerView.VERTICAL, false);
                                      recyclerView.setLayoutManager(linearLayoutManager);
                                      recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -307,13 +307,13 @@ public class UserListV2Activity extends AppCompatActivity implements OnStartDrag
                                      // 12 lists keep 12 item views off the recycler pool.
                                      recyclerView.setItemViewCacheSize(aResponse.body().size());
                                      recyclerView.setDrawingCacheEnabled(true);
-                                     recyclerView.setAdapter(adapter3);
+                                     recyclerView.setAdapter(userListAdapter);
                                      recyclerView.setNestedScrollingEnabled(false);
                                      recyclerView.setFocusable(false);
                                 }
                                 // The click listener is set on every successful non-empty response
                                 // because the adapter may have been replaced above.
-                                adapter3.setOnCastClickListener(new UserListAdapter.onCastClickListener() {
+                                userListAdapter.setOnCastClickListener(new UserListAdapter.onCastClickListener() {
                                     @Override
                                     public void onCastClick(View view, final int position) {
                                         try {
@@ -356,10 +356,10 @@ public class UserListV2Activity extends AppCompatActivity implements OnStartDrag
                                                                                 // looked up by the material library's ids so the
                                                                                 // same typeface as the rest of the screen can be
                                                                                 // applied before show().
-                                                                                TextView tv_SnackbarAction = snackBarView.findViewById(com.google.android.material.R.id.snackbar_text);
-                                                                                TextView tv_SnackbarText = snackBarView.findViewById(com.google.android.material.R.id.snackbar_action);
-                                                                                tv_SnackbarAction.setTypeface(typeface);
-                                                                                tv_SnackbarText.setTypeface(typeface);
+                                                                                TextView snackbarMessageView = snackBarView.findViewById(com.google.android.material.R.id.snackbar_text);
+                                                                                TextView snackbarActionView = snackBarView.findViewById(com.google.android.material.R.id.snackbar_action);
+                                                                                snackbarMessageView.setTypeface(typeface);
+                                                                                snackbarActionView.setTypeface(typeface);
                                                                                 snackbar.show();
                                                                             }
                                                                         } catch (Exception e) {
@@ -393,10 +393,10 @@ public class UserListV2Activity extends AppCompatActivity implements OnStartDrag
                                                                                     }
                                                                                 });
                                                                                 View snackBarView = snackbar.getView();
-                                                                                TextView tv_SnackbarAction = snackBarView.findViewById(com.google.android.material.R.id.snackbar_text);
-                                                                                TextView tv_SnackbarText = snackBarView.findViewById(com.google.android.material.R.id.snackbar_action);
-                                                                                tv_SnackbarAction.setTypeface(typeface);
-                                                                                tv_SnackbarText.setTypeface(typeface);
+                                                                                TextView snackbarMessageView = snackBarView.findViewById(com.google.android.material.R.id.snackbar_text);
+                                                                                TextView snackbarActionView = snackBarView.findViewById(com.google.android.material.R.id.snackbar_action);
+                                                                                snackbarMessageView.setTypeface(typeface);
+                                                                                snackbarActionView.setTypeface(typeface);
                                                                                 snackbar.show();
                                                                             }
                                                                         } catch (Exception e) {
@@ -430,7 +430,7 @@ public class UserListV2Activity extends AppCompatActivity implements OnStartDrag
                                 if(!TextValidation.hasText(listFilter.getEntityId()) ){
                                     if(TextValidation.hasText(listFilter.getUserId())){
                                         if(listFilter.getUserId().equals(preferences.readText21())){
-                                            SimpleItemTouchHelperCallback callback = new SimpleItemTouchHelperCallback(UserListV2Activity.this,adapter3,false,recyclerView);
+                                            SimpleItemTouchHelperCallback callback = new SimpleItemTouchHelperCallback(UserListV2Activity.this,userListAdapter,false,recyclerView);
                                             mItemTouchHelper = new ItemTouchHelper(callback);
                                             mItemTouchHelper.attachToRecyclerView(recyclerView);
                                         }
