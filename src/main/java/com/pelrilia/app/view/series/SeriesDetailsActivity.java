@@ -924,9 +924,6 @@ public class SeriesDetailsActivity extends AppCompatActivity {
             }
 
 
-            // Same conversion as above: at xdpi 320, the height is 304 px and the width is 460 px.
-            int posterHeight = Math.round(dpi / 160f * 152);
-            int posterWidth = Math.round(dpi / 160f * 230);
             GlideMi.getInstance().loadImage(SeriesDetailsActivity.this, imageBaseUrl + seriesDetails.getPosterPath() + Config.getPosterImageSize(SeriesDetailsActivity.this), posterView, R.drawable.H, R.drawable.I, null, true);
             // Any touch on the poster is consumed, because the method always returns true.
             // ACTION_DOWN opens the fullscreen poster dialog and records the touch point.
@@ -1354,10 +1351,10 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                                         }
                                     });
                             View snackbarView = snackbar.getView();
-                            TextView tv = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
-                            TextView tv2 = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
-                            tv.setTypeface(boldTypeface);
-                            tv2.setTypeface(boldTypeface);
+                            TextView snackbarText = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+                            TextView snackbarAction = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
+                            snackbarText.setTypeface(boldTypeface);
+                            snackbarAction.setTypeface(boldTypeface);
                             snackbar.show();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1380,10 +1377,10 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                                         }
                                     });
                     View snackbarView = snackbar.getView();
-                    TextView tv = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
-                    TextView tv2 = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
-                    tv.setTypeface(boldTypeface);
-                    tv2.setTypeface(boldTypeface);
+                    TextView snackbarText = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+                    TextView snackbarAction = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
+                    snackbarText.setTypeface(boldTypeface);
+                    snackbarAction.setTypeface(boldTypeface);
                     snackbar.show();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1659,10 +1656,10 @@ public class SeriesDetailsActivity extends AppCompatActivity {
             Button report = dialogView.findViewById(R.id.w9);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            Typeface tf2 = Typeface.createFromAsset(getAssets(), "fonts/iransans.ttf");
-            description.setTypeface(tf2);
-            cancel.setTypeface(tf2);
-            report.setTypeface(tf2);
+            Typeface dialogFont = Typeface.createFromAsset(getAssets(), "fonts/iransans.ttf");
+            description.setTypeface(dialogFont);
+            cancel.setTypeface(dialogFont);
+            report.setTypeface(dialogFont);
             int radioChildCount = radioGroup.getChildCount();
             if (radioChildCount > 0) {
                 // Loop through each RadioButton and set the font
@@ -1670,7 +1667,7 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                     View child = radioGroup.getChildAt(j);
                     if (child instanceof RadioButton) {
                         RadioButton radioButton = (RadioButton) child;
-                        radioButton.setTypeface(tf2);
+                        radioButton.setTypeface(dialogFont);
                     }
                 }
             }
@@ -1819,10 +1816,10 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                                     }
                                 });
                 View snackbarView = snackbar.getView();
-                TextView tv = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
-                TextView tv2 = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
-                tv.setTypeface(boldTypeface);
-                tv2.setTypeface(boldTypeface);
+                TextView snackbarText = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+                TextView snackbarAction = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
+                snackbarText.setTypeface(boldTypeface);
+                snackbarAction.setTypeface(boldTypeface);
                 snackbar.show();
             }
 
@@ -2004,10 +2001,10 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                                                 }
                                             });
                                     View snackbarView = snackbar.getView();
-                                    TextView tv = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
-                                    TextView tv2 = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
-                                    tv.setTypeface(boldTypeface);
-                                    tv2.setTypeface(boldTypeface);
+                                    TextView snackbarText = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+                                    TextView snackbarAction = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
+                                    snackbarText.setTypeface(boldTypeface);
+                                    snackbarAction.setTypeface(boldTypeface);
                                     snackbar.show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -2032,10 +2029,10 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                                         }
                                     });
                             View snackbarView = snackbar.getView();
-                            TextView tv = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
-                            TextView tv2 = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
-                            tv.setTypeface(boldTypeface);
-                            tv2.setTypeface(boldTypeface);
+                            TextView snackbarText = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+                            TextView snackbarAction = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
+                            snackbarText.setTypeface(boldTypeface);
+                            snackbarAction.setTypeface(boldTypeface);
                             snackbar.show();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2369,10 +2366,10 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                                                 }
                                             });
                             View snackbarView = snackbar.getView();
-                            TextView tv = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
-                            TextView tv2 = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
-                            tv.setTypeface(boldTypeface);
-                            tv2.setTypeface(boldTypeface);
+                            TextView snackbarText = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+                            TextView snackbarAction = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_action);
+                            snackbarText.setTypeface(boldTypeface);
+                            snackbarAction.setTypeface(boldTypeface);
                             snackbar.show();
                         }
                     } catch (Exception e) {
