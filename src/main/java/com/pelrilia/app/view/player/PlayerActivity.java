@@ -57,6 +57,7 @@ import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import androidx.media3.exoplayer.source.TrackGroupArray;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.exoplayer.trackselection.MappingTrackSelector;
+import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.CaptionStyleCompat;
 import androidx.media3.ui.PlayerView;
 import androidx.media3.ui.SubtitleView;
@@ -306,19 +307,19 @@ public class PlayerActivity extends AppCompatActivity {
         try {
             int iconRes;
             switch (resizeMode) {
-                case 0: // FIT
+                case AspectRatioFrameLayout.RESIZE_MODE_FIT: // FIT
                     iconRes = R.drawable.R;
                     break;
-                case 1: // FIXED_WIDTH
+                case AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH: // FIXED_WIDTH
                     iconRes = R.drawable.T;
                     break;
-                case 2: // FIXED_HEIGHT
+                case AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT: // FIXED_HEIGHT
                     iconRes = R.drawable.S;
                     break;
-                case 3: // FILL
+                case AspectRatioFrameLayout.RESIZE_MODE_FILL: // FILL
                     iconRes = R.drawable.Q;
                     break;
-                case 4: // ZOOM
+                case AspectRatioFrameLayout.RESIZE_MODE_ZOOM: // ZOOM
                     iconRes = R.drawable.U;
                     break;
                 default:
@@ -532,7 +533,7 @@ public class PlayerActivity extends AppCompatActivity {
     private Runnable skipCountdownRunnable;
 
     private ImageButton resizeButton;
-    private int resizeMode = 2;
+    private int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT;
 
     private Typeface iranSansBoldTypeface;
 
@@ -550,25 +551,25 @@ public class PlayerActivity extends AppCompatActivity {
             this.brightnessSeekBar = findViewById(R.id.L);
 
             // Each slider is sized to 40% of the screen height, so a height of 1080 px gives 432.
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (((double) displayMetrics.heightPixels) / 2.5d), -2);
-            layoutParams.addRule(15);
-            layoutParams.addRule(11);
-            this.volumeSeekBar.setLayoutParams(layoutParams);
+            RelativeLayout.LayoutParams volumeSeekBarParams = new RelativeLayout.LayoutParams((int) (((double) displayMetrics.heightPixels) / 2.5d), ViewGroup.LayoutParams.WRAP_CONTENT);
+            volumeSeekBarParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            volumeSeekBarParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            this.volumeSeekBar.setLayoutParams(volumeSeekBarParams);
 
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((int) (((double) displayMetrics.heightPixels) / 2.5d), -2);
-            layoutParams2.addRule(15);
-            layoutParams2.addRule(9);
-            this.brightnessSeekBar.setLayoutParams(layoutParams2);
+            RelativeLayout.LayoutParams brightnessSeekBarParams = new RelativeLayout.LayoutParams((int) (((double) displayMetrics.heightPixels) / 2.5d), ViewGroup.LayoutParams.WRAP_CONTENT);
+            brightnessSeekBarParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            brightnessSeekBarParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            this.brightnessSeekBar.setLayoutParams(brightnessSeekBarParams);
 
 
             this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            this.volumeSeekBar.setMax(this.audioManager.getStreamMaxVolume(3));
-            this.volumeSeekBar.setProgress(this.audioManager.getStreamVolume(3));
+            this.volumeSeekBar.setMax(this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+            this.volumeSeekBar.setProgress(this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
             this.volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    PlayerActivity.this.audioManager.setStreamVolume(3, progress, 0);
+                    PlayerActivity.this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
                 }
 
                 public void onStartTrackingTouch(SeekBar seekBar) {
@@ -583,7 +584,7 @@ public class PlayerActivity extends AppCompatActivity {
             this.originalBrightness = Settings.System.getInt(this.settingsResolver, "screen_brightness");
             this.originalBrightnessMode = Settings.System.getInt(this.settingsResolver, "screen_brightness_mode");
             // Manual mode (0) is needed so that writes to screen_brightness take effect.
-            Settings.System.putInt(this.settingsResolver, "screen_brightness_mode", 0);
+            Settings.System.putInt(this.settingsResolver, "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             // The slider uses 15 steps of 17 each. For example, 170 / 17 = 10.
             int val = this.originalBrightness / 17;
             this.brightnessSeekBar.setMax(15);
@@ -775,23 +776,23 @@ public class PlayerActivity extends AppCompatActivity {
     private void cycleResizeMode() {
         try {
             switch (resizeMode) {
-                case 0: // FIT -> FIXED_WIDTH
-                    resizeMode = 1;
+                case AspectRatioFrameLayout.RESIZE_MODE_FIT: // FIT -> FIXED_WIDTH
+                    resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH;
                     break;
-                case 1: // FIXED_WIDTH -> FIXED_HEIGHT
-                    resizeMode = 2;
+                case AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH: // FIXED_WIDTH -> FIXED_HEIGHT
+                    resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT;
                     break;
-                case 2: // FIXED_HEIGHT -> FILL
-                    resizeMode = 3;
+                case AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT: // FIXED_HEIGHT -> FILL
+                    resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL;
                     break;
-                case 3: // FILL -> ZOOM
-                    resizeMode = 4;
+                case AspectRatioFrameLayout.RESIZE_MODE_FILL: // FILL -> ZOOM
+                    resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM;
                     break;
-                case 4: // ZOOM -> FIT
-                    resizeMode = 0;
+                case AspectRatioFrameLayout.RESIZE_MODE_ZOOM: // ZOOM -> FIT
+                    resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
                     break;
                 default:
-                    resizeMode = 0; // Default fallback
+                    resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT; // Default fallback
                     break;
             }
 
@@ -1006,19 +1007,19 @@ public class PlayerActivity extends AppCompatActivity {
         try {
             String modeText = "";
             switch (resizeMode) {
-                case 0: // FIT
+                case AspectRatioFrameLayout.RESIZE_MODE_FIT: // FIT
                     modeText = "متناسب با صفحه";
                     break;
-                case 1: // FIXED_WIDTH
+                case AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH: // FIXED_WIDTH
                     modeText = "عرض ثابت";
                     break;
-                case 2: // FIXED_HEIGHT
+                case AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT: // FIXED_HEIGHT
                     modeText = "ارتفاع ثابت";
                     break;
-                case 3: // FILL
+                case AspectRatioFrameLayout.RESIZE_MODE_FILL: // FILL
                     modeText = "پر کردن صفحه";
                     break;
-                case 4: // ZOOM
+                case AspectRatioFrameLayout.RESIZE_MODE_ZOOM: // ZOOM
                     modeText = "بزرگنمایی";
                     break;
                 default:
@@ -2535,21 +2536,21 @@ public class PlayerActivity extends AppCompatActivity {
             if (!Settings.System.canWrite(this)) {
                 if (showDialog) {
                     // Create dialog with transparent background for custom styling
-                    View view_ = LayoutInflater.from(this).inflate(R.layout.Z, null);
+                    View dialogView = LayoutInflater.from(this).inflate(R.layout.Z, null);
                     AlertDialog dialog = new AlertDialog.Builder(PlayerActivity.this).create();
                     if (dialog.getWindow() != null) {
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                     }
 
-                    dialog.setView(view_);
+                    dialog.setView(dialogView);
 
                     if (!dialog.isShowing()) {
-                        TextView title = view_.findViewById(R.id.Ca);
-                        TextView desc = view_.findViewById(R.id.l1);
+                        TextView title = dialogView.findViewById(R.id.Ca);
+                        TextView desc = dialogView.findViewById(R.id.l1);
 
-                        TextView yesButton = view_.findViewById(R.id.U);
-                        TextView noButton = view_.findViewById(R.id.V);
-                        TextView closeButton = view_.findViewById(R.id.W);
+                        TextView yesButton = dialogView.findViewById(R.id.U);
+                        TextView noButton = dialogView.findViewById(R.id.V);
+                        TextView closeButton = dialogView.findViewById(R.id.W);
 
                         title.setText(getResources().getString(R.string.n1));
                         desc.setText(getResources().getString(R.string.u0));
@@ -2952,11 +2953,11 @@ public class PlayerActivity extends AppCompatActivity {
                             if (distanceY < 0) {
                                 int newVolume = progress - 1;
                                 volumeSeekBar.setProgress(newVolume);
-                                audioManager.setStreamVolume(3, newVolume, 0);
+                                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, 0);
                             } else {
                                 int newVolume = progress + 1;
                                 volumeSeekBar.setProgress(newVolume);
-                                audioManager.setStreamVolume(3, newVolume, 0);
+                                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, 0);
                             }
                             volumeText.setText("" + volumeSeekBar.getProgress());
                             volumeLayout.setVisibility(View.VISIBLE);
