@@ -90,6 +90,7 @@ import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.SubtitleView;
@@ -371,13 +372,13 @@ public class Player3Activity extends AppCompatActivity implements View.OnClickLi
                         // mode 3), then 2 (mode 1), then 0 (mode 0), and the cycle repeats.
                         switch (++resizeModeIndex % 3) {
                             case 0:
-                                playerView.setResizeMode(0);
+                                playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
                                 break;
                             case 1:
-                                playerView.setResizeMode(3);
+                                playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
                                 break;
                             case 2:
-                                playerView.setResizeMode(1);
+                                playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
                                 break;
                         }
                     } catch (Exception e) {
