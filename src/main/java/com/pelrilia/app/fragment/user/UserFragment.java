@@ -324,8 +324,8 @@ public class UserFragment extends Fragment {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
                         startActivity(intent);
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -338,8 +338,8 @@ public class UserFragment extends Fragment {
                         Intent intent2 = new Intent(Intent.ACTION_VIEW);
                         intent2.setData(Uri.parse(url));
                         startActivity(intent2);
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -352,8 +352,8 @@ public class UserFragment extends Fragment {
                         Intent intent2 = new Intent(Intent.ACTION_VIEW);
                         intent2.setData(Uri.parse(url));
                         startActivity(intent2);
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -366,8 +366,8 @@ public class UserFragment extends Fragment {
                         Intent intent2 = new Intent(Intent.ACTION_VIEW);
                         intent2.setData(Uri.parse(url));
                         startActivity(intent2);
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -444,8 +444,8 @@ public class UserFragment extends Fragment {
                 public void onClick(View v) {
                     try {
                         showRenewInfo();
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -501,8 +501,8 @@ public class UserFragment extends Fragment {
                 }
             });
 
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -515,8 +515,8 @@ public class UserFragment extends Fragment {
             apiController = new RestApiController(requireContext());
             userApiService = apiController.getAuthRetrofitAlt().create(IApiService.class);
             accountApiService = apiController.getAuthRetrofit().create(IApiService.class);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -581,8 +581,8 @@ public class UserFragment extends Fragment {
                     }
                 }
             });
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -607,8 +607,8 @@ public class UserFragment extends Fragment {
                             showFreeSteps(details.getRefCount());
                             showBuyBanner();
                         }
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 
@@ -617,8 +617,8 @@ public class UserFragment extends Fragment {
 
                 }
             });
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -831,8 +831,8 @@ public class UserFragment extends Fragment {
                 public void onClick(View view) {
                     try {
                         StartBoyActivity.shareApp(getActivity());
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -872,19 +872,19 @@ public class UserFragment extends Fragment {
             TextView uncompletedItem5 = rootView.findViewById(R.id.U0);
 
 
-            boolean fullName_ = false;
+            boolean hasFullName = false;
             // The name counts as complete only if it is neither "notSet" nor contains the "کاربر-"
             // pattern. getFullName must not be null here, or the rest of this method is skipped.
             if (!details.getFullName().equals("notSet") && !details.getFullName().contains("کاربر-")) {
                 uncompletedItem1.setVisibility(View.GONE);
-                fullName_ = true;
+                hasFullName = true;
             }
 
-            boolean avatar_ = false;
+            boolean hasAvatar = false;
             // The picture counts as set only when its value is longer than four characters.
             if (details.getProfilePicture() != null && details.getProfilePicture().length() > 4) {
                 uncompletedItem2.setVisibility(View.GONE);
-                avatar_ = true;
+                hasAvatar = true;
             }
 
             boolean isLinkedEmail = details.isEmailConfirmed();
@@ -899,7 +899,7 @@ public class UserFragment extends Fragment {
 
             // The completed text is shown only when the name, the avatar and at least one contact
             // are all set.
-            if (fullName_ && avatar_ && (isLinkedPhone || isLinkedEmail)) {
+            if (hasFullName && hasAvatar && (isLinkedPhone || isLinkedEmail)) {
                 nextStepText.setText(getResources().getString(R.string.b));
             } else {
                 nextStepText.setText(getResources().getString(R.string.c));
@@ -1410,8 +1410,8 @@ public class UserFragment extends Fragment {
                     .replace(R.id.y2, fragment, "MC")
                     .addToBackStack(null)
                     .commit();
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1542,9 +1542,9 @@ public class UserFragment extends Fragment {
                     watchedCountView.setText(String.valueOf(userPage.getWatchedMoviesCount()));
                 }
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
 
-            ignored.printStackTrace();
+            e.printStackTrace();
         }
     }
 
