@@ -185,15 +185,6 @@ public class AllMovieActivity extends AppCompatActivity implements MoboSpinner.O
                     if (movieFilter.getPageSize() == 0) {
                         movieFilter.setPageSize(pageSize);
                     }
-                    if (movieFilter.getGenres() != null) {
-                        String s = movieFilter.getGenres();
-                    }
-                    if (movieFilter.getFilter() != null) {
-                        String s = movieFilter.getFilter();
-                    }
-                    if (movieFilter.getYear() != null) {
-                        String s = movieFilter.getYear();
-                    }
                 } else {
                     movieFilter = new MovieFilter();
                     movieFilter.setPage(1);
@@ -479,18 +470,17 @@ public class AllMovieActivity extends AppCompatActivity implements MoboSpinner.O
                                 List<String> genresList = new ArrayList<>();
                                 for (Iterator it = selectedFilters.entrySet().iterator(); it.hasNext(); ) {
                                     Map.Entry pair = (Map.Entry) it.next();
-                                    String index = (String) pair.getKey();
                                     String[] values = (String[]) ((List) pair.getValue()).toArray(new String[0]);
                                     if (values[1].equals(FilterEnum.genres.name())) {
                                         genresList.add(values[0]);
                                     }
                                 }
-                                String temp2 = genresList.toString();
+                                String genresText = genresList.toString();
                                 // Strips the brackets from List.toString(), e.g. "[Drama, Action]"
                                 // becomes "Drama, Action".
-                                temp2 = temp2.substring(1, temp2.length() - 1);
+                                genresText = genresText.substring(1, genresText.length() - 1);
                                 Log.d("emi", genresList.toString());
-                                movieFilter.setGenres(temp2);
+                                movieFilter.setGenres(genresText);
                                 genresSpinner.setSelection(genresList);
                                 break;
                             case filter:
@@ -533,9 +523,9 @@ public class AllMovieActivity extends AppCompatActivity implements MoboSpinner.O
             // This one array is reused for every chip; addSelectedFilter copies its contents, so
             // reusing it here is harmless.
             String[] filterKey = new String[2];
-            boolean t = false, g = false;
+            boolean hasFilter = false, hasGenres = false;
             if (TextValidation.isNotEmpty(movieFilter.getGenres())) {
-                g = true;
+                hasGenres = true;
                 filterText.append(movieFilter.getGenres());
                 // Comma-separated genres become one chip each, with whitespace trimmed.
                 if (movieFilter.getGenres().contains(",")) {
@@ -554,8 +544,8 @@ public class AllMovieActivity extends AppCompatActivity implements MoboSpinner.O
                 Log.d("emi", "NO GENRES SELECTED");
             }
             if (TextValidation.isNotEmpty(movieFilter.getFilter())) {
-                t = true;
-                if (g) {
+                hasFilter = true;
+                if (hasGenres) {
                     filterText.append(" | ");
                 }
                 filterText.append(movieFilter.getFilter());
@@ -566,7 +556,7 @@ public class AllMovieActivity extends AppCompatActivity implements MoboSpinner.O
                 Log.d("emi", "NO FILTER SELECTED");
             }
             if (TextValidation.isNotEmpty(movieFilter.getYear())) {
-                if (t || g) {
+                if (hasFilter || hasGenres) {
                     filterText.append(" | ");
                 }
                 filterText.append(movieFilter.getYear());
