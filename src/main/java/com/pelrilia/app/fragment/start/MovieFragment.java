@@ -391,7 +391,7 @@ public class MovieFragment extends Fragment
 
                             RecyclerView latestRecycler = inflatedLayout.findViewById(R.id.a);
                             RelativeLayout headerLayout = inflatedLayout.findViewById(R.id.S2);
-                            Button islinkToAllLatest = inflatedLayout.findViewById(R.id.R);
+                            Button showAllButton = inflatedLayout.findViewById(R.id.R);
                             CardView headerCard = inflatedLayout.findViewById(R.id.h0);
                             ImageView headerImg = inflatedLayout.findViewById(R.id.G);
 
@@ -419,13 +419,13 @@ public class MovieFragment extends Fragment
 
 
                             // Set typeface on see all button
-                            islinkToAllLatest.setTypeface(typeface);
-                            islinkToAllLatest.setVisibility(View.VISIBLE);
+                            showAllButton.setTypeface(typeface);
+                            showAllButton.setVisibility(View.VISIBLE);
 
                             headerImg.setVisibility(View.GONE);
 
                             // Bind see more listener
-                            islinkToAllLatest.setOnClickListener(new View.OnClickListener() {
+                            showAllButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     openMovieFilter(filter);
@@ -481,7 +481,7 @@ public class MovieFragment extends Fragment
 
                             RecyclerView latestRecycler = inflatedLayout.findViewById(R.id.a);
                             RelativeLayout headerLayout = inflatedLayout.findViewById(R.id.S2);
-                            Button islinkToAllLatest = inflatedLayout.findViewById(R.id.R);
+                            Button showAllButton = inflatedLayout.findViewById(R.id.R);
                             CardView headerCard = inflatedLayout.findViewById(R.id.h0);
                             ImageView headerImg = inflatedLayout.findViewById(R.id.G);
 
@@ -508,13 +508,13 @@ public class MovieFragment extends Fragment
 
 
                             // Set typeface on see all button
-                            islinkToAllLatest.setTypeface(typeface);
-                            islinkToAllLatest.setVisibility(View.VISIBLE);
+                            showAllButton.setTypeface(typeface);
+                            showAllButton.setVisibility(View.VISIBLE);
 
                             headerImg.setVisibility(View.GONE);
 
                             // Bind see more listener
-                            islinkToAllLatest.setOnClickListener(new View.OnClickListener() {
+                            showAllButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     openMovieFilter(filter);
@@ -573,7 +573,7 @@ public class MovieFragment extends Fragment
 
                             RecyclerView latestRecycler = inflatedLayout.findViewById(R.id.a);
                             RelativeLayout headerLayout = inflatedLayout.findViewById(R.id.S2);
-                            Button islinkToAllLatest = inflatedLayout.findViewById(R.id.R);
+                            Button showAllButton = inflatedLayout.findViewById(R.id.R);
                             CardView headerCard = inflatedLayout.findViewById(R.id.h0);
                             ImageView headerImg = inflatedLayout.findViewById(R.id.G);
 
@@ -601,13 +601,13 @@ public class MovieFragment extends Fragment
 
 
                             // Set typeface on see all button
-                            islinkToAllLatest.setTypeface(typeface);
-                            islinkToAllLatest.setVisibility(View.VISIBLE);
+                            showAllButton.setTypeface(typeface);
+                            showAllButton.setVisibility(View.VISIBLE);
 
                             headerImg.setVisibility(View.GONE);
 
                             // Bind see more listener
-                            islinkToAllLatest.setOnClickListener(new View.OnClickListener() {
+                            showAllButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     openMovieFilter(filter);
@@ -969,7 +969,7 @@ public class MovieFragment extends Fragment
                         TextView descriptionTxt = inflatedLayout.findViewById(R.id.o1);
                         RecyclerView justRecycler = inflatedLayout.findViewById(R.id.a);
                         RelativeLayout headerLayout = inflatedLayout.findViewById(R.id.S2);
-                        Button islinkToAllLatest = inflatedLayout.findViewById(R.id.R);
+                        Button showAllButton = inflatedLayout.findViewById(R.id.R);
                         CardView headerCard = inflatedLayout.findViewById(R.id.h0);
                         if(topContainer.getChildCount() == 1){
                             if(inflatedLayout.getParent()!=null){
@@ -1006,7 +1006,7 @@ public class MovieFragment extends Fragment
                                     justRecycler.setLayoutManager(layoutManager);
                                     adapter.setOnItemClickListenerWithList(latestListClickListener);
 
-                                    islinkToAllLatest.setTypeface(typeface);
+                                    showAllButton.setTypeface(typeface);
                                 } catch (Exception e){e.printStackTrace();}
                             }
 
@@ -1027,7 +1027,7 @@ public class MovieFragment extends Fragment
                         TextView descriptionTxt = inflatedLayout.findViewById(R.id.o1);
                         RecyclerView justRecycler = inflatedLayout.findViewById(R.id.a);
                         RelativeLayout headerLayout = inflatedLayout.findViewById(R.id.S2);
-                        Button islinkToAllLatest = inflatedLayout.findViewById(R.id.R);
+                        Button showAllButton = inflatedLayout.findViewById(R.id.R);
                         CardView headerCard = inflatedLayout.findViewById(R.id.h0);
                         ImageView headerImg = inflatedLayout.findViewById(R.id.G);
 
@@ -1068,7 +1068,7 @@ public class MovieFragment extends Fragment
                                     justRecycler.addItemDecoration(new RecyclerPaddingDecoration(response.body().size(),halfWidth));
                                     adapter.setOnItemClickListenerWithList(bigViewListClickListener);
 
-                                    islinkToAllLatest.setTypeface(typeface);
+                                    showAllButton.setTypeface(typeface);
                                     // Ask the server for a backdrop built from the first movies of the list
                                     List<Integer> movieIds = new ArrayList<>();
                                     if(response.body().size()>4) {
