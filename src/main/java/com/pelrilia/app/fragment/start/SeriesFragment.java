@@ -328,12 +328,11 @@ public class SeriesFragment extends Fragment
                     int imgWidth = (int) imgWidthF;
                     int imgHeight = (int) (imgWidthF * 1.5f);
 
-                    // -2 is WRAP_CONTENT for the item height. The card width is passed twice.
-                    recommendedDimension = new RecommendedDimension(cardWidth, -2, cardWidth, cardHeight, imgWidth, imgHeight);
-                    // The parent row gets 70 dp of extra height beyond the card, and -1 makes it
-                    // MATCH_PARENT wide.
+                    // The card width is passed twice.
+                    recommendedDimension = new RecommendedDimension(cardWidth, ViewGroup.LayoutParams.WRAP_CONTENT, cardWidth, cardHeight, imgWidth, imgHeight);
+                    // The parent row gets 70 dp of extra height beyond the card.
                     int height=(int) (cardHeight + (70 * density));
-                    layparentItemMiddle.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+                    layparentItemMiddle.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
                     break;
 
                 case TABLET7:
@@ -344,9 +343,9 @@ public class SeriesFragment extends Fragment
                     imgWidth = (int) imgWidthF;
                     imgHeight = (int) (imgWidthF * 1.5f);
 
-                    recommendedDimension = new RecommendedDimension(cardWidth, -2, cardWidth, cardHeight, imgWidth, imgHeight);
+                    recommendedDimension = new RecommendedDimension(cardWidth, ViewGroup.LayoutParams.WRAP_CONTENT, cardWidth, cardHeight, imgWidth, imgHeight);
                     height=(int) (cardHeight + (70 * density));
-                    layparentItemMiddle.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+                    layparentItemMiddle.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
                     break;
 
                 case TABLET10:
@@ -357,9 +356,9 @@ public class SeriesFragment extends Fragment
                     imgWidth = (int) imgWidthF;
                     imgHeight = (int) (imgWidthF * 1.5f);
 
-                    recommendedDimension = new RecommendedDimension(cardWidth, -2, cardWidth, cardHeight, imgWidth, imgHeight);
+                    recommendedDimension = new RecommendedDimension(cardWidth, ViewGroup.LayoutParams.WRAP_CONTENT, cardWidth, cardHeight, imgWidth, imgHeight);
                     height=(int) (cardHeight + (70 * density));
-                    layparentItemMiddle.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+                    layparentItemMiddle.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
                     break;
 
                 case TV:
@@ -370,9 +369,9 @@ public class SeriesFragment extends Fragment
                     imgWidth = (int) imgWidthF;
                     imgHeight = (int) (imgWidthF * 1.5f);
 
-                    recommendedDimension = new RecommendedDimension(cardWidth, -2, cardWidth, cardHeight, imgWidth, imgHeight);
+                    recommendedDimension = new RecommendedDimension(cardWidth, ViewGroup.LayoutParams.WRAP_CONTENT, cardWidth, cardHeight, imgWidth, imgHeight);
                     height=(int) (cardHeight + (70 * density));
-                    layparentItemMiddle.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+                    layparentItemMiddle.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
                     break;
                 // Any device type not listed uses the portrait phone sizing in every orientation.
                 default:
@@ -384,9 +383,9 @@ public class SeriesFragment extends Fragment
                     imgWidth = (int) imgWidthF;
                     imgHeight = (int) (imgWidthF * 1.5f);
 
-                    recommendedDimension = new RecommendedDimension(cardWidth, -2, cardWidth, cardHeight, imgWidth, imgHeight);
+                    recommendedDimension = new RecommendedDimension(cardWidth, ViewGroup.LayoutParams.WRAP_CONTENT, cardWidth, cardHeight, imgWidth, imgHeight);
                     height = (int) (cardHeight + (70 * density));
-                    layparentItemMiddle.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+                    layparentItemMiddle.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
                     break;
             }
         }catch(Exception e){e.printStackTrace();}
@@ -422,7 +421,7 @@ public class SeriesFragment extends Fragment
                     int horizontalPadding = (int) (15 * density);
                     int margin = (int) (5 * density);
                     button.setPadding(horizontalPadding, 0, horizontalPadding, 0);
-                    ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-2, (int) (density * 30.0F));
+                    ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (density * 30.0F));
                     // The bottom margin reuses the 15 dp padding value, while the sides use 5 dp.
                     params.setMargins(margin, 0, margin, horizontalPadding);
                     button.setLayoutParams(params);
@@ -1268,30 +1267,30 @@ public class SeriesFragment extends Fragment
                     // This gives a value from 0 to 10. Values 0 to 7 (8 in 11) use the plain
                     // poster row layout, and 8 to 10 (3 in 11) use the layout with a background
                     // image and big cards.
-                    int v = random.nextInt(11);
-                    if(v<=7){
-                        LayoutInflater vi = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        View v2 = vi.inflate(R.layout.r0, (ViewGroup) rootView.findViewById(R.id.k3), false);
+                    int randomNumber = random.nextInt(11);
+                    if(randomNumber<=7){
+                        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                        View inflatedLayout = inflater.inflate(R.layout.r0, (ViewGroup) rootView.findViewById(R.id.k3), false);
                         // Set a unique id for the newly added view
-                        v2.setId((currentPage - 1) * pageSize + 100 + index);
+                        inflatedLayout.setId((currentPage - 1) * pageSize + 100 + index);
 
-                        TextView title = v2.findViewById(R.id.Ca);
-                        TextView desc = v2.findViewById(R.id.o1);
-                        RecyclerView recyclerDimensionMiddle = v2.findViewById(R.id.a);
-                        RelativeLayout layparent = v2.findViewById(R.id.S2);
-                        Button btnShowList = v2.findViewById(R.id.R);
-                        CardView cardView = v2.findViewById(R.id.h0);
+                        TextView title = inflatedLayout.findViewById(R.id.Ca);
+                        TextView desc = inflatedLayout.findViewById(R.id.o1);
+                        RecyclerView recyclerDimensionMiddle = inflatedLayout.findViewById(R.id.a);
+                        RelativeLayout layparent = inflatedLayout.findViewById(R.id.S2);
+                        Button btnShowList = inflatedLayout.findViewById(R.id.R);
+                        CardView cardView = inflatedLayout.findViewById(R.id.h0);
 
                         // The inflate call passes false for attachment, so the new view normally
                         // has no parent yet. The removal runs only in the rare case that it does
                         // and sectionsLayout holds a single child.
-                        if (v2.getParent() != null && sectionsLayout.getChildCount() == 1) {
-                            ((ViewGroup) v2.getParent()).removeView(v2);
+                        if (inflatedLayout.getParent() != null && sectionsLayout.getChildCount() == 1) {
+                            ((ViewGroup) inflatedLayout.getParent()).removeView(inflatedLayout);
                         }
 
                         // Scroll-loaded sections go into contentLayout, not sectionsLayout, so
                         // they come after the fixed sections that the filter calls add.
-                        contentLayout.addView(v2);
+                        contentLayout.addView(inflatedLayout);
 
                         title.setText(currentPageItems.get(index).getTitle());
                         desc.setText(currentPageItems.get(index).getDescription());
@@ -1349,27 +1348,27 @@ public class SeriesFragment extends Fragment
                             }
                         });
                     }else{
-                        LayoutInflater vi = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         // This is the big-view variant. It uses the same ids as the plain layout
                         // plus an ImageView for the background.
-                        View v2 = vi.inflate(R.layout.s0, (ViewGroup) rootView.findViewById(R.id.k3), false);
+                        View inflatedLayout = inflater.inflate(R.layout.s0, (ViewGroup) rootView.findViewById(R.id.k3), false);
                         // Set a unique id for the newly added view
-                        v2.setId((currentPage - 1) * pageSize + 100 + index);
+                        inflatedLayout.setId((currentPage - 1) * pageSize + 100 + index);
 
-                        TextView title = v2.findViewById(R.id.Ca);
-                        TextView desc = v2.findViewById(R.id.o1);
-                        RecyclerView recyclerDimensionMiddle = v2.findViewById(R.id.a);
-                        RelativeLayout layparent = v2.findViewById(R.id.S2);
-                        Button btnShowList = v2.findViewById(R.id.R);
-                        CardView cardView = v2.findViewById(R.id.h0);
+                        TextView title = inflatedLayout.findViewById(R.id.Ca);
+                        TextView desc = inflatedLayout.findViewById(R.id.o1);
+                        RecyclerView recyclerDimensionMiddle = inflatedLayout.findViewById(R.id.a);
+                        RelativeLayout layparent = inflatedLayout.findViewById(R.id.S2);
+                        Button btnShowList = inflatedLayout.findViewById(R.id.R);
+                        CardView cardView = inflatedLayout.findViewById(R.id.h0);
 
-                        ImageView imageView = v2.findViewById(R.id.G);
+                        ImageView imageView = inflatedLayout.findViewById(R.id.G);
 
-                        if (v2.getParent() != null && sectionsLayout.getChildCount() == 1) {
-                            ((ViewGroup) v2.getParent()).removeView(v2);
+                        if (inflatedLayout.getParent() != null && sectionsLayout.getChildCount() == 1) {
+                            ((ViewGroup) inflatedLayout.getParent()).removeView(inflatedLayout);
                         }
 
-                        contentLayout.addView(v2);
+                        contentLayout.addView(inflatedLayout);
 
                         title.setText(currentPageItems.get(index).getTitle());
                         desc.setText(currentPageItems.get(index).getDescription());
