@@ -556,12 +556,12 @@ public class FCMService extends FirebaseMessagingService {
             // A non-numeric MessageId falls back to 0, so such messages share request code 0 for
             // their pending intents.
             if (extras.containsKey("MessageId")) {
-                String mi = extras.getString("MessageId");
-                int mi0 = 0;
+                String messageIdText = extras.getString("MessageId");
+                int messageId = 0;
                 try {
-                    mi0 = Integer.parseInt(mi);
+                    messageId = Integer.parseInt(messageIdText);
                 } catch (NumberFormatException e) { }
-                model0.setMessageId(mi0);
+                model0.setMessageId(messageId);
             }
 
             // BigPicture
@@ -586,19 +586,19 @@ public class FCMService extends FirebaseMessagingService {
     private void showNotification() {
         try {
             try {
-                Bitmap li0;
+                Bitmap circularLargeIcon;
                 if (largeIcon != null) {
-                    li0 = toCircleBitmap(largeIcon);
+                    circularLargeIcon = toCircleBitmap(largeIcon);
                 } else {
-                    li0 = null;
+                    circularLargeIcon = null;
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     builder = new NotificationCompat.Builder(this, channel != null ? channel.getId() : NotificationChannels.WishList.name())
                             .setAutoCancel(true)
                             .setContentTitle(notificationModel.getTitle())
                             .setSmallIcon(R.drawable.D)
-                            .setLargeIcon(li0)
-                            .setPriority(0)
+                            .setLargeIcon(circularLargeIcon)
+                            .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                             .setAutoCancel(true)
                             .setContentText(TextValidation.j(notificationModel.getShortMessage()) ? notificationModel.getShortMessage() : notificationModel.getMessage());
                 } else {
@@ -606,8 +606,8 @@ public class FCMService extends FirebaseMessagingService {
                             .setAutoCancel(true)
                             .setContentTitle(notificationModel.getTitle())
                             .setSmallIcon(R.drawable.D)
-                            .setLargeIcon(li0)
-                            .setPriority(0)
+                            .setLargeIcon(circularLargeIcon)
+                            .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                             .setAutoCancel(true)
                             .setContentText(TextValidation.j(notificationModel.getShortMessage()) ? notificationModel.getShortMessage() : notificationModel.getMessage());
 
@@ -622,7 +622,7 @@ public class FCMService extends FirebaseMessagingService {
                 if (TextValidation.j(notificationModel.getBigPicture()) && notificationModel.getBigPicture().length() > 5) {
                     try {
                         NotificationCompat.BigPictureStyle style0 = new NotificationCompat.BigPictureStyle();
-                        style0.bigLargeIcon(li0);
+                        style0.bigLargeIcon(circularLargeIcon);
                         style0.setBigContentTitle(notificationModel.getTitle());
                         style0.setSummaryText(TextValidation.j(notificationModel.getShortMessage()) ? notificationModel.getShortMessage() : notificationModel.getMessage());
                         style0.bigPicture(bigPicture);
