@@ -1835,15 +1835,15 @@ public class StartBoyActivity extends AppCompatActivity implements NavigationVie
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.h, menu);
-        MenuItem item = menu.findItem(R.id.E6);
-        item.setVisible(true);
-        View count = MenuItemCompat.getActionView(item);
-        mBadge = (TextView) count.findViewById(R.id.j0);
+        MenuItem notificationItem = menu.findItem(R.id.E6);
+        notificationItem.setVisible(true);
+        View notificationActionView = MenuItemCompat.getActionView(notificationItem);
+        mBadge = (TextView) notificationActionView.findViewById(R.id.j0);
         updateNotificationCount();
 
         // The long-press text captures notificationCount at menu creation and does not update when
         // the badge changes.
-        new MyMenuItemStuffListener(count.findViewById(R.id.a3), "شما " + notificationCount + " پیام دارید") {
+        new MyMenuItemStuffListener(notificationActionView.findViewById(R.id.a3), "شما " + notificationCount + " پیام دارید") {
             @Override
             public void onClick(View v) {
                 try {
@@ -1855,10 +1855,10 @@ public class StartBoyActivity extends AppCompatActivity implements NavigationVie
                 }
             }
         };
-        MenuItem item0 = menu.findItem(R.id.i9);
-        item0.setVisible(true);
-        View count0 = MenuItemCompat.getActionView(item0);
-        new MyMenuItemStuffListener(count0.findViewById(R.id.b3), "جستجو") {
+        MenuItem searchItem = menu.findItem(R.id.i9);
+        searchItem.setVisible(true);
+        View searchActionView = MenuItemCompat.getActionView(searchItem);
+        new MyMenuItemStuffListener(searchActionView.findViewById(R.id.b3), "جستجو") {
             @Override
             public void onClick(View v) {
                 try {
