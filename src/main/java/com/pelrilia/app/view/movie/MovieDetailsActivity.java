@@ -1288,9 +1288,6 @@ public class MovieDetailsActivity extends AppCompatActivity {
 
             selectedPoster = movie.getPoster();
 
-            int wi = Math.round(152 * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-            int hi = Math.round(230 * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-
             GlideMi.getInstance().loadImage(this, baseUrl + selectedPoster + Config.getPosterImageSize(this), posterImage, R.drawable.H, R.drawable.I, null, true);
 
             // Showing the zoom dialog on ACTION_DOWN opens it as soon as the poster is touched.
@@ -2111,7 +2108,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
 
                 if (comments.get(i).isApproved() || Config.IS_ADMIN) {
 
-                    int p = i;
+                    int commentIndex = i;
                     loadView[i] = ((LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.J0, (ViewGroup) this.findViewById(R.id.k3));
 
                     int viewId = i + 1;
@@ -2232,7 +2229,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
                         public void onClick(View view) {
 
                             try {
-                                openPostComment(false,comments.get(p).getId(),null, null);
+                                openPostComment(false,comments.get(commentIndex).getId(),null, null);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -2240,7 +2237,6 @@ public class MovieDetailsActivity extends AppCompatActivity {
                         }
                     });
 
-                    final int finalId1 = p;
                     likeIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -2249,7 +2245,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
 
                                 // Authors cannot like their own comments unless they are an admin.
                                 // The same rule applies to replies below.
-                                if (comments.get(finalId1).getUserId().equals(userId) && !Config.IS_ADMIN) {
+                                if (comments.get(commentIndex).getUserId().equals(userId) && !Config.IS_ADMIN) {
 
                                     Toast.makeText(MovieDetailsActivity.this, "شما نمی‌توانید کامنت خود را لایک کنید", Toast.LENGTH_SHORT).show();
                                 } else {
@@ -2257,7 +2253,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
                                             .duration(300)
                                             .playOn(likeIcon);
 
-                                    toggleMovieLike(likeIcon, comments.get(finalId1).getId(), likesCount);
+                                    toggleMovieLike(likeIcon, comments.get(commentIndex).getId(), likesCount);
 
                                 }
                             } catch (Exception e) {
@@ -2272,7 +2268,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
                         public void onClick(View view) {
 
                             try {
-                                openUserProfileFor(comments.get(finalId1).getUserId(), comments.get(finalId1).getUserName());
+                                openUserProfileFor(comments.get(commentIndex).getUserId(), comments.get(commentIndex).getUserName());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -2284,7 +2280,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
                         public void onClick(View view) {
 
                             try {
-                                openUserProfileFor(comments.get(finalId1).getUserId(), comments.get(finalId1).getUserName());
+                                openUserProfileFor(comments.get(commentIndex).getUserId(), comments.get(commentIndex).getUserName());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -2296,7 +2292,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
                         public void onClick(View view) {
 
                             try {
-                                openPostComment(false, null, comments.get(finalId1).getComment(), comments.get(finalId1).getId());
+                                openPostComment(false, null, comments.get(commentIndex).getComment(), comments.get(commentIndex).getId());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -2308,7 +2304,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
                         public void onClick(View v) {
 
                             try {
-                                likeComment(comments.get(finalId1).getId() , publishButton, commentBg);
+                                likeComment(comments.get(commentIndex).getId() , publishButton, commentBg);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -2330,21 +2326,19 @@ public class MovieDetailsActivity extends AppCompatActivity {
                         repliesRecycler.setNestedScrollingEnabled(false);
                         repliesRecycler.setFocusable(false);
 
-                        final String finalUserId = userId;
-                        final int finalParentId = i;
                         commentListAdapter.setOnCommentClickListener(new CommentListAdapter.onCommentClickListener() {
                             @Override
                             public void onCommentClick(View view, int position) {
 
                                 try {
                                     if (view.getId() == R.id.q7) {
-                                        openUserProfileFor(comments.get(finalParentId).getChildren().get(position).getUserId(), comments.get(finalParentId).getChildren().get(position).getUserName());
+                                        openUserProfileFor(comments.get(commentIndex).getChildren().get(position).getUserId(), comments.get(commentIndex).getChildren().get(position).getUserName());
                                     } else if (view.getId() == R.id.J0) {
 
-                                        openUserProfileFor(comments.get(finalParentId).getChildren().get(position).getUserId(), comments.get(finalParentId).getChildren().get(position).getUserName());
+                                        openUserProfileFor(comments.get(commentIndex).getChildren().get(position).getUserId(), comments.get(commentIndex).getChildren().get(position).getUserName());
                                     } else if (view.getId() == R.id.o4) {
 
-                                        if (comments.get(finalParentId).getChildren().get(position).getUserId().equals(finalUserId) && !Config.IS_ADMIN) {
+                                        if (comments.get(commentIndex).getChildren().get(position).getUserId().equals(userId) && !Config.IS_ADMIN) {
 
                                             Toast.makeText(MovieDetailsActivity.this, "شما نمی‌توانید کامنت خود را لایک کنید", Toast.LENGTH_SHORT).show();
                                         } else {
@@ -2356,15 +2350,15 @@ public class MovieDetailsActivity extends AppCompatActivity {
                                             YoYo.with(Techniques.FadeOut)
                                                     .duration(300)
                                                     .playOn((ImageView) view);
-                                            toggleMovieLike((ImageView) view, comments.get(finalParentId).getChildren().get(position).getId(), likeCount);
+                                            toggleMovieLike((ImageView) view, comments.get(commentIndex).getChildren().get(position).getId(), likeCount);
                                         }
 
                                     } else if (view.getId() == R.id.E1) {
-                                        openPostComment(false, null, comments.get(finalParentId).getChildren().get(position).getComment(), comments.get(finalParentId).getChildren().get(position).getId());
+                                        openPostComment(false, null, comments.get(commentIndex).getChildren().get(position).getComment(), comments.get(commentIndex).getChildren().get(position).getId());
                                     } else if (view.getId() == R.id.z) {
 
                                         RelativeLayout cb = (RelativeLayout) layoutManager.findViewByPosition(position).findViewById(R.id.Y2);
-                                        likeComment(comments.get(finalParentId).getChildren().get(position).getId(), (TextView) view, cb);
+                                        likeComment(comments.get(commentIndex).getChildren().get(position).getId(), (TextView) view, cb);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
