@@ -914,12 +914,12 @@ public class HomeFragment extends Fragment {
             // was already computed from it just above.
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int widthPixels = metrics.widthPixels;
-            int ratio = getResources().getConfiguration().orientation;
+            int orientation = getResources().getConfiguration().orientation;
 
             // Banner height is the truncated 0.564 image height plus 70dp
             switch (StartBoyActivity.deviceType) {
                 case MOBILE:
-                    if (ratio == Configuration.ORIENTATION_PORTRAIT) {
+                    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         widthPixels = (int) (widthPixels - widthPixels * 0.1f);
                     } else {
                         widthPixels = widthPixels / 2;
@@ -936,7 +936,7 @@ public class HomeFragment extends Fragment {
                     posterLayout.setLayoutParams(params2);
                     break;
                 case TABLET7:
-                    if (ratio == Configuration.ORIENTATION_PORTRAIT) {
+                    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         widthPixels = widthPixels / 2;
                     } else {
                         widthPixels = widthPixels / 3;
@@ -950,7 +950,7 @@ public class HomeFragment extends Fragment {
                     posterLayout.setLayoutParams(chan1);
                     break;
                 case TABLET10:
-                    if (ratio == Configuration.ORIENTATION_PORTRAIT) {
+                    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         widthPixels = widthPixels / 3;
                     } else {
                         widthPixels = widthPixels / 4;
