@@ -900,8 +900,8 @@ public class HomeFragment extends Fragment {
             pendingSeries = new ArrayList<>();
             recommendedMovies = new ArrayList<>();
             DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
-            final float drawableWidth = 152;
-            final float drawableHeight = 230;
+            final float drawableWidth = Config.POSTER_WIDTH_IN_DP;
+            final float drawableHeight = Config.POSTER_HEIGHT_IN_DP;
             // Poster scale uses the horizontal physical dpi over 160. On a 320 xdpi screen, scale
             // 2 gives 304x460 px posters.
             float scale = metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT;

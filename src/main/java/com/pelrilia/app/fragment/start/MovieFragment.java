@@ -661,8 +661,8 @@ public class MovieFragment extends Fragment
             preferences = new Preferences(getActivity());
             typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/iransansbold.ttf");
             DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
-            posterWidth = Math.round(metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT * 152);
-            posterHeight = Math.round(metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT * 230);
+            posterWidth = Math.round(metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT * Config.POSTER_WIDTH_IN_DP);
+            posterHeight = Math.round(metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT * Config.POSTER_HEIGHT_IN_DP);
             halfWidth  = metrics.widthPixels /2;
             sectionLayout = rootView.findViewById(R.id.G4);
             sectionMovies = new ArrayList<>();

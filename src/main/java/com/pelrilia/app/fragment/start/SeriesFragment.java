@@ -270,8 +270,8 @@ public class SeriesFragment extends Fragment
             // and a height of 460 px.
             float dpToPixels = xdpi / 160;
 
-            posterWidth = Math.round(152 * dpToPixels); // Convert 152 dp to pixels
-            posterHeight = Math.round(230 * dpToPixels); // Convert 230 dp to pixel
+            posterWidth = Math.round(Config.POSTER_WIDTH_IN_DP * dpToPixels); // Convert 152 dp to pixels
+            posterHeight = Math.round(Config.POSTER_HEIGHT_IN_DP * dpToPixels); // Convert 230 dp to pixel
 
             // Half the screen width is given to the big-card decoration in loadNextBatch.
             halfScreenWidth = dis.widthPixels / 2;

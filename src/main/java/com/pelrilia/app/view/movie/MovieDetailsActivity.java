@@ -578,8 +578,8 @@ public class MovieDetailsActivity extends AppCompatActivity {
             // Poster size in pixels for the related-movies list. The size is scaled by xdpi over
             // 160 rather than by density. For example, at 320 xdpi the width is 152 × 2 = 304 and
             // the height is 230 × 2 = 460.
-            posterWidth = Math.round(152 * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-            posterHeight = Math.round(230 * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+            posterWidth = Math.round(Config.POSTER_WIDTH_IN_DP * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+            posterHeight = Math.round(Config.POSTER_HEIGHT_IN_DP * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 
             actorTabLayout = findViewById(R.id.d);
             actorPager = findViewById(R.id.e);

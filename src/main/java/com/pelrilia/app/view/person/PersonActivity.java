@@ -246,8 +246,8 @@ public class PersonActivity extends AppCompatActivity {
             // xdpi is the physical horizontal density, so on a 320 dpi screen the factor is 2 and
             // items are 304 x 460 px. This can differ from the bucketed density used elsewhere.
             float scaleFactor = displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT;
-            itemWidth = Math.round(152 * scaleFactor);
-            itemHeight = Math.round(230 * scaleFactor);
+            itemWidth = Math.round(Config.POSTER_WIDTH_IN_DP * scaleFactor);
+            itemHeight = Math.round(Config.POSTER_HEIGHT_IN_DP * scaleFactor);
         } catch (Exception e) {
             e.printStackTrace();
         }
