@@ -3,6 +3,7 @@ package com.pelrilia.app.view.notification;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -45,7 +46,7 @@ public class NotificationPageActivity extends AppCompatActivity {
         try {
             // Layout direction 1 is right-to-left, so the action bar and page mirror for
             // right-to-left text.
-            getWindow().getDecorView().setLayoutDirection(1);
+            getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             this.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
             setupActionBar();
             initWebView();
