@@ -23,10 +23,10 @@ public class SeasonPickerBottomSheetFragment extends BottomSheetDialogFragment {
     private int selectedIndex;
     private OnSeasonSelectedListener listener;
 
-    public SeasonPickerBottomSheetFragment(List list, int i, OnSeasonSelectedListener listenerParam) {
-        this.seasons = list;
-        this.selectedIndex = i;
-        this.listener = listenerParam;
+    public SeasonPickerBottomSheetFragment(List seasons, int selectedIndex, OnSeasonSelectedListener listener) {
+        this.seasons = seasons;
+        this.selectedIndex = selectedIndex;
+        this.listener = listener;
     }
 
     @Override
