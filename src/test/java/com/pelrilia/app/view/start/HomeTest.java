@@ -89,6 +89,8 @@ public class HomeTest {
         assertEquals(View.VISIBLE, indicator.getVisibility());
 
         // the home section's slides, as the app's client gets them, in the header; a tap on each page
+        // (after the tabs' own slider requests have answered, so that none replaces them)
+        AppRun.idleUntil(() -> false, 3000);
         List<SliderModel> slides = api().getHomeSliders().execute().body();
         home.showSliders(slides, SliderType.Movie);
         for (int i = 0; i < slides.size(); i++) {
