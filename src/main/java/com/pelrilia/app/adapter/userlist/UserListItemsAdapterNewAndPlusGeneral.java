@@ -97,12 +97,7 @@ public class UserListItemsAdapterNewAndPlusGeneral extends RecyclerView.Adapter<
 
             holder.positionView.setVisibility( View.VISIBLE );
             holder.positionView.setText( "#" + item.getPosition() );
-            holder.yearView.setVisibility( View.VISIBLE );
-            holder.runtimeView.setVisibility( View.VISIBLE );
-            holder.imdbRateView.setVisibility( View.VISIBLE );
-            holder.ratingIconView.setVisibility( View.VISIBLE );
-            holder.metascoreView.setVisibility( View.VISIBLE );
-            holder.genresView.setVisibility( View.VISIBLE );
+            setDetailsVisibility( holder, View.VISIBLE );
 
             switch( (( GeneralListItems ) items.get( position )).getType()){
                 case Movie:
@@ -238,12 +233,7 @@ public class UserListItemsAdapterNewAndPlusGeneral extends RecyclerView.Adapter<
 
                     // Person rows hide every detail field and keep only the image, title and
                     // position.
-                    holder.yearView.setVisibility( View.GONE );
-                    holder.runtimeView.setVisibility( View.GONE );
-                    holder.imdbRateView.setVisibility( View.GONE );
-                    holder.ratingIconView.setVisibility( View.GONE );
-                    holder.metascoreView.setVisibility( View.GONE );
-                    holder.genresView.setVisibility( View.GONE );
+                    setDetailsVisibility( holder, View.GONE );
                     break;
             }
 
@@ -592,6 +582,18 @@ public class UserListItemsAdapterNewAndPlusGeneral extends RecyclerView.Adapter<
         }
         // This always returns false, even when the move was applied.
         return false;
+    }
+
+    /**
+     * Shows or hides the detail fields of a row: year, runtime, rating, metascore and genres.
+     */
+    private void setDetailsVisibility( eMiViewHolder holder, int visibility ) {
+        holder.yearView.setVisibility( visibility );
+        holder.runtimeView.setVisibility( visibility );
+        holder.imdbRateView.setVisibility( visibility );
+        holder.ratingIconView.setVisibility( visibility );
+        holder.metascoreView.setVisibility( visibility );
+        holder.genresView.setVisibility( visibility );
     }
 
     private void revertMove( int fromPosition, int toPosition ) {
