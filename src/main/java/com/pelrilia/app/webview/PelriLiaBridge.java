@@ -37,6 +37,7 @@ public final class PelriLiaBridge {
 
     private final BridgeRouter  router;
     private final BridgeContext bridgeContext;   // single instance, never recreated
+    private volatile boolean tokenAllowed;       // set as each page starts: true for the app's own origin
 
     // ── Constructor ───────────────────────────────────────────────────────────
 
@@ -53,6 +54,10 @@ public final class PelriLiaBridge {
 
         this.router   = router;
         this.bridgeContext = bridgeContext;
+    }
+
+    void setTokenAllowed(boolean allowed) {
+        tokenAllowed = allowed;
     }
 
     // ── JavaScript interface methods ──────────────────────────────────────────
@@ -81,7 +86,8 @@ public final class PelriLiaBridge {
      * const { userId } = JSON.parse(Android.getUserInfo());
      * </pre>
      *
-     * <p>Returns {@code {}} if building the JSON fails.
+     * <p>The access token is included only while the page shown comes from the
+     * origin the app loaded. Returns {@code {}} if building the JSON fails.
      *
      * @return JSON string with user fields, never null
      */
@@ -91,7 +97,7 @@ public final class PelriLiaBridge {
             JSONObject info = new JSONObject();
             info.put("userId",   bridgeContext.getPreferences().getUserId());
             info.put("userName", bridgeContext.getPreferences().getUsername());
-            info.put("accessToken", bridgeContext.getPreferences().getAccess_token());
+            if (tokenAllowed) info.put("accessToken", bridgeContext.getPreferences().getAccess_token());
             return info.toString();
         } catch (Exception e) {
             Log.e("PelriLiaBridge", "getUserInfo failed", e);

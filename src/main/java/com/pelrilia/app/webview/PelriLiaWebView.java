@@ -1,5 +1,7 @@
 package com.pelrilia.app.webview;
 
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.Log;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
@@ -27,6 +29,7 @@ public final class PelriLiaWebView {
     private WebView      webView;
     private BridgeRouter router;
     private PelriLiaBridge bridge;
+    private String loadedUrl;   // the page the app itself loaded; only its origin may read the token
 
     public PelriLiaWebView(@NonNull BridgeContext context) {
         if (context == null) throw new IllegalArgumentException("context must not be null");
@@ -127,6 +130,7 @@ public final class PelriLiaWebView {
             Log.w("PelriLiaWebView", "load() called with empty URL — ignored");
             return;
         }
+        loadedUrl = url;
         webView.loadUrl(url);
     }
 
@@ -213,6 +217,12 @@ public final class PelriLiaWebView {
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                bridge.setTokenAllowed(sameOrigin(url, loadedUrl));
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 // Ensure cookie flush happens at the end of page load
@@ -224,6 +234,13 @@ public final class PelriLiaWebView {
     private void installBridge() {
         bridge = new PelriLiaBridge(router, context);
         webView.addJavascriptInterface(bridge, "Android");
+    }
+
+    private static boolean sameOrigin(String url, String other) {
+        if (url == null || other == null) return false;
+        Uri a = Uri.parse(url), b = Uri.parse(other);
+        return a.getScheme() != null && a.getScheme().equals(b.getScheme())
+                && a.getHost() != null && a.getHost().equals(b.getHost()) && a.getPort() == b.getPort();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.pelrilia.app.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,11 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 public class BridgeTest {
 
     private final Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    private final WebView web = new WebView(host);
+    private final PelriLiaWebView pelriLiaWebView = new PelriLiaWebView(new BridgeContext.Builder(host).webView(web).build());
     private final PelriLiaBridge page = attach();
 
     private PelriLiaBridge attach() {
-        WebView web = new WebView(host);
-        new PelriLiaWebView(new BridgeContext.Builder(host).webView(web).build()).attach(web);
+        pelriLiaWebView.attach(web);
         return (PelriLiaBridge) shadowOf(web).getJavascriptInterface("Android");
     }
 
@@ -72,15 +74,21 @@ public class BridgeTest {
     }
 
     @Test
-    public void getUserInfoAnswersFromTheSettings() throws Exception {
+    public void getUserInfoAnswersFromTheSettingsAndGivesTheTokenOnlyToTheLoadedOrigin() throws Exception {
         Preferences preferences = new Preferences(host);
         preferences.writeText49("0123456789abcdef0123456789abcdef");
         preferences.writeText27("sara");
         preferences.writeText23("5c0d8e2a91f34b017a6e4f1b9a3c7d5e");
         preferences.commitChanges();
+        pelriLiaWebView.load("https://pages.example.org/port");
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://pages.example.org/port?tab=2", null);
         JSONObject info = new JSONObject(page.getUserInfo());
         assertEquals("5c0d8e2a91f34b017a6e4f1b9a3c7d5e", info.getString("userId"));
         assertEquals("sara", info.getString("userName"));
         assertEquals("0123456789abcdef0123456789abcdef", info.getString("accessToken"));
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://other.example.net/page", null); // a link followed away
+        info = new JSONObject(page.getUserInfo());
+        assertEquals("sara", info.getString("userName"));
+        assertFalse(info.has("accessToken"));
     }
 }
