@@ -1,5 +1,6 @@
 package com.pelrilia.app.adapter.movie;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,14 +11,14 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrilia.app.R;
+import com.pelrilia.app.config.Config;
 import com.pelrilia.app.model.movie.MovieDirectors;
 import com.pelrilia.app.util.GlideMi;
 
 import java.util.List;
 
 /**
- * Lists directors with a profile photo and name; no constructor is shown, so the list and URL
- * fields keep their defaults until set elsewhere.
+ * Lists directors with a profile photo and name.
  */
 public class MovieDirectorsListAdapter extends RecyclerView.Adapter<MovieDirectorsListAdapter.eMiViewHolder> {
 
@@ -26,11 +27,21 @@ public class MovieDirectorsListAdapter extends RecyclerView.Adapter<MovieDirecto
     View currentView;
     onDirectorsClickListener itemClickListener;
 
+    public MovieDirectorsListAdapter(Context context, List directors, String imageBaseUrl) {
+        try {
+            this.directors = directors;
+            this.imageBaseUrl = imageBaseUrl;
+            // The size suffix is read once and appended after each profile path.
+            this.imageSuffix = Config.getPersonImageSize(context);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     public void onBindViewHolder(MovieDirectorsListAdapter.eMiViewHolder holder, int position) {
         try {
-            // Photo URL is base, profile path, then suffix; null fields are concatenated as the
-            // text "null".
+            // Photo URL is base, profile path, then suffix.
             GlideMi.getInstance().loadImage(
                     currentView.getContext(),
                     imageBaseUrl + ((MovieDirectors) directors.get(position)).getProfile() + imageSuffix,
@@ -66,7 +77,6 @@ public class MovieDirectorsListAdapter extends RecyclerView.Adapter<MovieDirecto
 
     @Override
     public int getItemCount() {
-        // Throws if directors was never assigned, since no constructor sets it.
         return directors.size();
     }
 

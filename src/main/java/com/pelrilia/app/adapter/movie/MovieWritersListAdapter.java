@@ -1,5 +1,6 @@
 package com.pelrilia.app.adapter.movie;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrilia.app.R;
+import com.pelrilia.app.config.Config;
 import com.pelrilia.app.model.movie.MovieWriters;
 import com.pelrilia.app.util.GlideMi;
 
@@ -24,6 +26,17 @@ public class MovieWritersListAdapter extends RecyclerView.Adapter<MovieWritersLi
     private String imageBaseUrl, imageSuffix;
     View currentView;
     onWritersClickListener itemClickListener;
+
+    public MovieWritersListAdapter(Context context, List writers, String imageBaseUrl) {
+        try {
+            this.writers = writers;
+            this.imageBaseUrl = imageBaseUrl;
+            // The size suffix is read once and appended after each profile path.
+            this.imageSuffix = Config.getPersonImageSize(context);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
     @Override
     public void onBindViewHolder(MovieWritersListAdapter.eMiViewHolder holder, int position) {
@@ -64,7 +77,6 @@ public class MovieWritersListAdapter extends RecyclerView.Adapter<MovieWritersLi
 
     @Override
     public int getItemCount() {
-        // Throws if writers was never assigned, since no constructor is shown.
         return writers.size();
     }
 

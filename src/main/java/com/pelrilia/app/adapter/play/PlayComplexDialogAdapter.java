@@ -21,9 +21,6 @@ import java.util.List;
  * to MovieDownloadLinks on bind, so any other element type throws.
  */
 public class PlayComplexDialogAdapter extends RecyclerView.Adapter<PlayComplexDialogAdapter.eMiViewHolder> {
-    /**
-     * Never assigned in the shown code, so getItemCount and binding throw until something sets it.
-     */
     private List items;
 
     /**
@@ -34,6 +31,10 @@ public class PlayComplexDialogAdapter extends RecyclerView.Adapter<PlayComplexDi
      * May stay null; the holder checks for null before calling it.
      */
     onClickListener clickListener;
+
+    public PlayComplexDialogAdapter(List items) {
+        this.items = items;
+    }
 
     public interface onClickListener
     {
