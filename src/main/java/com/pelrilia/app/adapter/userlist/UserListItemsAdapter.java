@@ -208,7 +208,7 @@ public class UserListItemsAdapter extends RecyclerView.Adapter<UserListItemsAdap
         try {
 
             // Picks the source list from the list's own type. position indexes directly into that
-            // per-type list.
+            // per-type list, or into displayItems for a General list.
             switch (userListDetails.getUserList().getUserListType()) {
 
                 case Movie:
@@ -390,6 +390,19 @@ public class UserListItemsAdapter extends RecyclerView.Adapter<UserListItemsAdap
                     holder.metascoreText.setVisibility(View.GONE);
                     holder.genresText.setVisibility(View.GONE);
 
+                    break;
+
+                case General:
+
+                    // A General list binds from displayItems, the movies, series and people
+                    // merged in the constructor, each by its own type.
+                    GeneralListItems item = (GeneralListItems) displayItems.get(position);
+                    GlideMi.getInstance().loadImage(layoutView.getContext(),
+                            imageBaseUrl + (item.getType() == UserListType.Person ? item.getPicture() + personImageSize : item.getPoster() + posterSize),
+                            holder.posterImage, R.drawable.H, R.drawable.I, null, true);
+                    holder.nameText.setText(item.getName());
+                    holder.yearText.setText(item.getType() == UserListType.Tv ? item.getFirstAirDate() : item.getYear());
+                    holder.genresText.setText(item.getGenres());
                     break;
             }
         } catch (Exception error) {
