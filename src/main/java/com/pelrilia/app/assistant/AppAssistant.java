@@ -1,20 +1,23 @@
 package com.pelrilia.app.assistant;
 
+import android.content.Context;
 import android.graphics.Typeface;
 
 /**
  * Holds the shared preferences and typeface that the tap-target hints read through the
- * package-private getters.
+ * package-private getters, each made on its first use.
  */
 public class AppAssistant {
     private static VidioCloobAssistantPreferences preferences;
     private static Typeface typeface;
 
-    static VidioCloobAssistantPreferences getPreferences() {
+    static VidioCloobAssistantPreferences getPreferences(Context context) {
+        if (preferences == null) preferences = new VidioCloobAssistantPreferences(context.getApplicationContext());
         return preferences;
     }
 
-    static Typeface getTypeface() {
+    static Typeface getTypeface(Context context) {
+        if (typeface == null) typeface = Typeface.createFromAsset(context.getAssets(), "fonts/iransans.ttf");
         return typeface;
     }
 

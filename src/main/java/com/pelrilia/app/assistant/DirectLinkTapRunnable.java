@@ -20,13 +20,13 @@ class DirectLinkTapRunnable implements Runnable{
     public void run() {
         // Any failure is only printed, so a hint that fails to show leaves its key unmarked.
         try {
-            // The hint's typeface comes from AppAssistant and may be null if it was never set.
+            // The hint's typeface comes from AppAssistant, which loads it on first use.
             TapTargetView.showFor(dialog, TapTarget.forView(directLinkView,
                     "دریافت لینک مستقیم", "با لمس بر روی این" +
                             " آیکون، لینک مستقیم فایل، برای دانلود با ADM در حافظه دستگاه شما کپی می شود. همواره برای " +
                             "اطلاعات بیشتر بر روی راهنما لمس کنید.")
                             .outerCircleColor(R.color.c).outerCircleAlpha(0.90f).targetCircleColor(R.color.x).titleTextSize(20)
-                            .titleTextColor(R.color.x).descriptionTextSize(13).descriptionTextColor(R.color.x).textColor(R.color.x).textTypeface(AppAssistant.getTypeface()).dimColorInt(Color.parseColor("#000000"))
+                            .titleTextColor(R.color.x).descriptionTextSize(13).descriptionTextColor(R.color.x).textColor(R.color.x).textTypeface(AppAssistant.getTypeface(dialog.getContext())).dimColorInt(Color.parseColor("#000000"))
                             .drawShadow(true).cancelable(true).tintTarget(false).transparentTarget(true).targetRadius(85),
                     new TapTargetView.Listener() {
                         @Override
@@ -35,7 +35,7 @@ class DirectLinkTapRunnable implements Runnable{
                             try {
                                 // This marks externalIconKey, and only from this listener
                                 // callback, not when the hint first appears.
-                                AppAssistant.getPreferences().markShown(AppAssistant.externalIconKey);
+                                AppAssistant.getPreferences(dialog.getContext()).markShown(AppAssistant.externalIconKey);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

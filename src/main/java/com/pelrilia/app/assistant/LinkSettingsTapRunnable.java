@@ -23,7 +23,7 @@ class LinkSettingsTapRunnable implements Runnable {
                     "تنظیمات لینک ها", "با لمس بر روی این دکمه" +
                             " شما می تونید به تمام لینک های پخش آنلاین (کم حجم/ظرفیت بالا) پرده‌نما دسترسی داشته باشید.")
                             .outerCircleColor(R.color.f).outerCircleAlpha(0.90f).targetCircleColor(R.color.x).titleTextSize(20)
-                            .titleTextColor(R.color.x).descriptionTextSize(13).descriptionTextColor(R.color.x).textColor(R.color.x).textTypeface(AppAssistant.getTypeface()).dimColorInt(Color.parseColor("#000000"))
+                            .titleTextColor(R.color.x).descriptionTextSize(13).descriptionTextColor(R.color.x).textColor(R.color.x).textTypeface(AppAssistant.getTypeface(dialog.getContext())).dimColorInt(Color.parseColor("#000000"))
                             .drawShadow(true).cancelable(true).tintTarget(false).transparentTarget(true).targetRadius(85),
                     new TapTargetView.Listener() {
 
@@ -42,7 +42,7 @@ class LinkSettingsTapRunnable implements Runnable {
                             try {
                                 // Only this callback marks allLinkPlayerKey. Ending the hint
                                 // through onTargetCancel or onTargetDismissed leaves it unmarked.
-                                AppAssistant.getPreferences().markShown(AppAssistant.allLinkPlayerKey);
+                                AppAssistant.getPreferences(dialog.getContext()).markShown(AppAssistant.allLinkPlayerKey);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -29,7 +29,7 @@ class RecentVisitsTapRunnable implements Runnable {
                             "بازدید های اخیر تو رو در فضای ابری برات ذخیره میکنه تا دفعات بعد راحت به فیلم و سریال هایی که " +
                             "دیدی و آهنگ هایی که شنیدی دسترسی داشته باشی.")
                             .outerCircleColor(R.color.f).outerCircleAlpha(0.90f).targetCircleColor(R.color.x).titleTextSize(20)
-                            .titleTextColor(R.color.x).descriptionTextSize(13).descriptionTextColor(R.color.x).textColor(R.color.x).textTypeface(AppAssistant.getTypeface()).dimColorInt(Color.parseColor("#000000"))
+                            .titleTextColor(R.color.x).descriptionTextSize(13).descriptionTextColor(R.color.x).textColor(R.color.x).textTypeface(AppAssistant.getTypeface(activity)).dimColorInt(Color.parseColor("#000000"))
                             .drawShadow(true).cancelable(true).tintTarget(false).transparentTarget(true).targetRadius(85),
                     new TapTargetView.Listener() {
                         @Override
@@ -38,7 +38,7 @@ class RecentVisitsTapRunnable implements Runnable {
                             try {
                                 // A failure here is caught separately, so it cannot escape into
                                 // the outer handler after the view is already up.
-                                AppAssistant.getPreferences().markShown(AppAssistant.historyIconKey);
+                                AppAssistant.getPreferences(activity).markShown(AppAssistant.historyIconKey);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -26,12 +26,12 @@ class SequenceTapRunnable implements Runnable {
                             "شعر یادت نره 😉", "با لمس روی این آیکون و یا " +
                                     "کشیدن انگشت به پایین بر روی کاور آهنگ میتونی به متن شعر آهنگ دسترسی داشته باشی.")
                             .outerCircleColor(R.color.c).outerCircleAlpha(0.90f).targetCircleColor(R.color.x).titleTextSize(20)
-                            .titleTextColor(R.color.x).descriptionTextSize(13).descriptionTextColor(R.color.x).textColor(R.color.x).textTypeface(AppAssistant.getTypeface()).dimColorInt(Color.parseColor("#000000"))
+                            .titleTextColor(R.color.x).descriptionTextSize(13).descriptionTextColor(R.color.x).textColor(R.color.x).textTypeface(AppAssistant.getTypeface(activity)).dimColorInt(Color.parseColor("#000000"))
                             .drawShadow(true).cancelable(true).tintTarget(false).transparentTarget(false).targetRadius(85),
                     TapTarget.forView(musicListView,
                             "لیست موسیقی من", "لیست خودت رو درست کن، لیست باشگاه، لیست ماشین، لیست آهنگ های آروم و حسی. میتونی لیست رو هم به اشتراک بذاری یا شخصی بسازیش. همین الان شروع کن 🤘")
                             .outerCircleColor(R.color.f).outerCircleAlpha(0.90f).targetCircleColor(R.color.x).titleTextSize(20)
-                            .titleTextColor(R.color.x).descriptionTextSize(13).descriptionTextColor(R.color.x).textColor(R.color.x).textTypeface(AppAssistant.getTypeface()).dimColorInt(Color.parseColor("#000000"))
+                            .titleTextColor(R.color.x).descriptionTextSize(13).descriptionTextColor(R.color.x).textColor(R.color.x).textTypeface(AppAssistant.getTypeface(activity)).dimColorInt(Color.parseColor("#000000"))
                             .drawShadow(true).cancelable(false).tintTarget(false).transparentTarget(true).targetRadius(85)
             )
                     .listener(
@@ -51,7 +51,7 @@ class SequenceTapRunnable implements Runnable {
             // This runs right after the sequence starts, not when it finishes. The lyric key is
             // therefore set even if the user leaves partway through. If anything before this
             // throws, the key stays unmarked.
-            AppAssistant.getPreferences().markShown(AppAssistant.lyricIconKey);
+            AppAssistant.getPreferences(activity).markShown(AppAssistant.lyricIconKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
