@@ -17,8 +17,14 @@ public class ModernBottomSheetDialogFragment extends BottomSheetDialogFragment {
         this.contentView = contentView;
     }
 
+    /** Used when the system recreates the sheet; it has no content then, so it closes. */
+    public ModernBottomSheetDialogFragment() {
+        this(null);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (contentView == null) dismissAllowingStateLoss();
         return contentView;
     }
 }

@@ -46,7 +46,7 @@ import java.util.List;
 
 /**
  * Bottom sheet listing a title's links for download or online playback. It holds the model and
- * listener in the constructor, so they are lost if the system recreates the fragment.
+ * listener in the constructor, so a sheet the system recreates has neither and closes.
  */
 public class PlayPickerBottomSheetFragment extends BottomSheetDialogFragment {
     private final int selectedIndex;
@@ -61,6 +61,10 @@ public class PlayPickerBottomSheetFragment extends BottomSheetDialogFragment {
         this.model = model;
         this.selectedIndex = selectedIndex;
         this.listener = listener;
+    }
+
+    public PlayPickerBottomSheetFragment() {
+        this(null, -1, null);
     }
 
     /**
@@ -343,6 +347,10 @@ public class PlayPickerBottomSheetFragment extends BottomSheetDialogFragment {
             ViewGroup container,
             Bundle savedInstanceState
     ) {
+        if (model == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         View view = inflater.inflate(
                 R.layout.d0,
                 container,

@@ -29,8 +29,17 @@ public class SeasonPickerBottomSheetFragment extends BottomSheetDialogFragment {
         this.listener = listener;
     }
 
+    /** Used when the system recreates the sheet; it has no seasons then, so it closes. */
+    public SeasonPickerBottomSheetFragment() {
+        this(null, -1, null);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (seasons == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         View view = inflater.inflate(
                 R.layout.k0,
                 container,

@@ -92,6 +92,8 @@ public class MovieDetailsTest {
         page.findViewById(R.id.h3).performClick();
         AppRun.idleUntil(() -> page.getSupportFragmentManager().findFragmentByTag("ModernBottomSheet") != null, 2000);
         assertNotNull(page.getSupportFragmentManager().findFragmentByTag("ModernBottomSheet"));
+        AppCompatActivity rotated = AppRun.recreate(page); // the sheet can't be rebuilt without its view: it closes
+        assertTrue(AppRun.idleUntil(() -> rotated.getSupportFragmentManager().findFragmentByTag("ModernBottomSheet") == null, 5000));
 
         page.findViewById(R.id.h7).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

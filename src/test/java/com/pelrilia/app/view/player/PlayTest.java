@@ -70,6 +70,8 @@ public class PlayTest {
         assertEquals(2, rows.getChildCount());
         assertEquals(List.of("720", "1080"), List.of(quality(rows, 0), quality(rows, 1))); // by size
         assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.V4).getVisibility());
+        FragmentActivity rotated = AppRun.recreate(page); // the sheet can't be rebuilt without its links: it closes
+        assertTrue(AppRun.idleUntil(() -> rotated.getSupportFragmentManager().findFragmentByTag("selectLink") == null, 5000));
         rows.getChildAt(0).performClick();
         Intent player = nextStarted();
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());

@@ -89,6 +89,15 @@ public class SeriesPageTest {
     }
 
     @Test
+    public void aRotationWithTheSeasonPickerOpenClosesIt() throws Exception {
+        SeriesDetailsActivity page = open("sara", "sara-pass-1", "3");
+        page.findViewById(R.id.t0).performClick();
+        fragment(page, "season_picker");
+        SeriesDetailsActivity rotated = AppRun.recreate(page);
+        assertTrue(idle(() -> rotated.getSupportFragmentManager().findFragmentByTag("season_picker") == null));
+    }
+
+    @Test
     public void aSeasonWithoutLinksIsAskedForAgainThenSaysSo() throws Exception {
         SeriesDetailsActivity page = open("sara", "sara-pass-1", "3"); // its newest season has no links yet
         View noLinks = page.findViewById(R.id.q6);
