@@ -119,10 +119,10 @@ public class MovieBookmarkFragment extends Fragment {
         super.setUserVisibleHint(isFragmentVisible_);
         try {
             if (isFragmentVisible_) {
-                // Loading on becoming visible only happens when the view exists and nothing is
-                // loaded yet, which avoids a second first page.
+                // Loading on becoming visible only happens when the view exists, nothing is
+                // loaded yet and no request is in flight, which avoids a second first page.
                 if (movies == null || movies.size() == 0) {
-                    if (rootView != null) {
+                    if (rootView != null && canLoadMore) {
                         loadMovies();
                     }
                 }
@@ -139,6 +139,7 @@ public class MovieBookmarkFragment extends Fragment {
             // once currentPage passes it. For example, with TotalPage 3 the pages 1, 2 and 3 load,
             // then currentPage becomes 4 and nothing more is requested.
             if (currentPage <= totalPage) {
+                canLoadMore = false;
                 RestProgress.showProgress(RestProgress.Step.start, getActivity());
                 // The host activity must be a BookmarkActivity, or this cast fails and the outer
                 // catch swallows it.
@@ -146,6 +147,7 @@ public class MovieBookmarkFragment extends Fragment {
                 call.enqueue(new Callback<List<LatestMovie>>() {
                     @Override
                     public void onResponse(Call<List<LatestMovie>> call, Response<List<LatestMovie>> response) {
+                        if (!isAdded()) return; // the user has left the screen
                         RestProgress.showProgress(RestProgress.Step.response, getActivity());
                         // A 401 shows a snackbar with a login action that stays until dismissed.
                         // The success branch below is skipped, because a 401 is not successful.
@@ -170,9 +172,12 @@ public class MovieBookmarkFragment extends Fragment {
                                     tvInfo.setVisibility(View.VISIBLE);
                                 }
                             }
-                            // A missing TotalPage header makes parseInt throw inside onResponse,
-                            // and nothing here catches it.
-                            totalPage = Integer.parseInt(response.headers().get("TotalPage"));
+                            // Without a numeric TotalPage header this page is taken as the last.
+                            try {
+                                totalPage = Integer.parseInt(response.headers().get("TotalPage"));
+                            } catch (NumberFormatException e) {
+                                totalPage = currentPage;
+                            }
                             // The first successful page becomes the backing list itself. Later
                             // pages are appended one item at a time, each insert notified at the
                             // new last index.
@@ -210,8 +215,7 @@ public class MovieBookmarkFragment extends Fragment {
                                             // + 6 = 20 ≥ 20, so it loads.
                                             if ((visibleItemCount + firstVisibleItem + 6) >= totalItemCount) {
                                                 // This is cleared before the request and set again
-                                                // only on success, so a failed page stops further
-                                                // paging until the fragment is created again.
+                                                // when it ends, so one scroll sends one request.
                                                 canLoadMore = false;
                                                 loadMovies();
                                             }
@@ -220,11 +224,14 @@ public class MovieBookmarkFragment extends Fragment {
                                 }
                             });
                             currentPage++;
+                        } else {
+                            canLoadMore = true;
                         }
                     }
 
                     @Override
                     public void onFailure(Call<List<LatestMovie>> call, Throwable t) {
+                        canLoadMore = true;
                         try {
                             RestProgress.showProgress(RestProgress.Step.failure, getActivity());
                         } catch (Exception e) {

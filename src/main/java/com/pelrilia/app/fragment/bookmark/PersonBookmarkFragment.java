@@ -142,9 +142,9 @@ public class PersonBookmarkFragment extends Fragment {
             try {
                 // An empty or never-filled list triggers a fetch on becoming visible. The rootView
                 // check skips the call when the hint arrives before onCreateView, since
-                // recyclerView would not exist yet.
+                // recyclerView would not exist yet; canLoadMore is false while a request is out.
                 if (items == null || items.size() == 0) {
-                    if (rootView != null) {
+                    if (rootView != null && canLoadMore) {
                         loadNextPage();
                     }
                 }
@@ -177,6 +177,7 @@ public class PersonBookmarkFragment extends Fragment {
     public void loadNextPage() {
         try {
             if (page <= totalPages) {
+                canLoadMore = false;
                 RestProgress.showProgress(RestProgress.Step.start, getActivity());
                 // The token comes from the host activity, so this fragment must be attached to a
                 // BookmarkActivity. Otherwise the cast throws and is swallowed below.
@@ -241,7 +242,7 @@ public class PersonBookmarkFragment extends Fragment {
                                                 if (canLoadMore && ((visibleCount + firstVisibleItem) + 4) >= totalCount) {
                                                     // Cleared before the request so further scroll
                                                     // events do not fire duplicate loads. It is set back
-                                                    // only on success.
+                                                    // when the request ends.
                                                     canLoadMore = false;
                                                     loadNextPage();
                                                 }
@@ -254,6 +255,8 @@ public class PersonBookmarkFragment extends Fragment {
                                 // Advances only after a successful page, so the next call asks for
                                 // the following page.
                                 page++;
+                            } else {
+                                canLoadMore = true;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -262,6 +265,7 @@ public class PersonBookmarkFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<List<MovieCasts>> call, Throwable t) {
+                        canLoadMore = true;
                         try {
                             RestProgress.showProgress(RestProgress.Step.failure, getActivity());
                         } catch (Exception e) {

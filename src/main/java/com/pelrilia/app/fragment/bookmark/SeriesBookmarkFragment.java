@@ -121,10 +121,10 @@ public class SeriesBookmarkFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             try {
-                // Fetches when the tab becomes visible with no data yet. It requires the view to
-                // exist so recyclerView is set.
+                // Fetches when the tab becomes visible with no data yet and no request in flight.
+                // It requires the view to exist so recyclerView is set.
                 if (items == null || items.size() == 0) {
-                    if (rootView != null) {
+                    if (rootView != null && canLoadMore) {
                         loadPage();
                     }
                 }
@@ -148,15 +148,17 @@ public class SeriesBookmarkFragment extends Fragment {
 
     /**
      * Fetches the next page if page has not passed totalPages. The page counter only advances on
-     * success.
+     * success; canLoadMore is cleared while the request is in flight.
      */
     private void loadPage() {
         try {
             if (page <= totalPages) {
+                canLoadMore = false;
                 RestProgress.showProgress(RestProgress.Step.start, getActivity());
                 apiService.getLikedTvShows(((BookmarkActivity) getActivity()).getToken(), page).enqueue(new Callback<List<LatestSeries>>() {
                     @Override
                     public void onResponse(Call<List<LatestSeries>> call, Response<List<LatestSeries>> response) {
+                        if (!isAdded()) return; // the user has left the screen
                         RestProgress.showProgress(RestProgress.Step.response, getActivity());
                         // Not authorized: offer the login screen
                         if (response.code() == 401) {
@@ -181,10 +183,12 @@ public class SeriesBookmarkFragment extends Fragment {
                                 }
                             }
 
-                            // Throws if the TotalPage header is missing or not numeric. The
-                            // exception is not caught here, so the response is then dropped
-                            // without adding items or advancing the page.
-                            totalPages = Integer.parseInt(response.headers().get("TotalPage"));
+                            // Without a numeric TotalPage header this page is taken as the last.
+                            try {
+                                totalPages = Integer.parseInt(response.headers().get("TotalPage"));
+                            } catch (NumberFormatException e) {
+                                totalPages = page;
+                            }
 
                             if (items == null) {
                                 items = response.body();
@@ -225,11 +229,14 @@ public class SeriesBookmarkFragment extends Fragment {
                                 }
                             });
                             page = page + 1;
+                        } else {
+                            canLoadMore = true;
                         }
                     }
 
                     @Override
                     public void onFailure(Call<List<LatestSeries>> call, Throwable t) {
+                        canLoadMore = true;
                         try {
                             RestProgress.showProgress(RestProgress.Step.failure, getActivity());
                         } catch (Exception e) {

@@ -74,6 +74,7 @@ public class MovieWishListFragment extends Fragment {
                 apiService.getUserMovieWishlist(currentPage).enqueue(new Callback<List<LatestMovie>>() {
                     @Override
                     public void onResponse(Call call, final Response response) {
+                        if (!isAdded()) return; // the user has left the screen
                         RestProgress.showProgress(RestProgress.Step.response, getActivity());
                         // A 401 offers a login action instead of loading anything. isSuccessful is
                         // false for 401, so the rest of the handler is skipped.
@@ -99,9 +100,12 @@ public class MovieWishListFragment extends Fragment {
                                     emptyView.setVisibility(View.VISIBLE);
                                 }
                             }
-                            // Integer.parseInt throws if the "TotalPage" header is missing or not
-                            // a number. Nothing catches that inside this callback.
-                            totalPages = Integer.parseInt(response.headers().get("TotalPage"));
+                            // Without a numeric TotalPage header this page is taken as the last.
+                            try {
+                                totalPages = Integer.parseInt(response.headers().get("TotalPage"));
+                            } catch (NumberFormatException e) {
+                                totalPages = currentPage;
+                            }
                             // The first page becomes the backing list for the adapter, and later
                             // pages are appended to it one item at a time, with a notification for
                             // each new index.
@@ -133,7 +137,7 @@ public class MovieWishListFragment extends Fragment {
                                         if (hasMore && (visibleItemCount + firstVisibleItem + 6) >= totalItemCount) {
                                             // hasMore is cleared before the request so further
                                             // scrolling cannot start a second request. It is set
-                                            // again only by a successful response.
+                                            // again when the request ends.
                                             hasMore = false;
                                             loadMovies();
                                         }
@@ -141,13 +145,16 @@ public class MovieWishListFragment extends Fragment {
                                 }
                             });
                             // The page advances only on success, so a failed page is retried on
-                            // the next scroll trigger only if hasMore was restored.
+                            // the next scroll trigger.
                             currentPage++;
+                        } else {
+                            hasMore = true;
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, Throwable t) {
+                        hasMore = true;
                         try {
                             RestProgress.showProgress(RestProgress.Step.failure, getActivity());
                         } catch (Exception e) {
@@ -211,6 +218,9 @@ public class MovieWishListFragment extends Fragment {
             // 3 columns gives 360 px, and the preload distance is 540 px.
             itemWidth = getActivity().getResources().getDisplayMetrics().widthPixels / Config.getColumn(getActivity(), PosterSize.MovieSize);
             preloadDistance = (int) (itemWidth * 1.5f);
+            if (adapter != null) {
+                recyclerView.setAdapter(adapter);
+            }
             loadMovies();
         } catch (Exception e) {
             e.printStackTrace();

@@ -63,7 +63,7 @@ public class SeriesWishListFragment extends Fragment {
     private GridLayoutManager layoutManager;
 
     /**
-     * Cleared before a next-page request and set again when a response succeeds, so scrolling
+     * Cleared before a next-page request and set again when the request ends, so scrolling
      * sends only one request at a time.
      */
     private boolean canLoadMore = true;
@@ -109,6 +109,9 @@ public class SeriesWishListFragment extends Fragment {
             // posterWidth 540, a 2:3 poster.
             columnWidth = getActivity().getResources().getDisplayMetrics().widthPixels / Config.getColumn(getActivity(), PosterSize.MovieSize);
             posterWidth = (int) ((columnWidth) * 1.5f);
+            if (adapter != null) {
+                recyclerView.setAdapter(adapter);
+            }
 
             loadPage();
         } catch (Exception ex) {
@@ -129,6 +132,7 @@ public class SeriesWishListFragment extends Fragment {
                 call.enqueue(new Callback<List<LatestSeries>>() {
                     @Override
                     public void onResponse(Call<List<LatestSeries>> call, Response<List<LatestSeries>> response) {
+                        if (!isAdded()) return; // the user has left the screen
 
                         RestProgress.showProgress(RestProgress.Step.response, SeriesWishListFragment.this.getActivity());
 
@@ -159,10 +163,12 @@ public class SeriesWishListFragment extends Fragment {
                                 txt.setVisibility(View.VISIBLE);
                             }
 
-                            // Throws if the header is missing or not a number, before the list or
-                            // page counter changes; the outer catch only covers code run before
-                            // enqueue, so the exception is not caught in this callback.
-                            totalPages = Integer.parseInt(response.headers().get("TotalPage"));
+                            // Without a numeric TotalPage header this page is taken as the last.
+                            try {
+                                totalPages = Integer.parseInt(response.headers().get("TotalPage"));
+                            } catch (NumberFormatException ex) {
+                                totalPages = currentPage;
+                            }
                             if (seriesList == null) {
                                 // The first page's list becomes the adapter's backing list, and
                                 // later pages are appended to that same list.
@@ -209,11 +215,14 @@ public class SeriesWishListFragment extends Fragment {
                                 }
                             });
                             currentPage++;
+                        } else {
+                            canLoadMore = true;
                         }
                     }
 
                     @Override
                     public void onFailure(Call<List<LatestSeries>> call, Throwable t) {
+                        canLoadMore = true;
                         try {
                             RestProgress.showProgress(RestProgress.Step.failure, SeriesWishListFragment.this.getActivity());
                         } catch (Exception ex) {

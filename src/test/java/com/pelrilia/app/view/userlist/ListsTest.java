@@ -43,7 +43,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -209,6 +211,13 @@ public class ListsTest {
         assertEquals("1", api().getUserMovieWishlist(1).execute().headers().get("TotalPage"));
         Activity a = AppRun.start(new Intent(context, WishListActivity.class)); // the profile's wishlist button
         until(() -> counts(a).equals(List.of(2, 1)));
+    }
+
+    @Test
+    public void aWishlistLeftBeforeTheServerRefusesAGuestDoesNotCrash() {
+        ActivityController<WishListActivity> wishlist = Robolectric.buildActivity(WishListActivity.class).setup();
+        wishlist.pause().stop().destroy(); // the two tabs' requests are still out
+        AppRun.idleUntil(() -> false, 3000); // their 401 answers arrive after the screen is gone
     }
 
     @Test
