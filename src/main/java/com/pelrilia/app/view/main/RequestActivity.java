@@ -42,9 +42,6 @@ public class RequestActivity extends AppCompatActivity {
 
             initViews();
             setupApiService();
-            // submitRequest() already runs once during creation. With the field empty, the hint
-            // toast appears as soon as the screen opens and nothing is sent.
-            submitRequest();
 
         }catch (Exception ex){
             ex.printStackTrace();

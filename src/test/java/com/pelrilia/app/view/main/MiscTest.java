@@ -80,8 +80,10 @@ public class MiscTest {
         Dialog thanks = ShadowDialog.getLatestDialog();
         assertEquals("دمت گرم!", ((TextView) thanks.findViewById(R.id.Ca)).getText().toString());
 
+        int toasts = ShadowToast.shownToastCount();
         Activity request = AppRun.start(drawer(home, R.id.c6));
         assertTrue(request instanceof RequestActivity);
+        assertEquals(toasts, ShadowToast.shownToastCount()); // nothing is checked or sent before the user presses send
         request.findViewById(R.id.x9).performClick();
         assertEquals("لطفا نام فیلم/سریال را تایپ کنید", ShadowToast.getTextOfLatestToast());
         ((EditText) request.findViewById(R.id.O8)).setText("Inception 2010");
