@@ -797,7 +797,10 @@ public class PlayerActivity1 extends AppCompatActivity {
                 }
             });
 
-            // 3. Stop ad logic
+            // 3. Skip the ad itself and stop ad logic
+            if (adsLoader != null) {
+                adsLoader.skipAd();
+            }
             adPlaying = false;
             if (skipCountdownHandler != null) {
                 skipCountdownHandler.removeCallbacks(skipCountdownRunnable);
