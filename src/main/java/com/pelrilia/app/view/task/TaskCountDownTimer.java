@@ -8,8 +8,10 @@ class TaskCountDownTimer extends CountDownTimer {
 
     TaskListFragment fragment;
 
-    protected TaskCountDownTimer() {
-        super(0, 0);
+    /** Counts down the given time, ticking each second for the hours:minutes:seconds display. */
+    protected TaskCountDownTimer(TaskListFragment fragment, long millisInFuture) {
+        super(millisInFuture, 1000);
+        this.fragment = fragment;
     }
 
     @Override
