@@ -194,6 +194,18 @@ public class AccountTest {
     }
 
     @Test
+    public void mobileFormCanBeSentAgainAfterTheServerCannotBeReached() {
+        new Preferences(context).setBaseUrl("https://localhost:1/");
+        Activity screen = AppRun.start(new Intent(context, SetFullNameProfileActivity.class)
+                .putExtra("model", new Details()).putExtra("type", ChangeType.ChangeMobile));
+        type(screen, R.id.j5, "09360000000");
+        screen.findViewById(R.id.x9).performClick();
+        assertTrue(AppRun.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Error: "), 10000));
+        assertTrue(screen.findViewById(R.id.x9).isEnabled());
+        assertTrue(screen.findViewById(R.id.j5).isEnabled());
+    }
+
+    @Test
     public void hubShowsTheAccountAndItsStatistics() throws Exception {
         session("sara", "sara-pass-1");
         FragmentActivity home = (FragmentActivity) AppRun.start(new Intent(context, StartBoyActivity.class));

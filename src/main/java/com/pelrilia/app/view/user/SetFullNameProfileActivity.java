@@ -231,8 +231,8 @@ public class SetFullNameProfileActivity extends AppCompatActivity {
                             if (TextValidation.isValidMobile(mobileInput.getText().toString())) {
                                 // The button and the number field are locked while the request is
                                 // in flight. This keeps a second press, or an edit, from sending a
-                                // different number. They are unlocked again only if the server
-                                // rejects the request.
+                                // different number. They are unlocked again if the request fails
+                                // or the server rejects it.
                                 submitButton.setEnabled(false);
                                 final ChangeMobileEMailModel model = new ChangeMobileEMailModel();
                                 model.setPhoneNumber(mobileInput.getText().toString());
@@ -270,6 +270,11 @@ public class SetFullNameProfileActivity extends AppCompatActivity {
                                                     mobileLayout.setEnabled(true);
 
                                                 }
+                                            } else {
+                                                Toast.makeText(SetFullNameProfileActivity.this, "Error: " + response.code(), Toast.LENGTH_SHORT).show();
+                                                submitButton.setEnabled(true);
+                                                mobileInput.setEnabled(true);
+                                                mobileLayout.setEnabled(true);
                                             }
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
@@ -279,6 +284,9 @@ public class SetFullNameProfileActivity extends AppCompatActivity {
                                     @Override
                                     public void onFailure(Call<ResponseAccountModel> call, Throwable t) {
                                         Toast.makeText(SetFullNameProfileActivity.this, "Error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
+                                        submitButton.setEnabled(true);
+                                        mobileInput.setEnabled(true);
+                                        mobileLayout.setEnabled(true);
                                         RestProgress.update(RestProgress.Step.failure, SetFullNameProfileActivity.this);
                                     }
                                 });
@@ -316,6 +324,9 @@ public class SetFullNameProfileActivity extends AppCompatActivity {
                                                 mobileLayout.setEnabled(true);
 
                                             }
+                                        } else {
+                                            Toast.makeText(SetFullNameProfileActivity.this, "Error: " + response.code(), Toast.LENGTH_SHORT).show();
+                                            submitButton.setEnabled(true);
                                         }
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
@@ -325,6 +336,7 @@ public class SetFullNameProfileActivity extends AppCompatActivity {
                                 @Override
                                 public void onFailure(Call<ResponseAccountModel> call, Throwable t) {
                                     Toast.makeText(SetFullNameProfileActivity.this, "Error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
+                                    submitButton.setEnabled(true);
                                     RestProgress.update(RestProgress.Step.failure, SetFullNameProfileActivity.this);
                                 }
                             });
@@ -388,6 +400,11 @@ public class SetFullNameProfileActivity extends AppCompatActivity {
                                                     emailInput.setEnabled(true);
                                                     emailLayout.setEnabled(true);
                                                 }
+                                            } else {
+                                                Toast.makeText(SetFullNameProfileActivity.this, "Error: " + response.code(), Toast.LENGTH_SHORT).show();
+                                                submitButton.setEnabled(true);
+                                                emailInput.setEnabled(true);
+                                                emailLayout.setEnabled(true);
                                             }
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
@@ -397,6 +414,9 @@ public class SetFullNameProfileActivity extends AppCompatActivity {
                                     @Override
                                     public void onFailure(Call<ResponseAccountModel> call, Throwable t) {
                                         Toast.makeText(SetFullNameProfileActivity.this, "Error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
+                                        submitButton.setEnabled(true);
+                                        emailInput.setEnabled(true);
+                                        emailLayout.setEnabled(true);
                                         RestProgress.update(RestProgress.Step.failure, SetFullNameProfileActivity.this);
                                     }
                                 });
@@ -429,6 +449,9 @@ public class SetFullNameProfileActivity extends AppCompatActivity {
                                                 emailInput.setEnabled(true);
                                                 emailLayout.setEnabled(true);
                                             }
+                                        } else {
+                                            Toast.makeText(SetFullNameProfileActivity.this, "Error: " + response.code(), Toast.LENGTH_SHORT).show();
+                                            submitButton.setEnabled(true);
                                         }
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
@@ -438,6 +461,7 @@ public class SetFullNameProfileActivity extends AppCompatActivity {
                                 @Override
                                 public void onFailure(Call<ResponseAccountModel> call, Throwable t) {
                                     Toast.makeText(SetFullNameProfileActivity.this, "Error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
+                                    submitButton.setEnabled(true);
                                     RestProgress.update(RestProgress.Step.failure, SetFullNameProfileActivity.this);
                                 }
                             });
