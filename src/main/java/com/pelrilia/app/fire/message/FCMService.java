@@ -157,14 +157,16 @@ public class FCMService extends FirebaseMessagingService {
      */
     private void loadBigPicture() {
         try {
+            final NotificationModel model = notificationModel; final int id = notificationId; final Bitmap icon = largeIcon;
             Handler bigPicHandler = new Handler(Looper.getMainLooper());
             bigPicHandler.post(new Runnable() {
                 public void run() {
                     try {
-                        GlideMi.getInstance().loadBitmap(context, notificationModel.getBigPicture(), R.drawable.G, new GlideMi.BitmapCallback() {
+                        GlideMi.getInstance().loadBitmap(context, model.getBigPicture(), R.drawable.G, new GlideMi.BitmapCallback() {
                             @Override
                             public void onBitmapReady(Bitmap bitmap) {
                                 try {
+                                    notificationModel = model; notificationId = id; largeIcon = icon;
                                     bigPicture = bitmap;
                                     showNotification();
                                 } catch (Exception e) {
@@ -175,10 +177,12 @@ public class FCMService extends FirebaseMessagingService {
 
                             @Override
                             public void onBitmapFallback(Bitmap fallback) {
+                                notificationModel = model; notificationId = id; largeIcon = icon;
                                 showNotification();
                             }
                         });
                     } catch (Exception e) { e.printStackTrace();
+                        notificationModel = model; notificationId = id; largeIcon = icon;
                         showNotification();
                     }
                 }
@@ -385,16 +389,18 @@ public class FCMService extends FirebaseMessagingService {
                             try {
                                 // Image loading is posted to the main looper, so the notification
                                 // is shown asynchronously after this method has already returned.
-                                // The shared fields largeIcon, bigPicture and notificationModel
-                                // must stay untouched until showNotification runs.
+                                // A later message may overwrite the shared fields meanwhile, so
+                                // each step puts this message's own model, id and icon back first.
+                                final NotificationModel model = notificationModel; final int id = notificationId;
                                 Handler mainHandler = new Handler(Looper.getMainLooper());
                                 mainHandler.post(new Runnable() {
                                     public void run() {
                                         try {
-                                            GlideMi.getInstance().loadBitmap(context, notificationModel.getPicture(), R.drawable.G, new GlideMi.BitmapCallback() {
+                                            GlideMi.getInstance().loadBitmap(context, model.getPicture(), R.drawable.G, new GlideMi.BitmapCallback() {
                                                 @Override
                                                 public void onBitmapReady(Bitmap bitmap) {
                                                     try {
+                                                        notificationModel = model; notificationId = id;
                                                         largeIcon = bitmap;
                                                         // The chain is icon first, then the big picture,
                                                         // then a single showNotification call, so the big
@@ -412,12 +418,14 @@ public class FCMService extends FirebaseMessagingService {
 
                                                 @Override
                                                 public void onBitmapFallback(Bitmap fallback) {
+                                                    notificationModel = model; notificationId = id; largeIcon = null;
                                                     showNotification();
                                                 }
                                             });
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             Log.d("emi", "E1: " + e.getMessage());
+                                            notificationModel = model; notificationId = id;
                                             largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.C);
                                             showNotification();
                                         }

@@ -167,6 +167,17 @@ public class NotificationTest {
         assertTrue(AppRun.visibleTexts(list).contains("2023")); // the series row's years
     }
 
+    @Test
+    public void twoPicturePushesInARowEachShowTheirOwnMessage() throws Exception {
+        assertTrue(preferences.isMultiNotificationEnabled()); // stacking: each second gets its own notification id
+        FCMService service = Robolectric.buildService(FCMService.class).create().get();
+        String pic = server.baseUrl() + "img/";
+        service.onMessageReceived(new RemoteMessage.Builder("host@fcm").setData(message(5501, 2, "Picture", pic + "a.png", "BigPicture", pic + "b.png")).build());
+        Thread.sleep(1000);
+        service.onMessageReceived(new RemoteMessage.Builder("host@fcm").setData(message(5502, 2, "Picture", pic + "c.png", "BigPicture", pic + "d.png")).build());
+        assertTrue(AppRun.idleUntil(() -> shown("پیام 5501") != null && shown("پیام 5502") != null, 10000));
+    }
+
     private static void tapRow(Activity inbox, int position) {
         RecyclerView list = inbox.findViewById(R.id.D4);
         list.measure(0, 0);
