@@ -206,6 +206,29 @@ public class AccountTest {
     }
 
     @Test
+    public void codeCanBeSentAgainAfterTheSessionRunsOutBeforeItsVerification() throws Exception {
+        for (ChangeType type : new ChangeType[]{ChangeType.ChangeMobile, ChangeType.ChangeEmail}) {
+            boolean mobile = type == ChangeType.ChangeMobile;
+            String login = signUp("expired" + System.nanoTime() + "@example.com");
+            Activity screen = AppRun.start(new Intent(context, SetFullNameProfileActivity.class)
+                    .putExtra("model", details()).putExtra("type", type));
+            type(screen, mobile ? R.id.j5 : R.id.J1, mobile
+                    ? "0937" + String.format("%07d", System.nanoTime() % 10000000) : "new" + login);
+            screen.findViewById(R.id.x9).performClick();
+            assertTrue(AppRun.idleUntil(() -> screen.findViewById(mobile ? R.id.i5 : R.id.I1).isShown(), 10000));
+            type(screen, mobile ? R.id.h5 : R.id.H1, code(login));
+            Preferences p = new Preferences(context);
+            p.writeText49("expired"); // neither token is known to the server any more
+            p.writeRefreshToken("expired");
+            p.commitChanges();
+            ShadowToast.reset();
+            screen.findViewById(R.id.x9).performClick();
+            assertTrue(AppRun.idleUntil(() -> "Error: 401".equals(ShadowToast.getTextOfLatestToast()), 10000));
+            assertTrue(screen.findViewById(R.id.x9).isEnabled());
+        }
+    }
+
+    @Test
     public void hubShowsTheAccountAndItsStatistics() throws Exception {
         session("sara", "sara-pass-1");
         FragmentActivity home = (FragmentActivity) AppRun.start(new Intent(context, StartBoyActivity.class));
