@@ -135,6 +135,7 @@ public class ListsTest {
         form.findViewById(R.id.i2).performClick();
         Activity opened = AppRun.next(10000);
         assertTrue(opened instanceof UserListDetailsActivity);
+        until(() -> opened.findViewById(R.id.u3).getVisibility() == View.VISIBLE); // its load and ours share one cache entry
         UserList made = api().getUserListDetails(opened.getIntent().getIntExtra("id", -1)).execute().body().getUserList();
         assertEquals(name, made.getName());
         assertEquals(List.of("drama"), made.getTags());
