@@ -162,7 +162,9 @@ public class HomeTest {
         StartBoyActivity home = home();
         ((TabLayout) home.findViewById(R.id.ma)).getTabAt(1).select();
         List<LatestSeries> airing = filterSeries("در حال پخش"), visited = api().getLatestVisitedTvShows().execute().body();
-        assertTrue(until(() -> texts(home).contains(airing.get(0).getFaName()) && texts(home).contains(visited.get(0).getFaName())));
+        // the airing row's title comes with its own answer; its first title may stand in another row already
+        assertTrue(until(() -> texts(home).contains("در حال پخش") && texts(home).contains(airing.get(0).getFaName())
+                && texts(home).contains(visited.get(0).getFaName())));
         View row = row(home, "در حال پخش");
         row.findViewById(R.id.R).performClick();
         Intent all = started();
