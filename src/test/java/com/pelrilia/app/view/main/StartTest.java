@@ -55,6 +55,7 @@ public class StartTest {
         // the next start goes straight to home
         AppRun.launch();
         assertTrue(AppRun.next(30000) instanceof StartBoyActivity);
+        AppRun.idleUntil(() -> false, 3000); // home's answers arrive here, not in the next test's setup, where they fail
     }
 
     @Test
